@@ -1,0 +1,2 @@
+-- Schema of the SLAVE database: the real-name registry.
+SELECT 1;
