@@ -9,7 +9,7 @@ import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
  * Start of the department-side element service.
  */
 @SpringBootApplication(exclude = DataSourceAutoConfiguration.class)
-@MapperScan(basePackages = "com.telrenex.**.mapper", annotationClass = org.apache.ibatis.annotations.Mapper.class)
+@MapperScan("com.telrenex.**.mapper")
 public class ElementApplication {
 
     public static void main(String[] args) {

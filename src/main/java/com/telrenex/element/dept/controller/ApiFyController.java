@@ -31,7 +31,6 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
-import sun.misc.BASE64Decoder;
 
 @Api(tags = "Fy公文检查后回调对接相关接口")
 @RestController
@@ -64,8 +63,7 @@ public class ApiFyController {
         log.info("fy对接公文检查========================================="+ mainFileInfo.getFileName());
 
         //获取文件
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte bytes1[] = decoder.decodeBuffer(saveDocCheck.getFile());
+        byte bytes1[] = java.util.Base64.getMimeDecoder().decode(saveDocCheck.getFile());
         OutputStream out = null;
         //创建写入的文件名
         try {

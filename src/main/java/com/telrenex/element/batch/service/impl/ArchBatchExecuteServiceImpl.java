@@ -122,7 +122,7 @@ public class ArchBatchExecuteServiceImpl extends AbstractExecuteServiceImpl impl
             // Only the first sheet (index 0) is read.
             ExcelUtil.readBySax(excelFile.get(0),0,new RowHandler(){
                 @Override
-                public void handle(int sheetIndex, int rowIndex, List<Object> rowList) {
+                public void handle(int sheetIndex, long rowIndex, List<Object> rowList) {
                     // Row 0 is the header. Blank header cells get no entry, so their data columns
                     // are dropped at line 126. Two columns with the same header name overwrite
                     // each other, and the later one wins.

@@ -205,7 +205,7 @@ public class OutNetBatchExecuteServiceImpl extends AbstractExecuteServiceImpl im
         ExcelUtil.readBySax(new File(dzzwFile.getFilePath()), 0,
             new RowHandler() {
                 @Override
-                public void handle(int sheetIndex, int rowIndex, List<Object> rowList) {
+                public void handle(int sheetIndex, long rowIndex, List<Object> rowList) {
                     //第1行跳过，第2、3行为表头，其余为数据
                     if (rowIndex == 0) {
                         return;

@@ -89,7 +89,6 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
-import sun.misc.BASE64Decoder;
 
 /**
  * 本地文件处理
@@ -735,8 +734,7 @@ public class FileLocalServiceImpl implements FileLocalService {
         DzzwFile mainFileInfo = this.deptDocumentFileService.getMainFileInfo(documentId);
         log.info("fy对接公文对比========================================="+mainFileInfo.getFileName());
         try {
-            BASE64Decoder decoder = new BASE64Decoder();
-            byte[] decodedBytes = decoder.decodeBuffer(file);
+            byte[] decodedBytes = java.util.Base64.getMimeDecoder().decode(file);
             OutputStream out = null;
             String filePath = this.sysInitConfigService.queryValueByKey(SysconfigEnum.filePath.name());
             String fileName = IdUtils.fastSimpleUUID();
