@@ -63,3 +63,391 @@ CREATE TABLE IF NOT EXISTS sys_role_menu (
     menu_id VARCHAR(64) NOT NULL,
     PRIMARY KEY (role_id, menu_id)
 );
+
+-- Tables of the system / message packages (helper "system"). H2, Oracle mode; IF NOT EXISTS throughout.
+
+-- dictionaries; ids are kept as the parent node sends them (numeric)
+CREATE TABLE IF NOT EXISTS sys_dict_type (
+    dict_id      BIGINT PRIMARY KEY,
+    dict_name    VARCHAR(100),
+    dict_type    VARCHAR(100) NOT NULL,
+    status       VARCHAR(2) DEFAULT '0',
+    remark       VARCHAR(500),
+    create_by    VARCHAR(64),
+    create_time  TIMESTAMP,
+    update_by    VARCHAR(64),
+    update_time  TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS sys_dict_data (
+    dict_code    BIGINT PRIMARY KEY,
+    dict_sort    INT DEFAULT 0,
+    dict_label   VARCHAR(100),
+    dict_value   VARCHAR(100),
+    dict_type    VARCHAR(100),
+    css_class    VARCHAR(100),
+    list_class   VARCHAR(100),
+    is_default   VARCHAR(2) DEFAULT 'N',
+    status       VARCHAR(2) DEFAULT '0',
+    remark       VARCHAR(500),
+    create_by    VARCHAR(64),
+    create_time  TIMESTAMP,
+    update_by    VARCHAR(64),
+    update_time  TIMESTAMP
+);
+CREATE INDEX IF NOT EXISTS idx_sys_dict_data_type ON sys_dict_data (dict_type);
+
+-- the node's settings (keys: SysconfigEnum)
+CREATE TABLE IF NOT EXISTS sys_init_config (
+    id            VARCHAR(64) PRIMARY KEY,
+    config_key    VARCHAR(100) NOT NULL,
+    config_value  VARCHAR(1000),
+    config_name   VARCHAR(100),
+    remark        VARCHAR(500),
+    create_time   TIMESTAMP,
+    update_time   TIMESTAMP,
+    CONSTRAINT uk_sys_init_config_key UNIQUE (config_key)
+);
+
+-- stored files; file_path is the absolute path of the (encrypted) content
+CREATE TABLE IF NOT EXISTS dzzw_file (
+    id           VARCHAR(64) PRIMARY KEY,
+    file_name    VARCHAR(500),
+    file_path    VARCHAR(1000),
+    file_type    VARCHAR(32),
+    file_size    BIGINT,
+    del_flag     VARCHAR(2) DEFAULT '0',
+    create_time  TIMESTAMP,
+    update_time  TIMESTAMP
+);
+
+-- in-app messages; rec_userid / send_userid hold user names, type a MessageEnum code
+CREATE TABLE IF NOT EXISTS dzzw_message (
+    id             VARCHAR(64) PRIMARY KEY,
+    title          VARCHAR(500),
+    content        VARCHAR(4000),
+    type           VARCHAR(64),
+    business_id    VARCHAR(64),
+    send_userid    VARCHAR(64),
+    send_username  VARCHAR(100),
+    rec_userid     VARCHAR(64),
+    rec_username   VARCHAR(100),
+    read_flag      VARCHAR(2) DEFAULT '0',
+    read_time      TIMESTAMP,
+    del_flag       VARCHAR(2) DEFAULT '0',
+    extend1        VARCHAR(500),
+    extend2        VARCHAR(500),
+    create_time    TIMESTAMP,
+    update_time    TIMESTAMP
+);
+CREATE INDEX IF NOT EXISTS idx_dzzw_message_rec ON dzzw_message (rec_userid);
+
+-- third-party systems allowed to push documents (/pubreceive); password is a BCrypt hash,
+-- secret_key the AES key of the files they send encrypted
+CREATE TABLE IF NOT EXISTS data_other_system (
+    id            VARCHAR(64) PRIMARY KEY,
+    system_code   VARCHAR(64) NOT NULL,
+    system_name   VARCHAR(100),
+    password      VARCHAR(100),
+    secret_key    VARCHAR(64),
+    token_expire  INT DEFAULT 120,
+    status        VARCHAR(2) DEFAULT '0',
+    remark        VARCHAR(500),
+    create_time   TIMESTAMP,
+    update_time   TIMESTAMP,
+    CONSTRAINT uk_data_other_system_code UNIQUE (system_code)
+);
+
+-- Tables of the common document model (element.common Ele* classes and their Dept* subclasses)
+-- and the exchange-unit mapping. H2 in Oracle mode; columns = entity fields snake_cased.
+-- Every Ele* class extends BaseIdModel (id, create_time, update_time).
+-- NOTE: dept_document has a column "year" (EleDocument.year). H2 2.x treats YEAR as a keyword:
+-- the DDL quotes it (so this script runs either way), but MyBatis-Plus writes it unquoted, so every
+-- H2 JDBC URL of the master database needs ;NON_KEYWORDS=YEAR.
+
+-- document (DeptDocument extends EleDocument; DeptDocument has no @TableName -> dept_document)
+CREATE TABLE IF NOT EXISTS dept_document (
+    id                            VARCHAR(64) PRIMARY KEY,
+    create_time                   TIMESTAMP,
+    update_time                   TIMESTAMP,
+    -- EleDocument
+    file_name                     VARCHAR(500),
+    title                         VARCHAR(1000),
+    data_type                     VARCHAR(64),
+    data_source                   VARCHAR(64),
+    parent_id                     VARCHAR(255),
+    directory_id                  VARCHAR(64),
+    sec_level                     VARCHAR(16),
+    serc_limit                    VARCHAR(64),
+    share_authority               VARCHAR(64),
+    self_look                     VARCHAR(8),
+    sm_print                      VARCHAR(8),
+    access_user_uri               VARCHAR(255),
+    inst_ancy                     VARCHAR(64),
+    doc_type                      VARCHAR(64),
+    office_flag                   VARCHAR(255),
+    send_code                     VARCHAR(255),
+    send_office                   VARCHAR(500),
+    send_office_code              VARCHAR(255),
+    send_piece_office             VARCHAR(500),
+    main_send_office              VARCHAR(1000),
+    recv_dept                     VARCHAR(1000),
+    sign_people                   VARCHAR(255),
+    create_file_date              TIMESTAMP,
+    create_file_date_str          VARCHAR(64),
+    send_file_date                TIMESTAMP,
+    "year"                        VARCHAR(16),
+    summary_text                  VARCHAR(4000),
+    doc_source_from               VARCHAR(255),
+    main_dept_name                VARCHAR(255),
+    region_code                   VARCHAR(64),
+    collect_type                  VARCHAR(64),
+    company_id                    VARCHAR(64),
+    company_name                  VARCHAR(255),
+    dept_id                       VARCHAR(64),
+    dept_name                     VARCHAR(255),
+    create_uri                    VARCHAR(64),
+    create_by                     VARCHAR(64),
+    arch_str                      VARCHAR(255),
+    gen_arch_code                 VARCHAR(64),
+    save_term_code                VARCHAR(64),
+    part_str                      VARCHAR(64),
+    organ_issue                   VARCHAR(255),
+    organ_issue_code              VARCHAR(64),
+    file_number                   VARCHAR(255),
+    duty_name                     VARCHAR(255),
+    inspector                     VARCHAR(64),
+    inspect_date                  VARCHAR(64),
+    page_number                   VARCHAR(16),
+    enter_by                      VARCHAR(64),
+    enter_date                    VARCHAR(64),
+    box_number                    VARCHAR(64),
+    class_code                    VARCHAR(64),
+    -- DeptDocument
+    main_states                   VARCHAR(64),
+    dept_states                   VARCHAR(64),
+    check_result                  VARCHAR(64),
+    check_result_message          VARCHAR(4000),
+    sensitive_check_result_message VARCHAR(4000),
+    doc_states                    VARCHAR(64),
+    ocr_type                      VARCHAR(64),
+    doc_from                      VARCHAR(64),
+    return_reason                 VARCHAR(2000),
+    collection_time               TIMESTAMP,
+    dept_examine_time             TIMESTAMP,
+    center_examine_time           TIMESTAMP,
+    del_flag                      VARCHAR(2) DEFAULT '0',
+    access_user_type              VARCHAR(16),
+    pre_arch                      VARCHAR(2),
+    data_sign_code                VARCHAR(255)
+);
+CREATE INDEX IF NOT EXISTS idx_dept_document_parent ON dept_document (parent_id);
+CREATE INDEX IF NOT EXISTS idx_dept_document_dept ON dept_document (dept_id);
+
+-- files of a document (DeptDocumentFile extends EleDocumentFile)
+CREATE TABLE IF NOT EXISTS dept_document_file (
+    id                 VARCHAR(64) PRIMARY KEY,
+    create_time        TIMESTAMP,
+    update_time        TIMESTAMP,
+    -- EleDocumentFile
+    document_id        VARCHAR(64),
+    file_id            VARCHAR(64),
+    file_name          VARCHAR(500),
+    file_type          VARCHAR(32),
+    file_size          VARCHAR(32),
+    secret             VARCHAR(16),
+    manuscript         INT,
+    digital_object_id  VARCHAR(255),
+    -- DeptDocumentFile
+    md5                VARCHAR(64)
+);
+CREATE INDEX IF NOT EXISTS idx_dept_document_file_doc ON dept_document_file (document_id);
+
+-- grants on a document (DeptDocumentAuth extends EleDocumentAuth)
+CREATE TABLE IF NOT EXISTS dept_document_auth (
+    id               VARCHAR(64) PRIMARY KEY,
+    create_time      TIMESTAMP,
+    update_time      TIMESTAMP,
+    -- EleDocumentAuth
+    document_id      VARCHAR(64),
+    user_uri         VARCHAR(255),
+    user_type        VARCHAR(16),
+    search_auth      VARCHAR(16),
+    -- DeptDocumentAuth
+    user_name        VARCHAR(255),
+    auth_type        VARCHAR(16),
+    download_auth    VARCHAR(16),
+    print_auth       VARCHAR(16),
+    print_number     INT,
+    doc_begin_limit  TIMESTAMP,
+    doc_end_limit    TIMESTAMP,
+    read_duration    INT,
+    duration_unit    VARCHAR(16),
+    use_state        VARCHAR(16),
+    oper_uri         VARCHAR(64),
+    oper_name        VARCHAR(255)
+);
+CREATE INDEX IF NOT EXISTS idx_dept_document_auth_doc ON dept_document_auth (document_id);
+
+-- subject classifications of a document (DeptDocumentClassify extends EleDocumentClassify)
+CREATE TABLE IF NOT EXISTS dept_document_classify (
+    id           VARCHAR(64) PRIMARY KEY,
+    create_time  TIMESTAMP,
+    update_time  TIMESTAMP,
+    document_id  VARCHAR(64),
+    classify_id  VARCHAR(64)
+);
+CREATE INDEX IF NOT EXISTS idx_dept_document_classify_doc ON dept_document_classify (document_id);
+
+-- extended attributes, id = document id (DeptDocumentExtra extends EleDocumentExtra)
+CREATE TABLE IF NOT EXISTS dept_document_extra (
+    id                        VARCHAR(64) PRIMARY KEY,
+    create_time               TIMESTAMP,
+    update_time               TIMESTAMP,
+    -- EleDocumentExtra
+    print_date                TIMESTAMP,
+    -- DeptDocumentExtra
+    copy_office               VARCHAR(1000),
+    copy_code                 VARCHAR(64),
+    description               VARCHAR(2000),
+    remark                    VARCHAR(2000),
+    print_office              VARCHAR(500),
+    publish_level             VARCHAR(64),
+    publish_nature            VARCHAR(64),
+    annex_title               VARCHAR(2000),
+    forward_flag              INT,
+    computer_file_format      VARCHAR(255),
+    computer_file_name        VARCHAR(500),
+    computer_file_size        VARCHAR(64),
+    computer_file_create_time TIMESTAMP,
+    computer_file_nature      VARCHAR(255),
+    ele_file_number           VARCHAR(64),
+    sign_time                 TIMESTAMP,
+    signer                    VARCHAR(255),
+    package_time              TIMESTAMP,
+    package_people            VARCHAR(255),
+    package_type              VARCHAR(64),
+    plaintiff_type            VARCHAR(64)
+);
+
+-- flow steps of a document (DeptDocumentOper extends EleDocumentOper)
+CREATE TABLE IF NOT EXISTS dept_document_oper (
+    id            VARCHAR(64) PRIMARY KEY,
+    create_time   TIMESTAMP,
+    update_time   TIMESTAMP,
+    document_id   VARCHAR(64),
+    state         VARCHAR(64),
+    oper_type     VARCHAR(32),
+    collect_type  VARCHAR(64),
+    show_type     VARCHAR(8),
+    oper_time     TIMESTAMP,
+    oper_id       VARCHAR(64),
+    oper_name     VARCHAR(255),
+    company_id    VARCHAR(64),
+    company_name  VARCHAR(255),
+    dept_id       VARCHAR(64),
+    dept_name     VARCHAR(255),
+    sec_level     VARCHAR(16)
+);
+CREATE INDEX IF NOT EXISTS idx_dept_document_oper_doc ON dept_document_oper (document_id);
+
+-- exchange-unit URI mapping (DzzwCompare, J35); exch_uri is kept unique by DzzwCompareServiceImpl
+CREATE TABLE IF NOT EXISTS dzzw_compare (
+    id           VARCHAR(64) PRIMARY KEY,
+    create_time  TIMESTAMP,
+    update_time  TIMESTAMP,
+    company_id   VARCHAR(64),
+    exch_uri     VARCHAR(255),
+    exch_name    VARCHAR(255)
+);
+
+-- element.system tables (helper "element-system"). H2 Oracle mode; idempotent.
+
+-- 数据库配置信息 (synced from the parent, cmd syncDataBaseInfo)
+CREATE TABLE IF NOT EXISTS data_base_info (
+    id         VARCHAR(64) PRIMARY KEY,
+    name       VARCHAR(255),
+    db_type    VARCHAR(32),
+    url        VARCHAR(500),
+    user_name  VARCHAR(100),
+    password   VARCHAR(255),
+    remark     VARCHAR(500)
+);
+
+-- 数据分类 (cmd syncClassify)
+CREATE TABLE IF NOT EXISTS data_classify (
+    id         VARCHAR(64) PRIMARY KEY,
+    name       VARCHAR(255),
+    code       VARCHAR(64),
+    parent_id  VARCHAR(64),
+    sort       INT,
+    remark     VARCHAR(500)
+);
+
+-- 行政区划 (cmd syncRegion); the tree goes through parent_code
+CREATE TABLE IF NOT EXISTS data_region (
+    id            VARCHAR(64) PRIMARY KEY,
+    code          VARCHAR(32),
+    name          VARCHAR(255),
+    parent_code   VARCHAR(32),
+    region_level  INT,
+    sort          INT
+);
+CREATE INDEX IF NOT EXISTS idx_data_region_code ON data_region (code);
+
+-- 发文单位 (cmd syncSendOffice)
+CREATE TABLE IF NOT EXISTS data_send_office (
+    id      VARCHAR(64) PRIMARY KEY,
+    name    VARCHAR(255),
+    code    VARCHAR(64),
+    sort    INT,
+    remark  VARCHAR(500)
+);
+
+-- 敏感词
+CREATE TABLE IF NOT EXISTS data_sensitive (
+    id        VARCHAR(64) PRIMARY KEY,
+    sen_info  VARCHAR(255) NOT NULL,
+    sen_type  VARCHAR(64),
+    remark    VARCHAR(500)
+);
+
+-- 采集配置部门: departments whose synced users are kept (cmd syncSysUser)
+CREATE TABLE IF NOT EXISTS data_collect_config_dept (
+    id         VARCHAR(64) PRIMARY KEY,
+    config_id  VARCHAR(64),
+    dept_id    VARCHAR(64),
+    dept_name  VARCHAR(255)
+);
+
+-- 序列号: one counter per key (DataSequenceService)
+CREATE TABLE IF NOT EXISTS data_sequence (
+    seq_key      VARCHAR(128) PRIMARY KEY,
+    seq_value    BIGINT NOT NULL,
+    update_time  TIMESTAMP
+);
+
+-- work queues of the file pipeline
+CREATE TABLE IF NOT EXISTS sync_change (
+    id           VARCHAR(64) PRIMARY KEY,
+    document_id  VARCHAR(64),
+    file_id      VARCHAR(64),
+    error_count  INT DEFAULT 0,
+    create_time  TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS sync_ocr (
+    id           VARCHAR(64) PRIMARY KEY,
+    document_id  VARCHAR(64),
+    file_id      VARCHAR(64),
+    error_count  INT DEFAULT 0,
+    create_time  TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS sync_txt (
+    id           VARCHAR(64) PRIMARY KEY,
+    document_id  VARCHAR(64),
+    file_id      VARCHAR(64),
+    error_count  INT DEFAULT 0,
+    create_time  TIMESTAMP
+);

@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 public class SecurityConfig {
 
     /** Paths that do not need a sign-in token. */
-    public static final String[] OPEN_PATHS = {"/run", "/openApi/**", "/pubreceive/**", "/api/**", "/services/**",
+    public static final String[] OPEN_PATHS = {"/run", "/openApi/**", "/pubreceive/**", "/api/**", "/services/**", "/stub/**",
             "/error"};
 
     @Autowired

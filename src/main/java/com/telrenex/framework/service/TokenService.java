@@ -46,6 +46,9 @@ public class TokenService {
 
     /** The LoginUser of a request, or null when it carries no valid token or the user is unknown. */
     public LoginUser getLoginUser(HttpServletRequest request) {
+        if (request == null) {
+            return null;
+        }
         Object cached = request.getAttribute(LOGIN_USER_ATTRIBUTE);
         if (cached instanceof LoginUser) {
             return (LoginUser) cached;

@@ -1,0 +1,24 @@
+package com.telrenex.element.system.model;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+/**
+ * Query of, or new entry for, the sync_ocr queue. As a query every field set narrows the
+ * list; errorCount keeps the entries that failed fewer times than it (0: no limit).
+ */
+@Data
+public class SyncOcrDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** 公文id */
+    private String documentId;
+
+    /** 文件id */
+    private String fileId;
+
+    /** 失败次数 */
+    private int errorCount;
+}
