@@ -280,3 +280,11 @@ MERGE INTO data_sensitive (id, sen_info, sen_type, remark) KEY (id) VALUES
 MERGE INTO data_collect_config_dept (id, config_id, dept_id, dept_name) KEY (id) VALUES
     ('CCD01', 'CC01', 'D001', '办公室'),
     ('CCD02', 'CC01', 'D002', '档案科');
+
+-- Seed rows of the transfer layer (helper "trans"). MERGE keeps them idempotent.
+
+-- the parent (center) node: its exchange address 'center' (the center stand-in's
+-- stub.center.sys-uri), this node's own exchange address 'C001' (the seeded company), and its HTTP
+-- API at the center stand-in on this machine
+MERGE INTO trans_system_config (id, name, sys_uri, from_sys_uri, sys_address, node_relation, enabled, sort, remark, create_time, update_time) KEY (id) VALUES
+    ('CENTER', '中心节点', 'center', 'C001', 'http://127.0.0.1:8080/stub/center', 'parent', '1', 1, '上级中心节点（本机中心节点替身）', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP);

@@ -451,3 +451,149 @@ CREATE TABLE IF NOT EXISTS sync_txt (
     error_count  INT DEFAULT 0,
     create_time  TIMESTAMP
 );
+
+-- Tables of the transfer layer (com.telrenex.element.trans) and the exchange module
+-- (com.telrenex.exchange) (helper "trans"). H2, Oracle mode; IF NOT EXISTS throughout.
+
+-- the nodes this node exchanges transfer packages with; node_relation 'parent' = the center
+CREATE TABLE IF NOT EXISTS trans_system_config (
+    id             VARCHAR(64) PRIMARY KEY,
+    name           VARCHAR(200),
+    sys_uri        VARCHAR(200),
+    from_sys_uri   VARCHAR(200),
+    sys_address    VARCHAR(500),
+    node_relation  VARCHAR(20),
+    enabled        VARCHAR(2) DEFAULT '1',
+    sort           INT DEFAULT 0,
+    remark         VARCHAR(500),
+    create_time    TIMESTAMP,
+    update_time    TIMESTAMP
+);
+
+-- every transfer package sent or received
+CREATE TABLE IF NOT EXISTS trans_data (
+    id             VARCHAR(64) PRIMARY KEY,
+    busi_id        VARCHAR(64),
+    remote_id      VARCHAR(64),
+    cmd            VARCHAR(64),
+    name           VARCHAR(200),
+    direction      VARCHAR(10),
+    config_id      VARCHAR(64),
+    from_sys_uri   VARCHAR(200),
+    to_sys_uri     VARCHAR(200),
+    decode_flag    VARCHAR(2),
+    status         VARCHAR(20),
+    message        VARCHAR(2000),
+    create_time    TIMESTAMP,
+    update_time    TIMESTAMP
+);
+CREATE INDEX IF NOT EXISTS idx_trans_data_busi ON trans_data (busi_id);
+CREATE INDEX IF NOT EXISTS idx_trans_data_cmd ON trans_data (cmd);
+
+-- the text (the whole package as JSON) of each package
+CREATE TABLE IF NOT EXISTS trans_data_json (
+    id             VARCHAR(64) PRIMARY KEY,
+    trans_data_id  VARCHAR(64),
+    json_data      CLOB,
+    create_time    TIMESTAMP
+);
+CREATE INDEX IF NOT EXISTS idx_trans_data_json_data ON trans_data_json (trans_data_id);
+
+-- the files of each package (file_id: dzzw_file here; remote_file_id: the sender's id)
+CREATE TABLE IF NOT EXISTS trans_data_file (
+    id             VARCHAR(64) PRIMARY KEY,
+    trans_data_id  VARCHAR(64),
+    file_id        VARCHAR(64),
+    remote_file_id VARCHAR(64),
+    file_name      VARCHAR(500),
+    create_time    TIMESTAMP
+);
+CREATE INDEX IF NOT EXISTS idx_trans_data_file_data ON trans_data_file (trans_data_id);
+
+-- packages handed to the exchange platform
+CREATE TABLE IF NOT EXISTS ex_send_group (
+    id             VARCHAR(64) PRIMARY KEY,
+    exch_id        VARCHAR(64),
+    exchange_type  VARCHAR(64),
+    from_uri       VARCHAR(200),
+    to_uri         VARCHAR(200),
+    title          VARCHAR(500),
+    file_count     INT,
+    status         VARCHAR(2),
+    error_info     VARCHAR(2000),
+    send_time      TIMESTAMP,
+    create_time    TIMESTAMP,
+    update_time    TIMESTAMP
+);
+CREATE INDEX IF NOT EXISTS idx_ex_send_group_exch ON ex_send_group (exch_id);
+
+CREATE TABLE IF NOT EXISTS ex_send_file (
+    id             VARCHAR(64) PRIMARY KEY,
+    group_id       VARCHAR(64),
+    file_id        VARCHAR(64),
+    file_name      VARCHAR(500),
+    file_type      VARCHAR(50),
+    file_path      VARCHAR(1000),
+    file_size      BIGINT,
+    create_time    TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS ex_send_job_file (
+    id             VARCHAR(64) PRIMARY KEY,
+    group_id       VARCHAR(64),
+    send_file_id   VARCHAR(64),
+    status         VARCHAR(2),
+    try_count      INT,
+    error_info     VARCHAR(2000),
+    send_time      TIMESTAMP,
+    create_time    TIMESTAMP,
+    update_time    TIMESTAMP
+);
+
+-- packages delivered by the exchange platform
+CREATE TABLE IF NOT EXISTS ex_receive_group (
+    id             VARCHAR(64) PRIMARY KEY,
+    exch_id        VARCHAR(64),
+    exchange_type  VARCHAR(64),
+    from_uri       VARCHAR(200),
+    to_uri         VARCHAR(200),
+    title          VARCHAR(500),
+    file_count     INT,
+    deal_status    VARCHAR(2),
+    deal_info      VARCHAR(2000),
+    recv_status    VARCHAR(2),
+    recv_info      VARCHAR(2000),
+    oper_uri       VARCHAR(100),
+    oper_name      VARCHAR(100),
+    recv_time      TIMESTAMP,
+    create_time    TIMESTAMP,
+    update_time    TIMESTAMP
+);
+CREATE INDEX IF NOT EXISTS idx_ex_receive_group_exch ON ex_receive_group (exch_id);
+
+CREATE TABLE IF NOT EXISTS ex_receive_file (
+    id             VARCHAR(64) PRIMARY KEY,
+    group_id       VARCHAR(64),
+    file_id        VARCHAR(64),
+    file_name      VARCHAR(500),
+    file_type      VARCHAR(50),
+    file_path      VARCHAR(1000),
+    file_size      BIGINT,
+    create_time    TIMESTAMP
+);
+
+-- the exchange platform's address book (user_id = login name)
+CREATE TABLE IF NOT EXISTS ex_comm_user (
+    id               VARCHAR(64) PRIMARY KEY,
+    user_id          VARCHAR(100),
+    user_name        VARCHAR(100),
+    org_id           VARCHAR(64),
+    org_name         VARCHAR(200),
+    parent_org_id    VARCHAR(64),
+    parent_org_name  VARCHAR(200),
+    sort             INT,
+    is_enable        INT,
+    create_time      TIMESTAMP,
+    update_time      TIMESTAMP
+);
+CREATE INDEX IF NOT EXISTS idx_ex_comm_user_user ON ex_comm_user (user_id);

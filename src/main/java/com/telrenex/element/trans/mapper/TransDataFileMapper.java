@@ -1,0 +1,9 @@
+package com.telrenex.element.trans.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.telrenex.element.trans.domain.TransDataFile;
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface TransDataFileMapper extends BaseMapper<TransDataFile> {
+}

@@ -1,0 +1,40 @@
+package com.telrenex.exchange.entity;
+
+import com.baomidou.mybatisplus.annotation.FieldFill;
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * A file of a delivered package (table ex_receive_file): fileId is the sender's id of the file,
+ * filePath where its content was written here.
+ */
+@Data
+@TableName("ex_receive_file")
+public class ExReceiveFile implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @TableId(type = IdType.ASSIGN_UUID)
+    private String id;
+
+    private String groupId;
+
+    private String fileId;
+
+    private String fileName;
+
+    private String fileType;
+
+    private String filePath;
+
+    private Long fileSize;
+
+    @TableField(fill = FieldFill.INSERT)
+    private Date createTime;
+}
