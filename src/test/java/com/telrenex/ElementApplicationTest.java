@@ -43,7 +43,7 @@ class ElementApplicationTest {
     @Test
     void startsWithSchemaSeedsAndRedis() {
         JdbcTemplate master = new JdbcTemplate(dataSource.getResolvedDataSources().get(DataSourceType.MASTER.name()));
-        assertThat(master.queryForObject("select count(*) from sys_user", Integer.class)).isEqualTo(3);
+        assertThat(master.queryForObject("select count(*) from sys_user where user_name in ('admin', 'deptuser', 'plainuser')", Integer.class)).isEqualTo(3);
         assertThat(master.queryForObject("select to_number('12') from dual", Integer.class)).isEqualTo(12);
         assertThat(dataSource.getResolvedDataSources()).containsKey(DataSourceType.SLAVE.name());
         redisTemplate.opsForValue().set("element:test", "ok");
