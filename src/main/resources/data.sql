@@ -288,3 +288,29 @@ MERGE INTO data_collect_config_dept (id, config_id, dept_id, dept_name) KEY (id)
 -- API at the center stand-in on this machine
 MERGE INTO trans_system_config (id, name, sys_uri, from_sys_uri, sys_address, node_relation, enabled, sort, remark, create_time, update_time) KEY (id) VALUES
     ('CENTER', '中心节点', 'center', 'C001', 'http://127.0.0.1:8080/stub/center', 'parent', '1', 1, '上级中心节点（本机中心节点替身）', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP);
+
+-- Catalog seed rows (helper "catalog", issue 5). Idempotent.
+
+-- the organisation nodes of the seeded company and its departments in the catalog tree
+-- (what /dept/deptCatalog/getDzzwExchangeInfoTOCatalog "add" builds for them)
+MERGE INTO dept_catalog_info (id, name, type, node_type, parent_id, path_id_all, path_name_all, sort, code_sort,
+        dept_id, company_id, publish_state, use_state, create_time, update_time) KEY (id) VALUES
+    ('C001', '示范单位', 'ORG', 'company', '0', '', '', '1', '', NULL, 'C001', 'PUB_YES', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),
+    ('D001', '办公室', 'ORG', 'dept', 'C001', 'C001', '示范单位', '1', '', 'D001', 'C001', 'PUB_YES', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP),
+    ('D002', '档案科', 'ORG', 'dept', 'C001', 'C001', '示范单位', '2', '', 'D002', 'C001', 'PUB_YES', 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP);
+
+-- subscription states
+MERGE INTO sys_dict_type (dict_id, dict_name, dict_type, status, remark, create_by, create_time) KEY (dict_id) VALUES
+    (501, '目录订阅状态', 'ELE_CATALOG_SUB_STATES', '0', NULL, 'admin', CURRENT_TIMESTAMP);
+MERGE INTO sys_dict_data (dict_code, dict_sort, dict_label, dict_value, dict_type, is_default, status, remark, create_by, create_time) KEY (dict_code) VALUES
+    (5001, 1, '待审核', 'SUB_APPLY_PENDING', 'ELE_CATALOG_SUB_STATES', 'N', '0', NULL, 'admin', CURRENT_TIMESTAMP),
+    (5002, 2, '已订阅', 'SUB_YES', 'ELE_CATALOG_SUB_STATES', 'N', '0', NULL, 'admin', CURRENT_TIMESTAMP),
+    (5003, 3, '已驳回', 'SUB_NO', 'ELE_CATALOG_SUB_STATES', 'N', '0', NULL, 'admin', CURRENT_TIMESTAMP),
+    (5004, 4, '已撤销', 'SUB_RECALL', 'ELE_CATALOG_SUB_STATES', 'N', '0', NULL, 'admin', CURRENT_TIMESTAMP);
+
+-- the permission whose holders are told of subscription applications to their unit's catalogs
+-- (DeptReceiveCatalogServiceImpl.getSendUser); given to the department administrators' role
+MERGE INTO sys_menu (menu_id, menu_name, perms, status) KEY (menu_id) VALUES
+    ('M501', '目录订阅待审核', 'toBeReviewed', '0');
+MERGE INTO sys_role_menu (role_id, menu_id) KEY (role_id, menu_id) VALUES
+    ('R002', 'M501');

@@ -597,3 +597,164 @@ CREATE TABLE IF NOT EXISTS ex_comm_user (
     update_time      TIMESTAMP
 );
 CREATE INDEX IF NOT EXISTS idx_ex_comm_user_user ON ex_comm_user (user_id);
+
+-- Catalog tables (helper "catalog", issue 5). H2 Oracle mode; idempotent.
+
+-- 部门目录: ORG rows mirror dzzw_exchange (same id), CATALOG rows are the catalogs under them
+CREATE TABLE IF NOT EXISTS dept_catalog_info (
+    id                 VARCHAR(64) PRIMARY KEY,
+    create_time        TIMESTAMP,
+    update_time        TIMESTAMP,
+    name               VARCHAR(255),
+    code               VARCHAR(128),
+    type               VARCHAR(16),
+    node_type          VARCHAR(16),
+    parent_id          VARCHAR(64),
+    path_id_all        VARCHAR(2000),
+    path_name_all      VARCHAR(4000),
+    sec_level          VARCHAR(16),
+    share_authority    VARCHAR(32),
+    sort               VARCHAR(16),
+    code_sort          VARCHAR(255),
+    dept_id            VARCHAR(64),
+    company_id         VARCHAR(64),
+    publish_state      VARCHAR(32),
+    publish_time       TIMESTAMP,
+    all_publish        VARCHAR(8),
+    use_state          INT DEFAULT 0,
+    data_type          VARCHAR(16),
+    resource_classify  VARCHAR(16),
+    maintain_name      VARCHAR(255),
+    remark             VARCHAR(2000),
+    resource_keyword   VARCHAR(500),
+    create_uri         VARCHAR(64),
+    create_by          VARCHAR(64),
+    approval_id        VARCHAR(64),
+    withdraw_reason    VARCHAR(1000),
+    note_count         INT DEFAULT 0
+);
+CREATE INDEX IF NOT EXISTS idx_dept_catalog_info_parent ON dept_catalog_info (parent_id);
+CREATE INDEX IF NOT EXISTS idx_dept_catalog_info_dept ON dept_catalog_info (dept_id);
+
+-- 全部已发布目录: every unit's catalogs and organisation nodes as the center hands them down
+CREATE TABLE IF NOT EXISTS catalog_publish_all (
+    id                 VARCHAR(64) PRIMARY KEY,
+    create_time        TIMESTAMP,
+    update_time        TIMESTAMP,
+    name               VARCHAR(255),
+    code               VARCHAR(128),
+    type               VARCHAR(16),
+    node_type          VARCHAR(16),
+    parent_id          VARCHAR(64),
+    path_id_all        VARCHAR(2000),
+    path_name_all      VARCHAR(4000),
+    sec_level          VARCHAR(16),
+    share_authority    VARCHAR(32),
+    sort               VARCHAR(16),
+    code_sort          VARCHAR(255),
+    dept_id            VARCHAR(64),
+    company_id         VARCHAR(64),
+    publish_state      VARCHAR(32),
+    publish_time       TIMESTAMP,
+    all_publish        VARCHAR(8),
+    use_state          INT,
+    data_type          VARCHAR(16),
+    data_base_state    VARCHAR(32),
+    maintain_name      VARCHAR(255),
+    remark             VARCHAR(2000),
+    resource_keyword   VARCHAR(500),
+    note_count         INT,
+    approval_id        VARCHAR(64),
+    withdraw_reason    VARCHAR(1000),
+    create_uri         VARCHAR(64),
+    create_by          VARCHAR(64),
+    data_center_id     VARCHAR(64)
+);
+CREATE INDEX IF NOT EXISTS idx_catalog_publish_all_parent ON catalog_publish_all (parent_id);
+
+-- 目录授权
+CREATE TABLE IF NOT EXISTS catalog_auth (
+    id            VARCHAR(64) PRIMARY KEY,
+    create_time   TIMESTAMP,
+    update_time   TIMESTAMP,
+    catalog_id    VARCHAR(64),
+    catalog_from  VARCHAR(32),
+    auth_type     VARCHAR(32),
+    user_type     VARCHAR(32),
+    cascade       VARCHAR(8),
+    use_id        VARCHAR(64),
+    use_name      VARCHAR(255),
+    start_time    TIMESTAMP,
+    end_time      TIMESTAMP,
+    oper_uri      VARCHAR(64),
+    oper_name     VARCHAR(255)
+);
+CREATE INDEX IF NOT EXISTS idx_catalog_auth_catalog ON catalog_auth (catalog_id);
+
+-- 目录扩展信息项
+CREATE TABLE IF NOT EXISTS catalog_orgi_extra (
+    id            VARCHAR(64) PRIMARY KEY,
+    create_time   TIMESTAMP,
+    update_time   TIMESTAMP,
+    catalog_id    VARCHAR(64),
+    metadata_id   VARCHAR(64)
+);
+CREATE INDEX IF NOT EXISTS idx_catalog_orgi_extra_catalog ON catalog_orgi_extra (catalog_id);
+
+-- 元数据 (handed down by the center)
+CREATE TABLE IF NOT EXISTS metadata_catalog (
+    id            VARCHAR(64) PRIMARY KEY,
+    create_time   TIMESTAMP,
+    update_time   TIMESTAMP,
+    parent_id     VARCHAR(64),
+    name          VARCHAR(255),
+    code          VARCHAR(128),
+    type          VARCHAR(32),
+    sort          VARCHAR(16),
+    remark        VARCHAR(1000)
+);
+
+-- 目录订阅
+CREATE TABLE IF NOT EXISTS dept_catalog_sub (
+    id                   VARCHAR(64) PRIMARY KEY,
+    create_time          TIMESTAMP,
+    update_time          TIMESTAMP,
+    catalog_id           VARCHAR(64),
+    state                VARCHAR(32),
+    create_company_id    VARCHAR(64),
+    create_company_name  VARCHAR(255),
+    start_time           TIMESTAMP,
+    end_time             TIMESTAMP,
+    create_uri           VARCHAR(64),
+    create_by            VARCHAR(64)
+);
+CREATE INDEX IF NOT EXISTS idx_dept_catalog_sub_catalog ON dept_catalog_sub (catalog_id);
+
+-- 目录样本 (templates: a new organisation unit gets one catalog per template)
+CREATE TABLE IF NOT EXISTS dept_catalog_umask (
+    id                 VARCHAR(64) PRIMARY KEY,
+    create_time        TIMESTAMP,
+    update_time        TIMESTAMP,
+    name               VARCHAR(255),
+    resource_classify  VARCHAR(16),
+    data_type          VARCHAR(16),
+    remark             VARCHAR(2000),
+    sec_level          VARCHAR(16),
+    share_authority    VARCHAR(32),
+    resource_keyword   VARCHAR(500),
+    maintain_name      VARCHAR(255),
+    use_state          VARCHAR(16) DEFAULT 'USE_YES'
+);
+
+-- 部门资源信息元数据
+CREATE TABLE IF NOT EXISTS dept_metadata_resource (
+    id            VARCHAR(64) PRIMARY KEY,
+    create_time   TIMESTAMP,
+    update_time   TIMESTAMP,
+    data_name     VARCHAR(255),
+    classify      VARCHAR(16),
+    data_type     VARCHAR(32),
+    char_length   VARCHAR(16),
+    data_format   VARCHAR(64),
+    remark        VARCHAR(1000)
+);

@@ -70,6 +70,16 @@ class TransferTest {
     }
 
     @Test
+    void orgUnitsFromTheCenterReachTheCatalogTreeAndGo() throws Exception {
+        deliver("syncExchange", "insert", "[{\"id\":\"TX1\",\"name\":\"同步一科\",\"parentId\":\"C001\",\"companyId\":\"C001\",\"deptId\":\"TX1\",\"nodeType\":\"dept\"},"
+                + "{\"id\":\"TX2\",\"name\":\"同步二科\",\"parentId\":\"C001\",\"companyId\":\"C001\",\"deptId\":\"TX2\",\"nodeType\":\"dept\"}]");
+        assertThat(jdbc.queryForObject("select count(*) from dzzw_exchange where id in ('TX1', 'TX2') and del_flag = '0'", Integer.class)).isEqualTo(2);
+        assertThat(jdbc.queryForObject("select count(*) from dept_catalog_info where id in ('TX1', 'TX2') and type = 'ORG'", Integer.class)).isEqualTo(2);
+        deliver("syncExchange", "delete", "[\"TX1\"]");
+        assertThat(jdbc.queryForObject("select count(*) from dzzw_exchange where id in ('TX1', 'TX2') and del_flag = '0'", Integer.class)).isEqualTo(1);
+    }
+
+    @Test
     void newUserFromTheCenterIsDisabledAndMirrored() throws Exception {
         deliver("syncSysUser", "insert", "[{\"userId\":\"TU1\",\"userName\":\"syncuser\",\"nickName\":\"同步用户\",\"deptId\":\"D001\"}]");
         Map<String, Object> user = jdbc.queryForMap("select status, user_source from sys_user where user_name = 'syncuser'");

@@ -410,7 +410,7 @@ public class DeptCatalogInfoController extends BaseController {
             @ApiImplicitParam(value = "目录类型： ORG查询组织机构树，CATALOG查询目录树", name = "type", dataType = "String", paramType = "query"),
             @ApiImplicitParam(value = "父节点id： type=ORG时不传此参数，type=CATALOG时此参数必传", name = "noteId", dataType = "String", paramType = "query")
     })
-    public Result<List<CatalogTreeVO>> getPublishTree(@RequestParam(required = false, defaultValue = "5") String state,
+    public Result<List<CatalogTreeVO>> getPublishTree(@RequestParam(required = false, defaultValue = "PUB_YES") String state,
                                                       @RequestParam(required = false, defaultValue = "ORG") String type,
                                                       @RequestParam(required = false, defaultValue = "") String noteId) {
         List<CatalogTreeVO> publishTree = deptCatalogInfoService.getPublishTree(state, type, noteId);

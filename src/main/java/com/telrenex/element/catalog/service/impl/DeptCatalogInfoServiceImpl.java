@@ -1163,7 +1163,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
             messageRecvUserInfoDtos.add(messageRecvUserInfoDto);
             messageInfoDto.setRecvUserInfo(messageRecvUserInfoDtos);
             messageInfoDto.setTitle(d.getName());
-            if ("PUB_RECALL".equals(state)) {
+            if ("PUB_YES".equals(state)) {
                 messageInfoDto.setContent("【电子公文资源库】您收到一条新的目录发布同意通知！");
             } else {
                 messageInfoDto.setContent("【电子公文资源库】您收到一条新的目录发布驳回通知！");
@@ -1368,7 +1368,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
                 getCatalogPathByNodeId(nodeId,deptCatalogInfo.getName(),pathId,pathName);
             }else {
 
-                if ("ORGI".equals(deptCatalogInfo.getType())){
+                if ("ORG".equals(deptCatalogInfo.getType())){
                     throw new CustomException("不可新建机构的同级目录");
                 }
                 if (deptCatalogInfo1 != null ) {
@@ -1529,7 +1529,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
                 cell06.setCellValue(aaa.getSort());
                 cell06.setCellStyle(cellStyle2);
                 Cell cell07 = row.createCell(6);
-                cell07.setCellValue(aaa.getSort());
+                cell07.setCellValue(aaa.getCode());
                 cell07.setCellStyle(cellStyle2);
                 currentRow++;
             }
@@ -2417,7 +2417,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         BeanUtils.copyProperties(catalogPublishAll, catalogDetailVO);
         dictFillService.fillDict(catalogDetailVO);
         String path = catalogDetailVO.getPathNameAll() + '/' + catalogDetailVO.getName();
-        path.replaceAll("/", "-");
+        path = path.replaceAll("/", "-");
         catalogDetailVO.setPathNameAll(path);
         DzzwExchange byId = cenExchangeInfoService.getById(catalogDetailVO.getCompanyId());
         if (byId != null) {

@@ -1,6 +1,7 @@
 package com.telrenex.element.syncinfo.service.impl;
 
 import com.telrenex.common.utils.CollectionUtils;
+import com.telrenex.element.system.model.DeptCatalogDzzwExchangeVO;
 import com.telrenex.element.system.service.CenExchangeInfoService;
 import com.telrenex.element.system.service.CenExchangeInfoToCatalogService;
 import com.telrenex.element.trans.data.ITranSystemConfig;
@@ -50,6 +51,7 @@ public class DeptReceiveSyncExchangeServiceImpl extends AbstractTransferReceiveS
                 if(CollectionUtils.isNotEmpty(list)){
                     list.forEach(d->{
                         cenExchangeInfoService.savedOrgInfoSync(d);
+                        cenExchangeInfoToCatalogService.forEach(c -> c.getDzzwExchangeInfo2Catalog(new DeptCatalogDzzwExchangeVO("add", d)));
                     });
                 }
             }else  if (SyncOperateEnum.delete.name().equals(syncDto.getOperate())){
@@ -59,6 +61,7 @@ public class DeptReceiveSyncExchangeServiceImpl extends AbstractTransferReceiveS
                     // the list are not processed.
                     list.forEach(d->{
                         cenExchangeInfoService.deleteOrgInfo(d);
+                        cenExchangeInfoToCatalogService.forEach(c -> c.getDzzwExchangeInfo2Catalog(new DeptCatalogDzzwExchangeVO("del", cenExchangeInfoService.getById(d))));
                     });
                 }
             }

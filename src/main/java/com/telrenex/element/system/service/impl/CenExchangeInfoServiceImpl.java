@@ -7,10 +7,8 @@ import com.telrenex.common.core.domain.model.LoginUser;
 import com.telrenex.common.utils.StringUtils;
 import com.telrenex.element.system.enums.ExchangeNodeType;
 import com.telrenex.element.system.model.CenDzzwOrganizationInfoVO;
-import com.telrenex.element.system.model.DeptCatalogDzzwExchangeVO;
 import com.telrenex.element.system.model.DzzwExchangeTreeVO;
 import com.telrenex.element.system.service.CenExchangeInfoService;
-import com.telrenex.element.system.service.CenExchangeInfoToCatalogService;
 import com.telrenex.framework.service.TokenService;
 import com.telrenex.system.domain.DzzwExchange;
 import com.telrenex.system.mapper.DzzwExchangeMapper;
@@ -27,7 +25,6 @@ import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -46,10 +43,6 @@ public class CenExchangeInfoServiceImpl extends ServiceImpl<DzzwExchangeMapper, 
 
     @Autowired
     private TokenService tokenService;
-
-    /** Looked up when used: the catalog side depends on this service in turn. */
-    @Autowired
-    private ObjectProvider<CenExchangeInfoToCatalogService> toCatalogServices;
 
     @Override
     public CenDzzwOrganizationInfoVO getOrganizationInfo(String orgId) {
@@ -78,13 +71,7 @@ public class CenExchangeInfoServiceImpl extends ServiceImpl<DzzwExchangeMapper, 
         if (StringUtils.isBlank(dzzwExchange.getDelFlag())) {
             dzzwExchange.setDelFlag(DEL_FLAG_NORMAL);
         }
-        boolean exists = getById(dzzwExchange.getId()) != null;
         saveOrUpdate(dzzwExchange);
-        if (DEL_FLAG_DELETED.equals(dzzwExchange.getDelFlag())) {
-            syncCatalog("del", dzzwExchange);
-        } else {
-            syncCatalog(exists ? "upd" : "add", dzzwExchange);
-        }
     }
 
     @Override
@@ -100,24 +87,6 @@ public class CenExchangeInfoServiceImpl extends ServiceImpl<DzzwExchangeMapper, 
         deleted.setId(id);
         deleted.setDelFlag(DEL_FLAG_DELETED);
         updateById(deleted);
-        syncCatalog("del", unit);
-    }
-
-    /**
-     * Brings the unit's node in the catalog tree in step. The unit itself is saved already, so a
-     * failure here is logged and does not undo it.
-     */
-    private void syncCatalog(String type, DzzwExchange unit) {
-        DeptCatalogDzzwExchangeVO vo = new DeptCatalogDzzwExchangeVO();
-        vo.setType(type);
-        vo.setDzzwExchange(unit);
-        toCatalogServices.orderedStream().forEach(service -> {
-            try {
-                service.getDzzwExchangeInfo2Catalog(vo);
-            } catch (Exception e) {
-                log.error("组织机构同步至目录失败, id={}, type={}", unit.getId(), type, e);
-            }
-        });
     }
 
     @Override
