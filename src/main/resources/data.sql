@@ -314,3 +314,49 @@ MERGE INTO sys_menu (menu_id, menu_name, perms, status) KEY (menu_id) VALUES
     ('M501', '目录订阅待审核', 'toBeReviewed', '0');
 MERGE INTO sys_role_menu (role_id, menu_id) KEY (role_id, menu_id) VALUES
     ('R002', 'M501');
+
+-- Approval workflows (DATA_FLOW_CONFIG; helper "approval", issue 10). Idempotent.
+-- A flow = the rows of one flow_type and sec_level. Its start row (flow_code DOCUMENT_START /
+-- ACCESS_START) is where an application from the center begins (FlowDealAndStartServiceImpl);
+-- each node names its handler bean (del_service), the role its handlers hold (role_key) and where
+-- a decision leads (route_config). node_code is unique over the table: the flow moves by it.
+--
+-- 公文访问 ACCESS_DOCUMENT:
+--   MJ09 无密级, MJ04 内部: start (the document's access users) -> the document's department's
+--     deptAdmin holders -> end; a NO anywhere goes straight to the end node (rejected).
+--   MJ02 秘密: start (the document's access users) -> admin holders (any department) -> end.
+--   MJ01 机密: no flow: an application for such a document is refused.
+-- 档案借阅 ACCESS_ARCHIVE (MJ09 / MJ04 / MJ02): deptAdmin holders -> admin holders -> end.
+MERGE INTO data_flow_config (id, order_num, route_config, del_service, role_key, flow_code, node_code, flow_type, sec_level, name, create_time) KEY (id) VALUES
+    ('DFC_DOC_MJ09_1', 1, '{"YES":"DOC_MJ09_DEPT","NO":"DOC_MJ09_END"}', 'flowStartDealServiceImpl', NULL, 'DOCUMENT_START', 'DOC_MJ09_START', 'ACCESS_DOCUMENT', 'MJ09', '公文访问申请-文件权限人审批', CURRENT_TIMESTAMP),
+    ('DFC_DOC_MJ09_2', 2, '{"YES":"DOC_MJ09_END","NO":"DOC_MJ09_END"}', 'flowNodeDealByDeptServiceImpl', 'deptAdmin', 'DOCUMENT_NODE', 'DOC_MJ09_DEPT', 'ACCESS_DOCUMENT', 'MJ09', '公文访问申请-部门管理员审批', CURRENT_TIMESTAMP),
+    ('DFC_DOC_MJ09_3', 3, NULL, 'flowEndDealServiceImpl', NULL, 'DOCUMENT_END', 'DOC_MJ09_END', 'ACCESS_DOCUMENT', 'MJ09', '公文访问申请-审批结束', CURRENT_TIMESTAMP),
+    ('DFC_DOC_MJ04_1', 1, '{"YES":"DOC_MJ04_DEPT","NO":"DOC_MJ04_END"}', 'flowStartDealServiceImpl', NULL, 'DOCUMENT_START', 'DOC_MJ04_START', 'ACCESS_DOCUMENT', 'MJ04', '公文访问申请-文件权限人审批', CURRENT_TIMESTAMP),
+    ('DFC_DOC_MJ04_2', 2, '{"YES":"DOC_MJ04_END","NO":"DOC_MJ04_END"}', 'flowNodeDealByDeptServiceImpl', 'deptAdmin', 'DOCUMENT_NODE', 'DOC_MJ04_DEPT', 'ACCESS_DOCUMENT', 'MJ04', '公文访问申请-部门管理员审批', CURRENT_TIMESTAMP),
+    ('DFC_DOC_MJ04_3', 3, NULL, 'flowEndDealServiceImpl', NULL, 'DOCUMENT_END', 'DOC_MJ04_END', 'ACCESS_DOCUMENT', 'MJ04', '公文访问申请-审批结束', CURRENT_TIMESTAMP),
+    ('DFC_DOC_MJ02_1', 1, '{"YES":"DOC_MJ02_ADMIN","NO":"DOC_MJ02_END"}', 'flowStartDealServiceImpl', NULL, 'DOCUMENT_START', 'DOC_MJ02_START', 'ACCESS_DOCUMENT', 'MJ02', '涉密公文访问申请-文件权限人审批', CURRENT_TIMESTAMP),
+    ('DFC_DOC_MJ02_2', 2, '{"YES":"DOC_MJ02_END","NO":"DOC_MJ02_END"}', 'flowNodeDealServiceImpl', 'admin', 'DOCUMENT_NODE', 'DOC_MJ02_ADMIN', 'ACCESS_DOCUMENT', 'MJ02', '涉密公文访问申请-管理员审批', CURRENT_TIMESTAMP),
+    ('DFC_DOC_MJ02_3', 3, NULL, 'flowEndDealServiceImpl', NULL, 'DOCUMENT_END', 'DOC_MJ02_END', 'ACCESS_DOCUMENT', 'MJ02', '涉密公文访问申请-审批结束', CURRENT_TIMESTAMP),
+    ('DFC_ARC_MJ09_1', 1, '{"YES":"ARC_MJ09_ADMIN","NO":"ARC_MJ09_END"}', 'flowStartDealArchiveServiceImpl', 'deptAdmin', 'ACCESS_START', 'ARC_MJ09_START', 'ACCESS_ARCHIVE', 'MJ09', '档案借阅申请-部门管理员审批', CURRENT_TIMESTAMP),
+    ('DFC_ARC_MJ09_2', 2, '{"YES":"ARC_MJ09_END","NO":"ARC_MJ09_END"}', 'flowNodeDealArchiveServiceImpl', 'admin', 'ACCESS_NODE', 'ARC_MJ09_ADMIN', 'ACCESS_ARCHIVE', 'MJ09', '档案借阅申请-管理员审批', CURRENT_TIMESTAMP),
+    ('DFC_ARC_MJ09_3', 3, NULL, 'flowEndDealArchiveServiceImpl', NULL, 'ACCESS_END', 'ARC_MJ09_END', 'ACCESS_ARCHIVE', 'MJ09', '档案借阅申请-审批结束', CURRENT_TIMESTAMP),
+    ('DFC_ARC_MJ04_1', 1, '{"YES":"ARC_MJ04_ADMIN","NO":"ARC_MJ04_END"}', 'flowStartDealArchiveServiceImpl', 'deptAdmin', 'ACCESS_START', 'ARC_MJ04_START', 'ACCESS_ARCHIVE', 'MJ04', '档案借阅申请-部门管理员审批', CURRENT_TIMESTAMP),
+    ('DFC_ARC_MJ04_2', 2, '{"YES":"ARC_MJ04_END","NO":"ARC_MJ04_END"}', 'flowNodeDealArchiveServiceImpl', 'admin', 'ACCESS_NODE', 'ARC_MJ04_ADMIN', 'ACCESS_ARCHIVE', 'MJ04', '档案借阅申请-管理员审批', CURRENT_TIMESTAMP),
+    ('DFC_ARC_MJ04_3', 3, NULL, 'flowEndDealArchiveServiceImpl', NULL, 'ACCESS_END', 'ARC_MJ04_END', 'ACCESS_ARCHIVE', 'MJ04', '档案借阅申请-审批结束', CURRENT_TIMESTAMP),
+    ('DFC_ARC_MJ02_1', 1, '{"YES":"ARC_MJ02_ADMIN","NO":"ARC_MJ02_END"}', 'flowStartDealArchiveServiceImpl', 'deptAdmin', 'ACCESS_START', 'ARC_MJ02_START', 'ACCESS_ARCHIVE', 'MJ02', '涉密档案借阅申请-部门管理员审批', CURRENT_TIMESTAMP),
+    ('DFC_ARC_MJ02_2', 2, '{"YES":"ARC_MJ02_END","NO":"ARC_MJ02_END"}', 'flowNodeDealArchiveServiceImpl', 'admin', 'ACCESS_NODE', 'ARC_MJ02_ADMIN', 'ACCESS_ARCHIVE', 'MJ02', '涉密档案借阅申请-管理员审批', CURRENT_TIMESTAMP),
+    ('DFC_ARC_MJ02_3', 3, NULL, 'flowEndDealArchiveServiceImpl', NULL, 'ACCESS_END', 'ARC_MJ02_END', 'ACCESS_ARCHIVE', 'MJ02', '涉密档案借阅申请-审批结束', CURRENT_TIMESTAMP);
+
+-- the seeded users' single-sign-on numbers: the SSO to-do server addresses a to-do by it (a user
+-- without one gets no SSO to-do). Only fills a number that is missing.
+UPDATE sys_user SET user_serial = 'SSO-' || user_name WHERE user_id IN ('U001', 'U002', 'U003') AND user_serial IS NULL;
+
+-- the role whose holders (in the document's company) receive the BCP notice of a new application
+-- for a non-classified document (DeptApplyReceiveServiceImpl: role key ele-select-approval)
+MERGE INTO sys_role (role_id, role_name, role_key, role_sort, status, del_flag) KEY (role_id) VALUES
+    ('R010', '资源访问审批', 'ele-select-approval', 10, '0', '0');
+MERGE INTO sys_user_role (user_id, role_id) KEY (user_id, role_id) VALUES ('U002', 'R010');
+
+-- the label of an application still being approved (FLOW_APPLY_STATUS holds YES / NO / 1 / 2)
+MERGE INTO sys_dict_data (dict_code, dict_sort, dict_label, dict_value, dict_type, is_default, status, remark, create_by, create_time) KEY (dict_code) VALUES
+    (10001, 5, '审批中', 'WAITING', 'FLOW_APPLY_STATUS', 'N', '0', NULL, 'admin', CURRENT_TIMESTAMP);

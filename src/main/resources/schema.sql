@@ -758,3 +758,278 @@ CREATE TABLE IF NOT EXISTS dept_metadata_resource (
     data_format   VARCHAR(64),
     remark        VARCHAR(1000)
 );
+
+-- Tables of issue 6 (documents: dept.domain and the approval entities AccessApplyMain / AccessApplyNote).
+-- The dept_document* tables themselves are in common-schema.sql (element-common helper). H2 Oracle mode; idempotent.
+
+-- 电子公文归档推送记录 (DocumentRecord)
+CREATE TABLE IF NOT EXISTS document_record (
+    id           VARCHAR(64) PRIMARY KEY,
+    dh           VARCHAR(255),
+    data_path    VARCHAR(1000),
+    data_type    VARCHAR(64),
+    file_name    VARCHAR(500),
+    dept_id      VARCHAR(64),
+    dept_name    VARCHAR(255),
+    app_id       VARCHAR(64),
+    app_name     VARCHAR(255),
+    create_time  TIMESTAMP,
+    update_time  TIMESTAMP
+);
+CREATE INDEX IF NOT EXISTS idx_document_record_dh ON document_record (dh);
+
+-- 电子公文归档任务 (SyncDocumentRecord)
+CREATE TABLE IF NOT EXISTS sync_document_record (
+    id           VARCHAR(64) PRIMARY KEY,
+    record_id    VARCHAR(64),
+    error_count  INT,
+    record_type  INT,
+    create_time  TIMESTAMP,
+    update_time  TIMESTAMP
+);
+
+-- 公文访问申请 (AccessApplyMain); state WAITING / YES / NO
+CREATE TABLE IF NOT EXISTS access_apply_main (
+    id                   VARCHAR(64) PRIMARY KEY,
+    document_id          VARCHAR(64),
+    document_company_id  VARCHAR(64),
+    title                VARCHAR(1000),
+    file_name            VARCHAR(500),
+    sec_level            VARCHAR(16),
+    access_type          VARCHAR(64),
+    state                VARCHAR(32),
+    create_uri           VARCHAR(64),
+    create_name          VARCHAR(255),
+    doc_begin_limit      TIMESTAMP,
+    doc_end_limit        TIMESTAMP,
+    search_auth          VARCHAR(8),
+    download_auth        VARCHAR(8),
+    print_auth           VARCHAR(8),
+    print_number         INT,
+    read_duration        INT,
+    duration_unit        VARCHAR(16),
+    access_time          TIMESTAMP,
+    create_time          TIMESTAMP,
+    update_time          TIMESTAMP
+);
+CREATE INDEX IF NOT EXISTS idx_access_apply_main_doc ON access_apply_main (document_id);
+
+-- 公文访问申请审批记录 (AccessApplyNote)
+CREATE TABLE IF NOT EXISTS access_apply_note (
+    id            VARCHAR(64) PRIMARY KEY,
+    apply_id      VARCHAR(64),
+    status        VARCHAR(32),
+    reason        VARCHAR(2000),
+    note_order    VARCHAR(16),
+    user_id       VARCHAR(64),
+    user_name     VARCHAR(255),
+    company_id    VARCHAR(64),
+    company_name  VARCHAR(255),
+    audit_time    TIMESTAMP,
+    create_time   TIMESTAMP,
+    update_time   TIMESTAMP
+);
+CREATE INDEX IF NOT EXISTS idx_access_apply_note_apply ON access_apply_note (apply_id);
+
+-- 部门公文审批用户 (DeptDocumentAccessUser: approvers of a classified document)
+CREATE TABLE IF NOT EXISTS dept_document_access_user (
+    id                 VARCHAR(64) PRIMARY KEY,
+    create_time        TIMESTAMP,
+    update_time        TIMESTAMP,
+    document_id        VARCHAR(64),
+    access_user_uri    VARCHAR(255),
+    access_user_name   VARCHAR(255),
+    access_user_type   VARCHAR(16)
+);
+CREATE INDEX IF NOT EXISTS idx_dept_document_access_user_doc ON dept_document_access_user (document_id);
+
+-- conversion queue a document upload writes (SyncConvert; consumed by the file pipeline's convertTypeJobTask).
+-- Same columns as the entity, so an identical CREATE from the pipeline's schema is harmless.
+CREATE TABLE IF NOT EXISTS sync_convert (
+    id           VARCHAR(64) PRIMARY KEY,
+    create_time  TIMESTAMP,
+    update_time  TIMESTAMP,
+    file_id      VARCHAR(64),
+    document_id  VARCHAR(64),
+    error_count  INT,
+    handle_mark  VARCHAR(64)
+);
+CREATE INDEX IF NOT EXISTS idx_sync_convert_doc ON sync_convert (document_id);
+
+-- Tables of the approval workflow (element.flow, element.approval; helper "approval", issue 10).
+-- H2 Oracle mode; idempotent. Columns = entity fields snake_cased; BaseIdModel gives id,
+-- create_time, update_time. (ACCESS_APPLY_MAIN / ACCESS_APPLY_NOTE come with their entities,
+-- issue 6.)
+
+-- 流程配置 (DataFlowConfig). One row per node. flow_type: the kind of application the flow serves
+-- (ACCESS_DOCUMENT / ACCESS_ARCHIVE); flow_code: the node's place (DOCUMENT_START / DOCUMENT_NODE /
+-- DOCUMENT_END, ACCESS_START / ACCESS_NODE / ACCESS_END); sec_level: the level the flow is for;
+-- node_code: unique over all rows (the flow moves by it); route_config: {"YES": next node code,
+-- "NO": next node code}; del_service: the NodeDealService bean that handles the node.
+CREATE TABLE IF NOT EXISTS data_flow_config (
+    id            VARCHAR(64) PRIMARY KEY,
+    create_time   TIMESTAMP,
+    update_time   TIMESTAMP,
+    order_num     INT,
+    route_config  VARCHAR(1000),
+    del_service   VARCHAR(100),
+    role_key      VARCHAR(100),
+    flow_code     VARCHAR(64),
+    node_code     VARCHAR(64),
+    flow_type     VARCHAR(64),
+    sec_level     VARCHAR(16),
+    name          VARCHAR(255)
+);
+
+-- 待办及审批信息 (FlowTodoInfo): one row per handler and node; the handlers of one node share data_id.
+-- deal_flag '2' to do, '1' dealt; deal_result YES / NO (only on the row of the user who dealt it).
+CREATE TABLE IF NOT EXISTS flow_todo_info (
+    id                VARCHAR(64) PRIMARY KEY,
+    create_time       TIMESTAMP,
+    update_time       TIMESTAMP,
+    deal_user_uri     VARCHAR(100),
+    deal_user_name    VARCHAR(100),
+    deal_result       VARCHAR(16),
+    flow_instance_id  VARCHAR(64),
+    deal_remark       VARCHAR(2000),
+    data_id           VARCHAR(64),
+    deal_time         TIMESTAMP,
+    data_type         VARCHAR(64),
+    approve_id        VARCHAR(64),
+    deal_flag         VARCHAR(8),
+    node_code         VARCHAR(64)
+);
+CREATE INDEX IF NOT EXISTS idx_flow_todo_user ON flow_todo_info (deal_user_uri, deal_flag);
+CREATE INDEX IF NOT EXISTS idx_flow_todo_approve ON flow_todo_info (approve_id);
+
+-- 用户申请文件遮挡详情 (DeptApplyBlockDetails): the applicant's masked copy of a document's file
+CREATE TABLE IF NOT EXISTS dept_apply_block_details (
+    id               VARCHAR(64) PRIMARY KEY,
+    create_time      TIMESTAMP,
+    update_time      TIMESTAMP,
+    dzzw_file_id     VARCHAR(64),
+    apply_main_id    VARCHAR(64),
+    user_uri         VARCHAR(100),
+    block_file_path  VARCHAR(1000),
+    document_id      VARCHAR(64)
+);
+
+-- Tables of issue 9 (pre-archive push, sharing): FileManage, ProcessRecord, DocumentShareCompany.
+-- H2 Oracle mode; columns = entity fields snake_cased; idempotent.
+
+-- 预归档文件 (FileManage extends BaseIdModel): one row per main (DOUBlE_DECK / MAINTXT) file and per annex
+-- of a document pushed to pre-archiving; file_id = dzzw_file.id, association_id = the document.
+-- security_level_name and doc_type are plain fields of the entity (no exist = false), so they are columns.
+CREATE TABLE IF NOT EXISTS file_manage (
+    id                      VARCHAR(64) PRIMARY KEY,
+    create_time             TIMESTAMP,
+    update_time             TIMESTAMP,
+    file_name               VARCHAR(500),
+    manuscript              INT,
+    file_source             VARCHAR(255),
+    security_level          VARCHAR(16),
+    security_level_name     VARCHAR(64),
+    file_type               VARCHAR(32),
+    file_size               INT,
+    sort                    INT,
+    arch_id                 VARCHAR(64),
+    file_id                 VARCHAR(64),
+    doc_id                  VARCHAR(64),
+    doc_type                VARCHAR(64),
+    doc_type_code           VARCHAR(64),
+    part_number             VARCHAR(64),
+    confidentiality_period  VARCHAR(64),
+    il                      VARCHAR(64),
+    issued_dept             VARCHAR(500),
+    issued_code             VARCHAR(255),
+    signer                  VARCHAR(255),
+    main_send_dept          VARCHAR(1000),
+    attach_explain          VARCHAR(2000),
+    write_date              TIMESTAMP,
+    notions                 VARCHAR(2000),
+    copy_send_dept          VARCHAR(1000),
+    print_dept              VARCHAR(500),
+    print_date              TIMESTAMP,
+    publish_level           VARCHAR(64),
+    problem                 VARCHAR(255),
+    doc_number              INT,
+    digital_object_id       VARCHAR(255),
+    software                VARCHAR(255),
+    handware                VARCHAR(255),
+    arch_name               VARCHAR(1000),
+    association_id          VARCHAR(64)
+);
+CREATE INDEX IF NOT EXISTS idx_file_manage_file ON file_manage (file_id);
+CREATE INDEX IF NOT EXISTS idx_file_manage_assoc ON file_manage (association_id);
+
+-- 过程记录 (ProcessRecord extends BaseIdModel): the flow steps of a pre-archived main file (file_id = dzzw_file.id)
+CREATE TABLE IF NOT EXISTS process_record (
+    id               VARCHAR(64) PRIMARY KEY,
+    create_time      TIMESTAMP,
+    update_time      TIMESTAMP,
+    arch_id          VARCHAR(64),
+    user_id          VARCHAR(64),
+    user_name        VARCHAR(255),
+    user_role        VARCHAR(255),
+    process_content  VARCHAR(1000),
+    ser_num          INT,
+    deal_dept        VARCHAR(255),
+    deal_time        TIMESTAMP,
+    deal_result      VARCHAR(255),
+    file_id          VARCHAR(64)
+);
+CREATE INDEX IF NOT EXISTS idx_process_record_file ON process_record (file_id);
+
+-- 单位公文共享 (DocumentShareCompany extends BaseIdModel): one row per shared document and target unit
+CREATE TABLE IF NOT EXISTS document_share_company (
+    id                VARCHAR(64) PRIMARY KEY,
+    create_time       TIMESTAMP,
+    update_time       TIMESTAMP,
+    user_id           VARCHAR(64),
+    user_name         VARCHAR(64),
+    document_id       VARCHAR(64),
+    document_name     VARCHAR(500),
+    sec_level         VARCHAR(16),
+    share_authority   VARCHAR(64),
+    company_id        VARCHAR(64),
+    company_name      VARCHAR(255),
+    is_check          VARCHAR(2),
+    to_company_id     VARCHAR(64),
+    to_company_name   VARCHAR(255),
+    remark            VARCHAR(2000)
+);
+CREATE INDEX IF NOT EXISTS idx_document_share_company_user ON document_share_company (user_id, company_id);
+
+-- Batch import tables (helper "batch", issue 11). H2 Oracle mode; idempotent.
+
+-- 批量文件表: one row per POST /batch/addBatch run (run_status 0 waiting, 1 done, 2 error, 3 running)
+CREATE TABLE IF NOT EXISTS batch_file_info (
+    id            VARCHAR(64) PRIMARY KEY,
+    create_time   TIMESTAMP,
+    update_time   TIMESTAMP,
+    run_msg       VARCHAR(4000),
+    run_service   VARCHAR(64),
+    file_name     VARCHAR(500),
+    user_uri      VARCHAR(64),
+    file_id       VARCHAR(64),
+    run_status    VARCHAR(2),
+    decom_path    VARCHAR(1000),
+    dept_id       VARCHAR(64),
+    directory_id  VARCHAR(64),
+    company_id    VARCHAR(64)
+);
+CREATE INDEX IF NOT EXISTS idx_batch_file_info_user ON batch_file_info (user_uri, run_service);
+
+-- 批量数据表: one row per data row of a run; run_data holds the whole row as JSON
+CREATE TABLE IF NOT EXISTS batch_data_info (
+    id              VARCHAR(64) PRIMARY KEY,
+    create_time     TIMESTAMP,
+    update_time     TIMESTAMP,
+    data_info_code  VARCHAR(500),
+    batch_file_id   VARCHAR(64),
+    data_info_name  VARCHAR(2000),
+    run_data        CLOB,
+    run_status      VARCHAR(2),
+    run_msg         VARCHAR(4000)
+);
+CREATE INDEX IF NOT EXISTS idx_batch_data_info_file ON batch_data_info (batch_file_id);

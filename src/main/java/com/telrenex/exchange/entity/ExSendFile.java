@@ -1,5 +1,6 @@
 package com.telrenex.exchange.entity;
 
+import com.telrenex.framework.config.mybatis.EncryptTypeHandler;
 import com.baomidou.mybatisplus.annotation.FieldFill;
 import com.baomidou.mybatisplus.annotation.IdType;
 import com.baomidou.mybatisplus.annotation.TableField;
@@ -15,7 +16,7 @@ import java.util.Date;
  * read from.
  */
 @Data
-@TableName("ex_send_file")
+@TableName(value = "ex_send_file", autoResultMap = true)
 public class ExSendFile implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -31,6 +32,7 @@ public class ExSendFile implements Serializable {
 
     private String fileType;
 
+    @TableField(typeHandler = EncryptTypeHandler.class)
     private String filePath;
 
     private Long fileSize;

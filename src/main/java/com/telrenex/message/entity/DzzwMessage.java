@@ -1,5 +1,7 @@
 package com.telrenex.message.entity;
 
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.telrenex.framework.config.mybatis.EncryptTypeHandler;
 import com.baomidou.mybatisplus.annotation.TableName;
 import com.fasterxml.jackson.annotation.JsonFormat;
 import com.telrenex.common.core.domain.BaseIdModel;
@@ -16,7 +18,7 @@ import java.util.Date;
 @Data
 @EqualsAndHashCode(callSuper = true)
 @ToString(callSuper = true)
-@TableName("dzzw_message")
+@TableName(value = "dzzw_message", autoResultMap = true)
 public class DzzwMessage extends BaseIdModel {
 
     private static final long serialVersionUID = 1L;
@@ -25,6 +27,7 @@ public class DzzwMessage extends BaseIdModel {
     private String title;
 
     /** 消息内容 */
+    @TableField(typeHandler = EncryptTypeHandler.class)
     private String content;
 
     /** 消息类型 (MessageEnum code) */

@@ -1,5 +1,7 @@
 package com.telrenex.system.domain;
 
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.telrenex.framework.config.mybatis.EncryptTypeHandler;
 import com.baomidou.mybatisplus.annotation.TableName;
 import com.telrenex.common.core.domain.BaseIdModel;
 import lombok.Data;
@@ -13,7 +15,7 @@ import lombok.ToString;
 @Data
 @EqualsAndHashCode(callSuper = true)
 @ToString(callSuper = true)
-@TableName("dzzw_file")
+@TableName(value = "dzzw_file", autoResultMap = true)
 public class DzzwFile extends BaseIdModel {
 
     private static final long serialVersionUID = 1L;
@@ -22,6 +24,7 @@ public class DzzwFile extends BaseIdModel {
     private String fileName;
 
     /** 文件存放路径 */
+    @TableField(typeHandler = EncryptTypeHandler.class)
     private String filePath;
 
     /** 文件类型, e.g. ".pdf" */

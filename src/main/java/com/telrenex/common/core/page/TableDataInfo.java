@@ -18,7 +18,8 @@ public class TableDataInfo<T> implements Serializable {
     private long total;
 
     /** 列表数据 */
-    private List<?> rows;
+    @SuppressWarnings("rawtypes")
+    private List rows;
 
     /** 消息状态码 */
     private int code;

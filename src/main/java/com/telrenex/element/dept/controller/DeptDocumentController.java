@@ -134,7 +134,7 @@ public class DeptDocumentController extends BaseController {
                                                 @RequestParam List<String> idList,
                                             @ApiParam(name = "reason", value="退回原因")
                                                 @RequestParam(value = "reason",required = false)String reason){
-        if(idList == null && idList.size() <= 0){
+        if(idList == null || idList.size() <= 0){
             throw new CustomException("传入参数不能为空");
         }
         deptDocumentService.batchReturn(idList,reason,"DEPT_NO");
@@ -150,7 +150,7 @@ public class DeptDocumentController extends BaseController {
                                                 @RequestParam List<String> idList,
                                                 @ApiParam(name = "reason", value="撤回原因")
                                                 @RequestParam(value = "reason",required = false)String reason){
-        if(idList == null && idList.size() <= 0){
+        if(idList == null || idList.size() <= 0){
             throw new CustomException("传入参数不能为空");
         }
         deptDocumentService.batchReturn(idList,reason,"DEPT_REVOKE");
@@ -166,7 +166,7 @@ public class DeptDocumentController extends BaseController {
                                                 @RequestParam List<String> idList,
                                                 @ApiParam(name = "reason", value="撤回原因")
                                                 @RequestParam(value = "reason",required = false)String reason){
-        if(idList == null && idList.size() <= 0){
+        if(idList == null || idList.size() <= 0){
             throw new CustomException("传入参数不能为空");
         }
         deptDocumentService.batchReturn(idList,reason,"PERSON_REVOKE");
@@ -180,7 +180,7 @@ public class DeptDocumentController extends BaseController {
     @DocumentOperInfo(state = "DEPT_YES", showType = "yes")
     public Result<List<String>> batchAgree(@ApiParam(name="idList", value="公文ID数组", required = true)
                                             @RequestParam List<String> idList){
-        if(idList == null && idList.size() <= 0){
+        if(idList == null || idList.size() <= 0){
             throw new CustomException("传入参数不能为空");
         }
         deptDocumentService.batchAgree(idList);

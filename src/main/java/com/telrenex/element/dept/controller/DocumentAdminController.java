@@ -43,7 +43,7 @@ public class DocumentAdminController extends BaseController {
     @DocumentOperInfo(state = "REDUCTION")
     @Log(title = "资源管理相关接口-回收站-批量还原",businessType = BusinessType.REDUCTION, message = "公文，批量还原文件名称为：")
     public Result<List<String>> batchReduction(@ApiParam(name = "idList", value = "公文ID数组", required = true) @RequestParam List<String> idList){
-        if(idList==null&&idList.size()<=0){
+        if(idList==null||idList.size()<=0){
             throw new CustomException("传入参数不能为空");
         }
         documentAdminService.batchReduction(idList);

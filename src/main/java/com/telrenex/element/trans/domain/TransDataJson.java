@@ -1,5 +1,6 @@
 package com.telrenex.element.trans.domain;
 
+import com.telrenex.framework.config.mybatis.EncryptTypeHandler;
 import com.baomidou.mybatisplus.annotation.FieldFill;
 import com.baomidou.mybatisplus.annotation.IdType;
 import com.baomidou.mybatisplus.annotation.TableField;
@@ -15,7 +16,7 @@ import java.util.Date;
  * JSON.
  */
 @Data
-@TableName("trans_data_json")
+@TableName(value = "trans_data_json", autoResultMap = true)
 public class TransDataJson implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -25,6 +26,7 @@ public class TransDataJson implements Serializable {
 
     private String transDataId;
 
+    @TableField(typeHandler = EncryptTypeHandler.class)
     private String jsonData;
 
     @TableField(fill = FieldFill.INSERT)

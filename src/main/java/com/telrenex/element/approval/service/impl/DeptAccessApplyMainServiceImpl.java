@@ -194,6 +194,11 @@ public class DeptAccessApplyMainServiceImpl extends ServiceImpl<AccessApplyMainM
                                 }
                             }
                             AccessApplyNote accessApplyNote = accessApplyNoteService.getByApplyId(item.getApplyId());
+                            if (accessApplyNote == null) {
+                                // direct approval: no note was written for this decision yet
+                                accessApplyNote = convertApplyNote(item.getApplyId(), item.getReason(), item.getStatus());
+                                accessApplyNoteService.save(accessApplyNote);
+                            }
                             DeptDocumentAuth deptDocumentAuth = convertDocumentAuth(accessApplyMain);
                             if (deptDocumentAuth != null && deptDocument.getSelfLook().equals("N")) {
                                 //保存公文授权表

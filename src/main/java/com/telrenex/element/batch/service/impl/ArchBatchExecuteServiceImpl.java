@@ -379,7 +379,7 @@ public class ArchBatchExecuteServiceImpl extends AbstractExecuteServiceImpl impl
         // Without a 档号 cell, the key is the four raw cells joined with no separator. For example,
         // DF1, 2023, 一年, 0001 gives "DF12023一年0001".
         if(StringUtils.isEmpty(key)){
-            key=((String) map.get("全宗号"))+map.get("年度")+map.get("保管期限")+map.get("件号");
+            key=getDataString(map, "全宗号")+map.get("年度")+map.get("保管期限")+map.get("件号");
         }
         return key;
     }

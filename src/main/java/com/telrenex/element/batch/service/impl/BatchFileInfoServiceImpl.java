@@ -68,6 +68,9 @@ public class BatchFileInfoServiceImpl extends ServiceImpl<BatchFileInfoMapper, B
         // Filtering by user means requested ids owned by someone else are silently skipped. Only
         // the rows found here are deleted below.
         List<BatchFileInfo> list = this.list(query);
+        if (list.isEmpty()) {
+            return;
+        }
         for (BatchFileInfo batchFileInfo : list) {
             if (StringUtils.isNotEmpty(batchFileInfo.getDecomPath())) {
                 File file = new File(batchFileInfo.getDecomPath());

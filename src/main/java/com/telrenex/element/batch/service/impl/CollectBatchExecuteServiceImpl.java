@@ -105,7 +105,7 @@ public class CollectBatchExecuteServiceImpl extends AbstractExecuteServiceImpl i
         data.setSecLevel(findDic("SYS_SEC_LEVEL", data.getSecLevel()));
         data.setInstAncy(findDic("SYS_INST_ANCY", data.getInstAncy()));
         if (StringUtils.isNotEmpty(data.getSecLevel())) {
-            boolean haveSecLevel = SecurityLevelUtils.isHaveSecLevel(batchFileInfo.getSecLevel(), "MJ04");
+            boolean haveSecLevel = SecurityLevelUtils.isHaveSecLevel(batchFileInfo.getSecLevel(), data.getSecLevel());
             HTAssert.isTrue(haveSecLevel, "密级高于当前用户密级，无法入库");
         }
         List<Map<String, String>> operXmlMapList = readOperData(docPath);
@@ -131,7 +131,7 @@ public class CollectBatchExecuteServiceImpl extends AbstractExecuteServiceImpl i
         for (CollectArchFilesDto.CollectArchFileDto fileDto : collectArchFilesDto.getFiles()) {
             //1.上传文件
             try {
-                byte[] bytes = FileUtil.readBytes(docPath + File.separator + fileDto.getFileName());
+                byte[] bytes = FileUtil.readBytes(new File(docPath, fileDto.getFileName()));
                 String fileId = commonFileService.uploadFile(new MyMockMultipartFile(fileDto.getFileName(), fileDto.getFileName(), "application/octet-stream", bytes));
 
                 DeptDocumentFile df = new DeptDocumentFile();
@@ -145,7 +145,7 @@ public class CollectBatchExecuteServiceImpl extends AbstractExecuteServiceImpl i
                 if (StringUtils.isNotEmpty(s)) {
                     df.setManuscript(Integer.parseInt(s));
                 }
-                df.setFileType(Objects.equals(df.getFileName(), mainFile.getFileName()) ? "ORGI" : "ANNEX_ORGI");
+                df.setFileType(Objects.equals(fileDto.getFileName(), mainFile.getFileName()) ? "ORGI" : "ANNEX_ORGI");
                 deptDocumentFileList.add(df);
             } catch (Exception e) {
                 throw new CustomException("上传文件失败！", e);

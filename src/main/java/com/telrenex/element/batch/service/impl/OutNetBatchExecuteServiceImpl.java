@@ -186,7 +186,7 @@ public class OutNetBatchExecuteServiceImpl extends AbstractExecuteServiceImpl im
 
         if (StringUtils.isNotEmpty(batchFileInfo.getCompanyId())) {
             DzzwExchange exchange = dzzwExchangeService.getById(batchFileInfo.getCompanyId());
-            map.put("companyName", exchange == null ? null : exchange.getDeptName());
+            map.put("companyName", exchange == null ? null : exchange.getName());
         }
 
         batchFileInfo.setOtherData(map);

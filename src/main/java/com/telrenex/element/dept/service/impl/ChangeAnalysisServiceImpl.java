@@ -1,5 +1,6 @@
 package com.telrenex.element.dept.service.impl;
 
+import com.telrenex.common.utils.encode.EncodeUtil;
 import com.telrenex.common.utils.uuid.IdUtils;
 import com.telrenex.element.common.utils.FileUtils;
 import com.telrenex.element.dept.domain.DeptDocumentFile;
@@ -69,17 +70,23 @@ public class ChangeAnalysisServiceImpl implements ChangeAnalysisService
                 // target.
                 String fileName = filePath+ File.separator + IdUtils.fastUUID() + ".ofd";
 
-                Path src = Paths.get(dzzwFile.getFilePath());
+                // The stored PDF is encrypted at rest: its decrypted copy is converted.
+                Path src = Paths.get(filePath + File.separator + IdUtils.fastUUID() + ".pdf");
                 Path dst = Paths.get(fileName);
                 //1. 定义转换器
                 try (PDFConverter converter = new PDFConverter(dst)) {
+                    EncodeUtil.writeFile(src.toString(), EncodeUtil.decryptFile(EncodeUtil.readFile(dzzwFile.getFilePath())));
                     //3. 直接转换,这里是全部转换
                     converter.convert(src);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     syncChange.setErrorCount(syncChange.getErrorCount() == null ? 0 : syncChange.getErrorCount()+1);
                     syncChangeService.updateSyncChange(syncChange);
                     log.error("文件转换异常",e);
-                    throw new RuntimeException(e);
+                    dst.toFile().delete();
+                    // Returns instead of rethrowing: a rethrow rolled the error count back.
+                    return;
+                } finally {
+                    src.toFile().delete();
                 }
                 File fileRead = new File(fileName);
                 multipartFile = FileUtils.fileToMultipartFile(fileRead);
@@ -97,7 +104,8 @@ public class ChangeAnalysisServiceImpl implements ChangeAnalysisService
                 syncChange.setErrorCount(syncChange.getErrorCount() == null ? 0 : syncChange.getErrorCount()+1);
                 syncChangeService.updateSyncChange(syncChange);
                 log.error("文件保存到标准库错误",e);
-                throw new RuntimeException(e);
+                // Returns instead of rethrowing: a rethrow rolled the error count back.
+                return;
             }
 
             // The stored record can still be absent after an upload. That case is counted and

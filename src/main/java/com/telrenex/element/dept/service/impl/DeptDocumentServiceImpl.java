@@ -296,8 +296,8 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
                     deptDocumentDTO.setCheckResult(documentCheckResult.getCheckResult());
                     deptDocumentDTO.setCheckResultMessage(documentCheckResult.getCheckResultMessage());
                 }
-                this.updDeptDocument(deptDocumentDTO);
                 this.updateById(deptDocument);
+                this.updDeptDocument(deptDocumentDTO);
             }
             return Result.ok();
         }
@@ -406,6 +406,7 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
             List<DeptDocumentAuthDTO> authList = BeanUtils.copyListProperties(eleDocumentAuthList, DeptDocumentAuthDTO::new);
             deptDocumentForCheckAllDTO.setAuthList(authList);
         }
+        deptDocumentForCheckAllDTO.setAccessUserList(deptDocumentAccessUserService.getAccessUserListByDocId(documentId));
     }
 
     @Override

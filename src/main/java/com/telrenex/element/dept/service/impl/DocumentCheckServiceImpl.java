@@ -25,6 +25,8 @@ import com.telrenex.element.common.domain.modle.EleDocument;
 import com.telrenex.element.common.domain.modle.EleDocumentAuth;
 import com.telrenex.element.common.domain.modle.EleDocumentFile;
 import com.telrenex.element.common.domain.modle.EleDocumentOper;
+import com.telrenex.element.common.modle.DocumentAuthVO;
+import com.telrenex.element.common.modle.DocumentClassifyVO;
 import com.telrenex.element.common.modle.EleDocumentVO;
 import com.telrenex.element.common.utils.FileUtils;
 import com.telrenex.element.common.utils.SecurityLevelUtils;
@@ -269,11 +271,11 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
                 if(Objects.nonNull(byId)){
                     BeanUtils.copyProperties(byId,checkListVO);
                 }
-                List<String> classifyList = deptDocumentClassifyService.getClassifyListByDocId(item.getId());
+                List<DocumentClassifyVO> classifyList = deptDocumentClassifyService.getClassifyListByDocId(item.getId());
 
                 checkListVO.setClassifyList(classifyList);
 
-                List<EleDocumentAuth> eleDocumentAuthList = deptDocumentAuthService.queryByDocId(item.getId());
+                List<DocumentAuthVO> eleDocumentAuthList = deptDocumentAuthService.queryByDocId(item.getId());
 
                 checkListVO.setAuthList(eleDocumentAuthList);
 
@@ -329,9 +331,9 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
 
                 EleDocumentFile mainTxt = deptDocumentFileService.getFileByDocId(documentId, "MAINTXT");
                 documentDTO.setMainText(mainTxt);
-                List<EleDocumentAuth> eleDocumentAuthList = deptDocumentAuthService.queryByDocId(documentId);
+                List<EleDocumentAuth> eleDocumentAuthList = deptDocumentAuthService.getByDocId(documentId);
                 documentDTO.setDocumentAuthList(eleDocumentAuthList);
-                List<String> classifyList = deptDocumentClassifyService.getClassifyListByDocId(documentId);
+                List<String> classifyList = deptDocumentClassifyService.getClassifyIdListByDocId(documentId);
 
                 documentDTO.setDocumentClassify(classifyList);
                 List<EleDocumentOper> operList = deptDocumentOperService.getOperByDocId(documentId);
@@ -1421,7 +1423,7 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
             // 1.生成二维码
             EleDocumentUpdateInfoVO eleDocumentUpdateInfoVO = new EleDocumentUpdateInfoVO();
             BeanUtils.copyProperties(deptDocument, eleDocumentUpdateInfoVO);
-            EleDocumentFile eleDocumentFile = deptDocumentFileService.getFileByDocId(deptDocument.getId(), "ORGI");
+            EleDocumentFile eleDocumentFile = deptDocumentFileService.getFileByDocId(deptDocument.getId(), "DOUBlE_DECK");
             byte[] bytes;
             try {
                 bytes = EncodeUtil.decryptFile(EncodeUtil.readFile(dzzwFileService.getById(eleDocumentFile.getFileId()).getFilePath()));
@@ -1440,7 +1442,15 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
             eleDocumentUpdateInfoVO.setFilePath(srcFilePath);
             eleDocumentUpdateInfoVO.setState(state);
 
-            String qrDocFilePath = makePlateFileUtils.makeQRCode(eleDocument, srcFilePath, state);
+            String qrDocFilePath;
+            try {
+                qrDocFilePath = makePlateFileUtils.makeQRCode(eleDocument, srcFilePath, state);
+            } finally {
+                // the decrypted working copy is not kept
+                if (srcFilePath != null) {
+                    new File(srcFilePath).delete();
+                }
+            }
             // 2. file 转 multipartfile
             MultipartFile localMultipartFile = FileUtils.fileToMultipartFile(new File(qrDocFilePath));
             String qrFileId = "";
@@ -1462,7 +1472,7 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
                 }
                 DzzwFile standardFile = dzzwFileService.getById(dzzwFileId);
                 // 将文件名字更换为之前文件名
-                standardFile.setFileName(orgi.getFileName());
+                standardFile.setFileName(doubleDeck.getFileName());
                 dzzwFileService.updateById(standardFile);
 
                 if (standardFile != null) {

@@ -932,7 +932,7 @@ public class FileLocalServiceImpl implements FileLocalService {
         }
         File file = new File(dzzwFile.getFilePath());
         try {
-            multipartFile.transferTo(file);
+            multipartFile.transferTo(file.getAbsoluteFile());
         } catch (IOException e) {
             log.error("写入正文失败"+e.getMessage());
             throw new RuntimeException(e);

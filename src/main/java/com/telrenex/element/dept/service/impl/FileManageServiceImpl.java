@@ -161,7 +161,7 @@ public class FileManageServiceImpl extends ServiceImpl<FileManageMapper, FileMan
                         String fileId = fileManage.getId();
                         List<ProcessRecord> processRecordList = operList.stream().map(oper -> {
                             ProcessRecord processRecord = new ProcessRecord();
-                            processRecord.setFileId(fileId);
+                            processRecord.setFileId(item.getFileId());
                             processRecord.setUserId(oper.getOperId());
                             processRecord.setUserName(oper.getOperName());
                             processRecord.setDealDept(oper.getDeptName());
@@ -223,7 +223,7 @@ public class FileManageServiceImpl extends ServiceImpl<FileManageMapper, FileMan
                     "MAINTXT");
         } else {
             fileByDocId = deptDocumentFileService.getFileByDocId(documentId,
-                    "ORGI");
+                    "DOUBlE_DECK");
         }
         if(Objects.nonNull(fileByDocId)) {
             list.add(fileByDocId);

@@ -7,6 +7,7 @@ import com.telrenex.common.utils.http.HttpUtils;
 import com.telrenex.element.catalog.domain.DeptCatalogInfo;
 import com.telrenex.element.catalog.service.DeptCatalogInfoService;
 import com.telrenex.element.dept.domain.DeptDocument;
+import com.telrenex.element.dept.model.DeptDocumentAccessUserDTO;
 import com.telrenex.element.dept.model.DocumentRecordSaveDTO;
 import com.telrenex.element.dept.service.DocumentCheckService;
 import com.telrenex.element.dept.service.SyncPersonDossierService;
@@ -15,6 +16,7 @@ import com.telrenex.system.service.SysInitConfigService;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,6 +126,11 @@ public class SyncPersonDossierServiceImpl implements SyncPersonDossierService {
                         documentRecordSaveDTO.setDataType("PERSON_DOSSIER");
                         documentRecordSaveDTO.setShareAuthority("SHARE_CONDITIONAL");
                         documentRecordSaveDTO.setSecLevel("MJ01");
+                        // 涉密档案须有审批人（无登录用户可选）：由档案所属部门审批
+                        DeptDocumentAccessUserDTO accessUser = new DeptDocumentAccessUserDTO();
+                        accessUser.setAccessUserUri(recordDeptId);
+                        accessUser.setAccessUserType("org");
+                        documentRecordSaveDTO.setAccessUserList(Collections.singletonList(accessUser));
                         String s = documentCheckService.saveDocumentRecord(documentRecordSaveDTO);
                         log.info("个人归档信息新增成功返回id。。。。。。。。。。。。。。。。。" + s);
                     }

@@ -293,11 +293,9 @@ public class TransDocumentDataServiceImpl extends ServiceImpl<DocumentRecordMapp
             // When the document already exists, the job record is removed without reading the
             // archive again.
             syncDocumentRecordService.removeById(jobId);
-            // This deletes the folder that contains the archive, not the archive path itself. For
-            // example, "/data/tmp/abc/x.zip" gives "/data/tmp/abc". deleteFile ignores plain
-            // files, so passing the archive path would do nothing.
-            String tempFolderPath = documentRecord.getDataPath().substring(0, documentRecord.getDataPath().lastIndexOf(File.separator));
-            deleteFile(tempFolderPath);
+            // Only the archive itself is deleted: its folder (trans/document) holds the archives
+            // of the other pending transfers.
+            new File(documentRecord.getDataPath()).delete();
             log.info("移交公文压缩包删除成功==========");
         }
 

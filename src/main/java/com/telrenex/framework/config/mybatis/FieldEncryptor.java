@@ -1,0 +1,92 @@
+package com.telrenex.framework.config.mybatis;
+
+import cn.hutool.crypto.SmUtil;
+import cn.hutool.crypto.symmetric.SymmetricCrypto;
+
+import java.nio.charset.StandardCharsets;
+
+import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
+import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
+import org.springframework.context.EnvironmentAware;
+import org.springframework.core.env.Environment;
+import org.springframework.stereotype.Component;
+
+/**
+ * SM4 encryption of database fields (see {@link EncryptTypeHandler}). The key (16 characters) is
+ * the setting {@value #KEY_PROPERTY}; without it, the SM4 key the first commit names
+ * ({@value #DEFAULT_KEY}). It is read when the application context starts, before any bean that
+ * reaches the database is created.
+ * <p>
+ * Stored form: {@value #PREFIX} followed by the Base64 of the SM4 (ECB, PKCS5 padding) encryption
+ * of the UTF-8 text. Text without the prefix is clear text, written before the field was encrypted.
+ */
+@Component
+public class FieldEncryptor implements BeanFactoryPostProcessor, EnvironmentAware {
+
+    public static final String KEY_PROPERTY = "htwa.encrypt.fieldKey";
+
+    public static final String DEFAULT_KEY = "PLACEHOLDER-KEY!";
+
+    public static final String PREFIX = "{SM4}";
+
+    private static volatile SymmetricCrypto sm4;
+
+    @Override
+    public void setEnvironment(Environment environment) {
+        init(environment.getProperty(KEY_PROPERTY, DEFAULT_KEY));
+    }
+
+    @Override
+    public void postProcessBeanFactory(ConfigurableListableBeanFactory beanFactory) throws BeansException {
+        // nothing: a BeanFactoryPostProcessor is created before every other bean, so the key is set first
+    }
+
+    static void init(String key) {
+        byte[] bytes = key == null ? new byte[0] : key.getBytes(StandardCharsets.UTF_8);
+        if (bytes.length != 16) {
+            throw new IllegalStateException(KEY_PROPERTY + " must be 16 bytes (SM4 key), got " + bytes.length);
+        }
+        sm4 = SmUtil.sm4(bytes);
+    }
+
+    private static SymmetricCrypto crypto() {
+        SymmetricCrypto crypto = sm4;
+        if (crypto == null) {
+            throw new IllegalStateException("field encryption key not set yet (" + KEY_PROPERTY + ")");
+        }
+        return crypto;
+    }
+
+    /** True when the text is in the stored encrypted form and decrypts with the key. */
+    public static boolean isEncrypted(String text) {
+        return decryptOrNull(text) != null;
+    }
+
+    /** The stored form of the text; null stays null, text already encrypted stays as it is. */
+    public static String encrypt(String text) {
+        if (text == null || isEncrypted(text)) {
+            return text;
+        }
+        return PREFIX + crypto().encryptBase64(text, StandardCharsets.UTF_8);
+    }
+
+    /** The clear text of a stored value; clear text (no prefix, or not decryptable) is returned as it is. */
+    public static String decrypt(String stored) {
+        String clear = decryptOrNull(stored);
+        return clear == null ? stored : clear;
+    }
+
+    private static String decryptOrNull(String stored) {
+        if (stored == null || !stored.startsWith(PREFIX)) {
+            return null;
+        }
+        try {
+            return crypto().decryptStr(stored.substring(PREFIX.length()), StandardCharsets.UTF_8);
+        } catch (IllegalStateException e) {
+            throw e;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}
