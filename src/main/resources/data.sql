@@ -360,3 +360,8 @@ MERGE INTO sys_user_role (user_id, role_id) KEY (user_id, role_id) VALUES ('U002
 -- the label of an application still being approved (FLOW_APPLY_STATUS holds YES / NO / 1 / 2)
 MERGE INTO sys_dict_data (dict_code, dict_sort, dict_label, dict_value, dict_type, is_default, status, remark, create_by, create_time) KEY (dict_code) VALUES
     (10001, 5, '审批中', 'WAITING', 'FLOW_APPLY_STATUS', 'N', '0', NULL, 'admin', CURRENT_TIMESTAMP);
+
+-- Intake channels (issue 8). Idempotent.
+-- 移交电子文件资源库 (recvDocumentDataTransfer) names the receiving department by its exchange serial.
+UPDATE dzzw_exchange SET serial = '10000001' WHERE id = 'D001' AND serial IS NULL;
+UPDATE dzzw_exchange SET serial = '10000002' WHERE id = 'D002' AND serial IS NULL;
