@@ -47,7 +47,7 @@ MERGE INTO sys_role_menu (role_id, menu_id) KEY (role_id, menu_id) VALUES
     ('R002', 'M007'), ('R002', 'M008'), ('R002', 'M009'), ('R002', 'M010'), ('R002', 'M011'), ('R002', 'M012'),
     ('R002', 'M013'), ('R002', 'M014'), ('R002', 'M015'), ('R002', 'M016');
 
--- Seed rows of the system / message packages (helper "system"). MERGE keeps them idempotent.
+-- Seed rows of the system / message packages. MERGE keeps them idempotent.
 
 -- dictionaries the code reads (dict ids 1.., entry codes 1..; is_default 'N' everywhere: the
 -- callers filter on it)
@@ -241,7 +241,7 @@ MERGE INTO data_other_system (id, system_code, system_name, password, secret_key
     ('SYS001', 'OA_TEST', '测试OA系统', '$2a$10$MBr/V/op8Lo.NKb8m8IiJewa96.LXoUjRT5Er1N9nXZOeBjgGo0Nq', '0123456789abcdef', 120, '0',
      'password Oa@123456', CURRENT_TIMESTAMP);
 
--- element.system seed rows (helper "element-system"). Idempotent.
+-- element.system seed rows. Idempotent.
 
 -- 行政区划: Guangxi, Nanning and two of its districts (450000 is the seeded company's region)
 MERGE INTO data_region (id, code, name, parent_code, region_level, sort) KEY (id) VALUES
@@ -281,7 +281,7 @@ MERGE INTO data_collect_config_dept (id, config_id, dept_id, dept_name) KEY (id)
     ('CCD01', 'CC01', 'D001', '办公室'),
     ('CCD02', 'CC01', 'D002', '档案科');
 
--- Seed rows of the transfer layer (helper "trans"). MERGE keeps them idempotent.
+-- Seed rows of the transfer layer. MERGE keeps them idempotent.
 
 -- the parent (center) node: its exchange address 'center' (the center stand-in's
 -- stub.center.sys-uri), this node's own exchange address 'C001' (the seeded company), and its HTTP
@@ -289,7 +289,7 @@ MERGE INTO data_collect_config_dept (id, config_id, dept_id, dept_name) KEY (id)
 MERGE INTO trans_system_config (id, name, sys_uri, from_sys_uri, sys_address, node_relation, enabled, sort, remark, create_time, update_time) KEY (id) VALUES
     ('CENTER', '中心节点', 'center', 'C001', 'http://127.0.0.1:8080/stub/center', 'parent', '1', 1, '上级中心节点（本机中心节点替身）', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP);
 
--- Catalog seed rows (helper "catalog", issue 5). Idempotent.
+-- Catalog seed rows. Idempotent.
 
 -- the organisation nodes of the seeded company and its departments in the catalog tree
 -- (what /dept/deptCatalog/getDzzwExchangeInfoTOCatalog "add" builds for them)
@@ -315,7 +315,7 @@ MERGE INTO sys_menu (menu_id, menu_name, perms, status) KEY (menu_id) VALUES
 MERGE INTO sys_role_menu (role_id, menu_id) KEY (role_id, menu_id) VALUES
     ('R002', 'M501');
 
--- Approval workflows (DATA_FLOW_CONFIG; helper "approval", issue 10). Idempotent.
+-- Approval workflows (DATA_FLOW_CONFIG). Idempotent.
 -- A flow = the rows of one flow_type and sec_level. Its start row (flow_code DOCUMENT_START /
 -- ACCESS_START) is where an application from the center begins (FlowDealAndStartServiceImpl);
 -- each node names its handler bean (del_service), the role its handlers hold (role_key) and where
@@ -361,7 +361,7 @@ MERGE INTO sys_user_role (user_id, role_id) KEY (user_id, role_id) VALUES ('U002
 MERGE INTO sys_dict_data (dict_code, dict_sort, dict_label, dict_value, dict_type, is_default, status, remark, create_by, create_time) KEY (dict_code) VALUES
     (10001, 5, '审批中', 'WAITING', 'FLOW_APPLY_STATUS', 'N', '0', NULL, 'admin', CURRENT_TIMESTAMP);
 
--- Intake channels (issue 8). Idempotent.
+-- Intake channels. Idempotent.
 -- 移交电子文件资源库 (recvDocumentDataTransfer) names the receiving department by its exchange serial.
 UPDATE dzzw_exchange SET serial = '10000001' WHERE id = 'D001' AND serial IS NULL;
 UPDATE dzzw_exchange SET serial = '10000002' WHERE id = 'D002' AND serial IS NULL;

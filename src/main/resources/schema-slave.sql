@@ -1,6 +1,6 @@
 -- Schema of the SLAVE database: the real-name registry.
 
--- SLAVE database: the real-name registry table written by JgsyPiwenkuServiceImpl over JDBC (issue 6).
+-- SLAVE database: the real-name registry table written by JgsyPiwenkuServiceImpl over JDBC.
 CREATE TABLE IF NOT EXISTS jgsy_piwenku (
     pwk_id            VARCHAR(64) PRIMARY KEY,
     sx_id             VARCHAR(64),

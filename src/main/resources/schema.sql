@@ -64,7 +64,7 @@ CREATE TABLE IF NOT EXISTS sys_role_menu (
     PRIMARY KEY (role_id, menu_id)
 );
 
--- Tables of the system / message packages (helper "system"). H2, Oracle mode; IF NOT EXISTS throughout.
+-- Tables of the system / message packages. H2, Oracle mode; IF NOT EXISTS throughout.
 
 -- dictionaries; ids are kept as the parent node sends them (numeric)
 CREATE TABLE IF NOT EXISTS sys_dict_type (
@@ -361,7 +361,7 @@ CREATE TABLE IF NOT EXISTS dzzw_compare (
     exch_name    VARCHAR(255)
 );
 
--- element.system tables (helper "element-system"). H2 Oracle mode; idempotent.
+-- element.system tables. H2 Oracle mode; idempotent.
 
 -- 数据库配置信息 (synced from the parent, cmd syncDataBaseInfo)
 CREATE TABLE IF NOT EXISTS data_base_info (
@@ -453,7 +453,7 @@ CREATE TABLE IF NOT EXISTS sync_txt (
 );
 
 -- Tables of the transfer layer (com.telrenex.element.trans) and the exchange module
--- (com.telrenex.exchange) (helper "trans"). H2, Oracle mode; IF NOT EXISTS throughout.
+-- (com.telrenex.exchange). H2, Oracle mode; IF NOT EXISTS throughout.
 
 -- the nodes this node exchanges transfer packages with; node_relation 'parent' = the center
 CREATE TABLE IF NOT EXISTS trans_system_config (
@@ -598,7 +598,7 @@ CREATE TABLE IF NOT EXISTS ex_comm_user (
 );
 CREATE INDEX IF NOT EXISTS idx_ex_comm_user_user ON ex_comm_user (user_id);
 
--- Catalog tables (helper "catalog", issue 5). H2 Oracle mode; idempotent.
+-- Catalog tables. H2 Oracle mode; idempotent.
 
 -- 部门目录: ORG rows mirror dzzw_exchange (same id), CATALOG rows are the catalogs under them
 CREATE TABLE IF NOT EXISTS dept_catalog_info (
@@ -759,7 +759,7 @@ CREATE TABLE IF NOT EXISTS dept_metadata_resource (
     remark        VARCHAR(1000)
 );
 
--- Tables of issue 6 (documents: dept.domain and the approval entities AccessApplyMain / AccessApplyNote).
+-- Document tables (dept.domain and the approval entities AccessApplyMain / AccessApplyNote).
 -- The dept_document* tables themselves are in common-schema.sql (element-common helper). H2 Oracle mode; idempotent.
 
 -- 电子公文归档推送记录 (DocumentRecord)
@@ -856,10 +856,9 @@ CREATE TABLE IF NOT EXISTS sync_convert (
 );
 CREATE INDEX IF NOT EXISTS idx_sync_convert_doc ON sync_convert (document_id);
 
--- Tables of the approval workflow (element.flow, element.approval; helper "approval", issue 10).
+-- Tables of the approval workflow (element.flow, element.approval).
 -- H2 Oracle mode; idempotent. Columns = entity fields snake_cased; BaseIdModel gives id,
--- create_time, update_time. (ACCESS_APPLY_MAIN / ACCESS_APPLY_NOTE come with their entities,
--- issue 6.)
+-- create_time, update_time. (ACCESS_APPLY_MAIN / ACCESS_APPLY_NOTE stand with the document tables.)
 
 -- 流程配置 (DataFlowConfig). One row per node. flow_type: the kind of application the flow serves
 -- (ACCESS_DOCUMENT / ACCESS_ARCHIVE); flow_code: the node's place (DOCUMENT_START / DOCUMENT_NODE /
@@ -914,7 +913,7 @@ CREATE TABLE IF NOT EXISTS dept_apply_block_details (
     document_id      VARCHAR(64)
 );
 
--- Tables of issue 9 (pre-archive push, sharing): FileManage, ProcessRecord, DocumentShareCompany.
+-- Pre-archive push and sharing tables: FileManage, ProcessRecord, DocumentShareCompany.
 -- H2 Oracle mode; columns = entity fields snake_cased; idempotent.
 
 -- 预归档文件 (FileManage extends BaseIdModel): one row per main (DOUBlE_DECK / MAINTXT) file and per annex
@@ -1000,7 +999,7 @@ CREATE TABLE IF NOT EXISTS document_share_company (
 );
 CREATE INDEX IF NOT EXISTS idx_document_share_company_user ON document_share_company (user_id, company_id);
 
--- Batch import tables (helper "batch", issue 11). H2 Oracle mode; idempotent.
+-- Batch import tables. H2 Oracle mode; idempotent.
 
 -- 批量文件表: one row per POST /batch/addBatch run (run_status 0 waiting, 1 done, 2 error, 3 running)
 CREATE TABLE IF NOT EXISTS batch_file_info (
