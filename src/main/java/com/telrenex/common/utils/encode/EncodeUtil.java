@@ -81,10 +81,11 @@ public class EncodeUtil {
     }
 
     /**
-     * The encrypted form of the bytes; null for null, unchanged when already encrypted.
+     * The encrypted form of the bytes; null for null, unchanged when empty (an empty file stays empty,
+     * so size checks still see it) or already encrypted.
      */
     public static byte[] encryptFile(byte[] bytes) {
-        if (bytes == null || isEncrypted(bytes)) {
+        if (bytes == null || bytes.length == 0 || isEncrypted(bytes)) {
             return bytes;
         }
         try {
