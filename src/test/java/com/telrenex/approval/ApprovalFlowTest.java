@@ -219,6 +219,16 @@ class ApprovalFlowTest {
     }
 
     @Test
+    void approvalWindowKeepsTheDaysEntered() throws Exception {
+        String apply = apply(doc("MJ09", "D001"), "MJ09", "ACCESS_DOCUMENT", "APPLY");
+        batchAccess(ADMIN, "[{\"applyId\":\"" + apply + "\",\"status\":\"YES\",\"authList\":[\"AUTH_SEARCH\"],\"docBeginLimit\":\"2026-12-01\","
+                + "\"docEndLimit\":\"2027-01-31\",\"readDuration\":2,\"durationUnit\":\"UNIT_DAY\"}]");
+        assertThat(jdbc.queryForObject("select formatdatetime(doc_begin_limit, 'yyyy-MM-dd HH:mm:ss') || ' .. ' || formatdatetime(doc_end_limit, 'yyyy-MM-dd HH:mm:ss')"
+                + " from access_apply_main where id = ?", String.class, apply)).isEqualTo("2026-12-01 00:00:00 .. 2027-01-31 23:59:59");
+        assertThat(centerAccess(apply)).contains("\"docBeginLimit\":\"2026-12-01 00:00:00\"", "\"docEndLimit\":\"2027-01-31 23:59:59\"");
+    }
+
+    @Test
     void decisionFromTheCenterUpdatesTheApplication() throws Exception {
         String doc = doc("MJ09", "D001");
         String apply = apply(doc, "MJ09", "ACCESS_DOCUMENT", "APPLY");
