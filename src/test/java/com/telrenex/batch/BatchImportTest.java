@@ -4,7 +4,6 @@ import com.telrenex.framework.config.mybatis.FieldEncryptor;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telrenex.common.utils.encode.EncodeUtil;
-import com.telrenex.system.service.CommonFileService;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -39,6 +38,7 @@ import java.util.zip.ZipOutputStream;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 /**
@@ -63,8 +63,6 @@ class BatchImportTest {
 
     @Autowired
     private MockMvc mockMvc;
-    @Autowired
-    private CommonFileService commonFileService;
     @Autowired
     private JdbcTemplate jdbc;
 
@@ -272,9 +270,9 @@ class BatchImportTest {
         return JSON.parseObject(mockMvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
     }
 
-    /** Stores an upload the way the batch reads it: as plain bytes. */
-    private String store(String name, byte[] bytes) {
-        return commonFileService.uploadFileCustom(new MockMultipartFile("file", name, "application/octet-stream", bytes), false);
+    /** Uploads the file with the upload call the batch starts from; the stored file's id. */
+    private String store(String name, byte[] bytes) throws Exception {
+        return call(multipart("/file/upload").file(new MockMultipartFile("file", name, "application/octet-stream", bytes)), ADMIN, null).getString("data");
     }
 
     // ---- input files

@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.telrenex.common.enums.DataSourceType;
 import com.telrenex.common.utils.encode.EncodeUtil;
 import com.telrenex.framework.datasource.DynamicDataSource;
-import com.telrenex.system.service.CommonFileService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -61,9 +60,6 @@ class DeptDocumentTest {
     @Autowired
     private DynamicDataSource dataSource;
 
-    @Autowired
-    private CommonFileService commonFileService;
-
     private JdbcTemplate jdbc;
     private String centerAddress;
     private String filePath;
@@ -76,9 +72,9 @@ class DeptDocumentTest {
         jdbc.update("update trans_system_config set sys_address = ? where id = 'CENTER'", "http://127.0.0.1:" + PORT + "/stub/center");
         jdbc.update("update sys_init_config set config_value = './target/test-files' where config_key = 'filePath'");
         Files.createDirectories(Paths.get("target/test-files"));
-        jdbc.update("MERGE INTO dept_catalog_info (id, name, type, parent_id, path_id_all, sec_level, share_authority, sort, dept_id, company_id,"
-                + " publish_state, use_state) KEY (id) VALUES ('DT_CAT1', '测试目录', 'CATALOG', 'D001', 'C001,D001', 'MJ01', 'SHARE_NO', '1', 'D001', 'C001', 'PUB_APPLY', 0),"
-                + " ('DT_CAT2', '测试子目录', 'CATALOG', 'DT_CAT1', 'C001,D001,DT_CAT1', 'MJ01', 'SHARE_NO', '1', 'D001', 'C001', 'PUB_APPLY', 0)");
+        jdbc.update("MERGE INTO dept_catalog_info (id, name, type, parent_id, path_id_all, path_name_all, sec_level, share_authority, sort, dept_id, company_id,"
+                + " publish_state, use_state) KEY (id) VALUES ('DT_CAT1', '测试目录', 'CATALOG', 'D001', 'C001/D001', '示范单位/办公室', 'MJ01', 'SHARE_NO', '1', 'D001', 'C001', 'PUB_APPLY', 0),"
+                + " ('DT_CAT2', '测试子目录', 'CATALOG', 'DT_CAT1', 'C001/D001/DT_CAT1', '示范单位/办公室/测试目录', 'MJ01', 'SHARE_NO', '1', 'D001', 'C001', 'PUB_APPLY', 0)");
         jdbc.update("MERGE INTO dzzw_exchange (id, name, parent_id, company_id, node_type, del_flag) KEY (id) VALUES ('DT_C2', '他单位', '0', 'DT_C2', 'company', '0')");
     }
 
@@ -279,6 +275,17 @@ class DeptDocumentTest {
     }
 
     @Test
+    void centerTreeHasTheOrganisationLevel() throws Exception {
+        json("/dept/deptCatalog/batchPublish", "{\"idList\":[\"DT_CAT1\",\"DT_CAT2\"],\"orgIdList\":[]}");
+        JSONObject company = call(get("/dept/document/getSubCatalogTree")).getJSONArray("data").toJavaList(JSONObject.class).stream()
+                .filter(n -> "C001".equals(n.getString("id"))).findFirst().orElseThrow();
+        assertThat(company.getJSONArray("children").getJSONObject(0)).containsEntry("id", "D001").containsEntry("type", "ORG");
+        JSONObject dept = call(get("/dept/document/getSubCatalogTree").param("type", "CATALOG").param("noteId", "D001")).getJSONArray("data").getJSONObject(0);
+        assertThat(dept.getString("name")).isEqualTo("办公室");
+        assertThat(dept.getJSONArray("children").toString()).contains("DT_CAT1");
+    }
+
+    @Test
     void ocrKeepsApproversAndTheFreshCheckResult() throws Exception {
         String secret = upload("密件.txt", OFFICIAL_TEXT, "DT_CAT1");
         update(secret, "\"title\":\"关于加强保密管理的通知\",\"secLevel\":\"MJ02\",\"sercLimit\":\"1\",\"shareAuthority\":\"SHARE_CONDITIONAL\"," + warnFields()
@@ -348,8 +355,8 @@ class DeptDocumentTest {
         return one("select id from dept_document where title = ? and data_type = 'DOCUMENT_TXT'", title);
     }
 
-    private String stored(String name) {
-        return commonFileService.uploadFile(new MockMultipartFile("file", name, "application/octet-stream", name.getBytes(StandardCharsets.UTF_8)));
+    private String stored(String name) throws Exception {
+        return call(multipart("/file/upload").file(new MockMultipartFile("file", name, "application/octet-stream", name.getBytes(StandardCharsets.UTF_8)))).getString("data");
     }
 
     private String path(String fileId) {

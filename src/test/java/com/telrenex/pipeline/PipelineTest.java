@@ -206,6 +206,12 @@ class PipelineTest {
     }
 
     @Test
+    void qrPlateOfAnUnknownDocumentIsRefused() throws Exception {
+        mockMvc.perform(post("/dept/check/batchMakePlateFile").header("Authorization", ADMIN).param("docIdList", "NO-SUCH-1", "NO-SUCH-2"))
+                .andExpect(jsonPath("$.msg").value("公文不存在"));
+    }
+
+    @Test
     void handleMarkChoosesTheHandler() throws Exception {
         String docId = upload("third.ofd", ofd(NOTICE));
         SyncConvert row = syncConvertService.getOne(Wrappers.lambdaQuery(SyncConvert.class).eq(SyncConvert::getDocumentId, docId));

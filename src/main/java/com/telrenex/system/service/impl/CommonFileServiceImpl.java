@@ -21,6 +21,8 @@ import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.context.event.ApplicationReadyEvent;
+import org.springframework.context.event.EventListener;
 import org.springframework.stereotype.Service;
 import org.springframework.web.multipart.MultipartFile;
 
@@ -50,6 +52,12 @@ public class CommonFileServiceImpl implements CommonFileService {
     public CommonFileServiceImpl(DzzwFileService dzzwFileService, SysInitConfigService sysInitConfigService) {
         this.dzzwFileService = dzzwFileService;
         this.sysInitConfigService = sysInitConfigService;
+    }
+
+    /** The file folder exists from the program's start: other parts write into it directly. */
+    @EventListener(ApplicationReadyEvent.class)
+    public void createFileFolder() throws IOException {
+        Files.createDirectories(fileFolder());
     }
 
     @Override

@@ -331,7 +331,8 @@ public class CenterNodeStandIn {
     /**
      * The catalog tree the department may look into: ORG gives the organisation nodes as a tree,
      * CATALOG the subtree under catalogId. catalogAuthFrom narrows the catalogs to the published
-     * ones (PUBLISHED) and/or the subscribed ones (WANT); their ancestors come along.
+     * ones (PUBLISHED) and/or the subscribed ones (WANT); their ancestors come along. The
+     * organisation nodes are those sent to the center and the units above the catalogs it holds.
      */
     @PostMapping("/api/search/subCatalogTree")
     public Map<String, Object> subCatalogTree(@RequestBody(required = false) Map<String, Object> query) {
@@ -346,6 +347,7 @@ public class CenterNodeStandIn {
         }
         List<Map<String, Object>> tree = new ArrayList<>();
         synchronized (lock) {
+            Map<String, Map<String, Object>> catalogs = withUnits();
             Set<String> subscribed = new HashSet<>();
             for (Map<String, Object> sub : subs.values()) {
                 if (!"SUB_NO".equals(sub.get("state"))) {
@@ -368,7 +370,7 @@ public class CenterNodeStandIn {
             }
             if ("CATALOG".equals(catalogType)) {
                 if (StringUtils.isNotEmpty(catalogId) && included.contains(catalogId)) {
-                    tree.add(node(catalogs.get(catalogId), included, null));
+                    tree.add(node(catalogs, catalogs.get(catalogId), included, null));
                 }
             } else {
                 String onlyType = "ORG".equals(catalogType) ? "ORG" : null;
@@ -377,7 +379,7 @@ public class CenterNodeStandIn {
                     String parentId = text(catalog.get("parentId"));
                     boolean root = parentId == null || parentId.equals(id) || !included.contains(parentId);
                     if (root && (onlyType == null || onlyType.equals(catalog.get("type")))) {
-                        tree.add(node(catalog, included, onlyType));
+                        tree.add(node(catalogs, catalog, included, onlyType));
                     }
                 }
                 tree.sort((a, b) -> String.valueOf(a.get("sort")).compareTo(String.valueOf(b.get("sort"))));
@@ -390,7 +392,44 @@ public class CenterNodeStandIn {
         return answer;
     }
 
-    private Map<String, Object> node(Map<String, Object> catalog, Set<String> included, String onlyType) {
+    /**
+     * The catalogs held, with the organisation units named in their pathIdAll / pathNameAll that
+     * were not sent as rows: each id of a path is a unit under the one before it, up to the first
+     * catalog of the path.
+     */
+    private Map<String, Map<String, Object>> withUnits() {
+        Map<String, Map<String, Object>> nodes = new LinkedHashMap<>(catalogs);
+        for (Map<String, Object> catalog : catalogs.values()) {
+            String ids = text(catalog.get("pathIdAll"));
+            if (StringUtils.isBlank(ids)) {
+                continue;
+            }
+            String[] path = ids.split("/");
+            String[] names = String.valueOf(catalog.get("pathNameAll")).split("/");
+            String parentId = null;
+            for (int i = 0; i < path.length; i++) {
+                Map<String, Object> known = nodes.get(path[i]);
+                if (known != null && !"ORG".equals(known.get("type"))) {
+                    break;
+                }
+                if (known == null) {
+                    Map<String, Object> unit = new LinkedHashMap<>();
+                    unit.put("id", path[i]);
+                    unit.put("name", i < names.length ? names[i] : null);
+                    unit.put("type", "ORG");
+                    unit.put("parentId", parentId);
+                    unit.put("pathIdAll", String.join("/", Arrays.copyOfRange(path, 0, i)));
+                    unit.put("pathNameAll", String.join("/", Arrays.copyOfRange(names, 0, Math.min(i, names.length))));
+                    nodes.put(path[i], unit);
+                }
+                parentId = path[i];
+            }
+        }
+        return nodes;
+    }
+
+    private Map<String, Object> node(Map<String, Map<String, Object>> catalogs, Map<String, Object> catalog,
+                                     Set<String> included, String onlyType) {
         Map<String, Object> node = new LinkedHashMap<>();
         for (String key : Arrays.asList("id", "name", "code", "type", "parentId", "pathIdAll", "pathNameAll",
                 "secLevel", "shareAuthority", "companyId", "deptId", "publishState", "sort", "noteCount")) {
@@ -402,7 +441,7 @@ public class CenterNodeStandIn {
             Map<String, Object> child = catalogs.get(childId);
             if (!childId.equals(id) && id.equals(text(child.get("parentId")))
                     && (onlyType == null || onlyType.equals(child.get("type")))) {
-                children.add(node(child, included, onlyType));
+                children.add(node(catalogs, child, included, onlyType));
             }
         }
         children.sort((a, b) -> String.valueOf(a.get("sort")).compareTo(String.valueOf(b.get("sort"))));

@@ -253,6 +253,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
             }
             deptCatalogInfo.setCompanyId(loginUser.getCompanyId());
             deptCatalogInfo.setCreateUri(loginUser.getUser().getUserName());
+            deptCatalogInfo.setCreateBy(loginUser.getUser().getUserId());
             handelInsertDeptCatalog(deptCatalogInfo, parentCatalog);
         } else {
             //修改目录
@@ -1768,6 +1769,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
                 deptCatalogInfo.setCompanyId(loginUser.getCompanyId());
                 deptCatalogInfo.setDeptId(loginUser.getUser().getDeptId());
                 deptCatalogInfo.setCreateUri(loginUser.getUser().getUserName());
+                deptCatalogInfo.setCreateBy(loginUser.getUser().getUserId());
                 deptCatalogInfo.setPublishState("PUB_APPLY_PENDING");
                 DeptCatalogInfo deptCatalogInfo1 = baseMapper.selectById(deptCatalogInfo.getParentId());
                 StringBuffer pathId = new StringBuffer();
@@ -1908,6 +1910,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
                         //来源部门
                         dc.setDeptId(d.getDeptId());
                         dc.setCreateUri(loginUser.getUser().getUserName());
+                        dc.setCreateBy(loginUser.getUser().getUserId());
                         StringBuffer pathId1 = new StringBuffer();
                         StringBuffer pathName1 = new StringBuffer();
                         getCatalogPathByNodeId(d.getId(), d.getName(), pathId1, pathName1);

@@ -117,7 +117,7 @@ public class DeptCatalogUmaskServiceImpl extends ServiceImpl<DeptCatalogUmaskMap
         if (CollectionUtils.isNotEmpty(deptCatalogDelListDTO.getIdList())) {
             List<DeptCatalogUmask> collect = deptCatalogDelListDTO.getIdList().stream().map(d -> {
                 DeptCatalogUmask deptCatalogUmask = baseMapper.selectById(d);
-                deptCatalogUmask.setUseState(deptCatalogUmask.getUseState() + 1);
+                deptCatalogUmask.setUseState("USE_YES");
                 return deptCatalogUmask;
             }).collect(Collectors.toList());
             // All rows are loaded and changed first, then written back in one batch update.

@@ -1400,6 +1400,9 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
         StringBuffer stringBuffer = new StringBuffer();
         docIdList.stream().forEach(item -> {
             DeptDocument deptDocument = baseMapper.selectById(item);
+            if (!Objects.nonNull(deptDocument)) {
+                throw new CustomException("公文不存在");
+            }
 
             stringBuffer.append(deptDocument.getFileName()+"、");
 
@@ -1407,9 +1410,6 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
             BeanUtils.copyProperties(deptDocument,eleDocument);
             EleDocumentFile orgi = deptDocumentFileService.getFileByDocId(deptDocument.getId(), "ORGI");
 
-            if (!Objects.nonNull(deptDocument)) {
-                throw new CustomException("公文不存在");
-            }
             if (Objects.nonNull(deptDocument) && Objects.equals("CHECK_NO_PASS",deptDocument.getCheckResult())) {
                 throw new CustomException("未校验合格的公文不能粘贴二维码");
             }
