@@ -109,6 +109,21 @@ CREATE TABLE IF NOT EXISTS sys_init_config (
     CONSTRAINT uk_sys_init_config_key UNIQUE (config_key)
 );
 
+-- operation log of the @Log endpoints; status 0 success, 1 error
+CREATE TABLE IF NOT EXISTS sys_oper_log (
+    id              VARCHAR(64) PRIMARY KEY,
+    title           VARCHAR(255),
+    business_type   VARCHAR(32),
+    message         VARCHAR(4000),
+    oper_name       VARCHAR(64),
+    dept_name       VARCHAR(255),
+    oper_url        VARCHAR(500),
+    request_method  VARCHAR(16),
+    status          INT,
+    error_msg       VARCHAR(2000),
+    oper_time       TIMESTAMP
+);
+
 -- stored files; file_path is the absolute path of the (encrypted) content
 CREATE TABLE IF NOT EXISTS dzzw_file (
     id           VARCHAR(64) PRIMARY KEY,

@@ -28,6 +28,7 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.web.servlet.MockMvc;
@@ -85,6 +86,8 @@ class CatalogTest {
     private DeptCatalogUmaskService templates;
     @Autowired
     private DzzwMessageService messages;
+    @Autowired
+    private JdbcTemplate jdbc;
     /** the BCP message server's client: the stand-in is not reachable without a running server */
     @MockBean
     private DataDealSendBcpService bcp;
@@ -114,6 +117,29 @@ class CatalogTest {
         send(delete(CATALOG + "batchDel"), ids(id));
         assertThat(catalogs.getById(id)).isNull();
         assertThat(catalogs.getById(child)).isNull();
+    }
+
+    @Test
+    void listsNameTheCreator() throws Exception {
+        String name = unique("创建人");
+        create("D002", name, "MJ04", "SHARE_CONDITIONAL");
+        JSONObject row = call(get(CATALOG + "getList").param("keyword", name)).getJSONArray("rows").getJSONObject(0);
+        assertThat(row.getString("createName")).isEqualTo("管理员");
+    }
+
+    @Test
+    void operationLogRecordsEachSaveAndRefusal() throws Exception {
+        String first = unique("日志");
+        String second = unique("日志");
+        create("D001", first, "MJ04", "SHARE_CONDITIONAL");
+        create("D001", second, "MJ04", "SHARE_CONDITIONAL");
+        String errors = "select count(*) from sys_oper_log where oper_url = '/dept/deptCatalog/insertOrUpdDept' and status = 1 and error_msg = 'name不能为空'";
+        int refused = jdbc.queryForObject(errors, Integer.class);
+        save(catalog("D001", "", "MJ04", "SHARE_NO"));
+        assertThat(jdbc.queryForObject(errors, Integer.class)).isEqualTo(refused + 1);
+        assertThat(jdbc.queryForList("select title || '|' || business_type || '|' || oper_name || '|' || dept_name || '|' || request_method || '|' || status"
+                + " from sys_oper_log where message in (?, ?)", String.class, "目录，新增/修改目录：" + first, "目录，新增/修改目录：" + second))
+                .containsExactly("目录相关-新增/修改目录|UPDATE|admin|办公室|POST|0", "目录相关-新增/修改目录|UPDATE|admin|办公室|POST|0");
     }
 
     @Test
@@ -298,6 +324,18 @@ class CatalogTest {
         assertThat(call(post(META + "batchDelete")).getString("msg")).isEqualTo("参数有误！");
         call(post(META + "batchDelete").param("idList", found.getJSONObject(0).getString("id")));
         assertThat(call(get(META + "getList").param("keyword", item)).getJSONArray("list")).isEmpty();
+    }
+
+    @Test
+    void batchChangeUsedMakesTemplatesUsable() throws Exception {
+        List<String> names = List.of(unique("停用样本"), unique("停用样本"));
+        for (String name : names) {
+            send(post(UMASK + "insertInfo"), json("name", name, "resourceClassify", "1", "dataType", "1", "remark", "r", "useState", "USE_NO"));
+        }
+        assertThat(call(get(UMASK + "getListUsed")).toString()).doesNotContain(names.get(0));
+        List<String> idList = templates.list().stream().filter(t -> names.contains(t.getName())).map(t -> t.getId()).collect(Collectors.toList());
+        send(delete(UMASK + "batchChangeUsed"), json("idList", idList));
+        assertThat(call(get(UMASK + "getListUsed")).toString()).contains(names);
     }
 
     @Test
