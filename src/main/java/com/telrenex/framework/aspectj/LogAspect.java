@@ -2,6 +2,7 @@ package com.telrenex.framework.aspectj;
 
 import com.telrenex.common.annotation.Log;
 import com.telrenex.common.core.domain.model.LoginUser;
+import com.telrenex.common.utils.ServletUtils;
 import com.telrenex.framework.service.TokenService;
 import com.telrenex.system.domain.SysOperLog;
 import com.telrenex.system.mapper.SysOperLogMapper;
@@ -17,9 +18,6 @@ import org.aspectj.lang.annotation.Aspect;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
-import org.springframework.web.context.request.RequestAttributes;
-import org.springframework.web.context.request.RequestContextHolder;
-import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * The operation log: once a @Log method has returned or thrown, one sys_oper_log row with the
@@ -65,11 +63,10 @@ public class LogAspect {
     }
 
     private void record(Log controllerLog, Throwable error) {
-        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
-        if (!(attributes instanceof ServletRequestAttributes)) {
+        HttpServletRequest request = ServletUtils.getRequest();
+        if (request == null) {
             return;
         }
-        HttpServletRequest request = ((ServletRequestAttributes) attributes).getRequest();
         try {
             SysOperLog operLog = new SysOperLog();
             operLog.setTitle(controllerLog.title());
