@@ -137,6 +137,9 @@ public class DeptAccessApplyMainServiceImpl extends ServiceImpl<AccessApplyMainM
                         if (accessApplyMain != null
                                 && "WAITING".equals(accessApplyMain.getState())) {
                             DeptDocument deptDocument = deptDocumentService.getById(accessApplyMain.getDocumentId());
+                            if (deptDocument == null) {
+                                return;
+                            }
                             if (Objects.equals(item.getCheckUserSecLevel(), Boolean.TRUE)) {
                                 if (!SecurityLevelUtils.isHaveSecLevel(tokenService.getLoginUser().getUser().getSecurityLevel(),
                                         deptDocument.getSecLevel())) {
@@ -261,6 +264,10 @@ public class DeptAccessApplyMainServiceImpl extends ServiceImpl<AccessApplyMainM
                             accessApplyMain.setAccessTime(DateUtils.getNowDate());
                             baseMapper.updateById(accessApplyMain);
                             AccessApplyNote accessApplyNote = accessApplyNoteService.getByApplyId(item.getApplyId());
+                            if (accessApplyNote == null) {
+                                accessApplyNote = convertApplyNote(item.getApplyId(), item.getReason(), item.getStatus());
+                                accessApplyNoteService.save(accessApplyNote);
+                            }
                             CenAccessDataReceiveDTO receiveDTO = new CenAccessDataReceiveDTO();
                             BeanUtils.copyProperties(accessApplyMain, receiveDTO);
                             AccessApplyNoteDTO accessApplyNoteDTO = new AccessApplyNoteDTO();
