@@ -66,21 +66,25 @@ public class DeptApplyBlockDetailsServiceImpl extends ServiceImpl<DeptApplyBlock
             //http获得块块文件到本地
             try {
                 HttpURLConnection httpUrl = (HttpURLConnection) new URL(deptAccessApplyNoteSaveDTO.getBlockFileUrl()).openConnection();
-                httpUrl.connect();
-                InputStream ins = httpUrl.getInputStream();
-                File blockFile = new File(ofdFilePath);
-                if(blockFile.exists()){
-                    blockFile.delete();
+                try {
+                    httpUrl.connect();
+                    try (InputStream ins = httpUrl.getInputStream()) {
+                        File blockFile = new File(ofdFilePath);
+                        if(blockFile.exists()){
+                            blockFile.delete();
+                        }
+                        try (OutputStream os = new FileOutputStream(blockFile)) {
+                            int len = 8192;
+                            byte[] buffer = new byte[len];
+                            int bytesRead;
+                            while ((bytesRead=ins.read(buffer,0,len))!=-1){
+                                os.write(buffer,0,bytesRead);
+                            }
+                        }
+                    }
+                } finally {
+                    httpUrl.disconnect();
                 }
-                OutputStream os = new FileOutputStream(blockFile);
-                int len = 8192;
-                byte[] buffer = new byte[len];
-                int bytesRead;
-                while ((bytesRead=ins.read(buffer,0,len))!=-1){
-                    os.write(buffer,0,bytesRead);
-                }
-                os.close();
-                ins.close();
 
                 //对块块文件加密
                 EncodeUtil.writeFile(ofdFilePath,EncodeUtil.encryptFile(EncodeUtil.readFile(ofdFilePath)));
