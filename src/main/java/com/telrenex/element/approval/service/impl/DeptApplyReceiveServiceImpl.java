@@ -115,6 +115,7 @@ public class DeptApplyReceiveServiceImpl extends AbstractTransferReceiveServiceI
             // 涉密文件处理人为权限用户，非涉密文件为收发单位下的审批角色人员
             if (SecurityLevelUtils.isSecurity(document.getSecLevel())) {
                 accessApplyMain.setDocumentCompanyId(document.getAccessUserUri());
+                applyMainService.saveOrUpdate(accessApplyMain);
                 SysUser sysUser = iSysUserService.selectUserByUserName(document.getAccessUserUri());
                 String userName = sysUser != null ? sysUser.getNickName() : null;
                 MessageRecvUserInfoDto messageRecvUserInfoDto = new MessageRecvUserInfoDto();
@@ -143,7 +144,7 @@ public class DeptApplyReceiveServiceImpl extends AbstractTransferReceiveServiceI
         try {
             dataDealSendBcpService.pushMessageBcp(messageInfoDto);
         } catch (Exception e) {
-            log.info("业务协同平台错误==============");
+            log.error("业务协同平台错误==============", e);
         }
     }
 
