@@ -15,6 +15,7 @@ import com.telrenex.element.approval.service.DeptAccessApplyNoteService;
 import com.telrenex.framework.service.TokenService;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import lombok.RequiredArgsConstructor;
@@ -46,8 +47,17 @@ public class DeptDeptAccessApplyNoteServiceImpl extends ServiceImpl<AccessApplyN
                 }
                 //设置审批顺序
                 List<AccessApplyNote> applyNoteList = getListByApplyId(item.getApplyId());
+                if (applyNoteList != null) {
+                    applyNoteList = new ArrayList<>(applyNoteList);
+                    for (AccessApplyNote pending : accessApplyNoteList) {
+                        if (item.getApplyId().equals(pending.getApplyId())) {
+                            applyNoteList.add(pending);
+                        }
+                    }
+                }
                 if (CollectionUtils.isNotEmpty(applyNoteList)) {
-                    String lastOrder = applyNoteList.get(applyNoteList.size() - 1).getNoteOrder();
+                    String lastOrder = applyNoteList.stream().map(AccessApplyNote::getNoteOrder)
+                            .max(Comparator.comparingInt(o -> StringUtils.isNumeric(o) ? Integer.parseInt(o) : 0)).orElse(null);
                     accessApplyNote.setNoteOrder(StringUtils.isNumeric(lastOrder) ? String.valueOf(Integer.parseInt(lastOrder) + 1) : lastOrder + 1);
                 } else {
                     accessApplyNote.setNoteOrder("1");
