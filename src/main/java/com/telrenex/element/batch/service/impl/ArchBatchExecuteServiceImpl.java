@@ -386,10 +386,10 @@ public class ArchBatchExecuteServiceImpl extends AbstractExecuteServiceImpl impl
 
 
     /**
-     * The empty check and the puts are not atomic. Concurrent first calls may both fill the map,
-     * but they write identical entries.
+     * The empty check and the puts run under the instance lock, so a caller that sees a non-empty
+     * map always sees it completely filled.
      */
-    public void createDocumetnMap(){
+    public synchronized void createDocumetnMap(){
 
         if(documentHashMap.isEmpty()){
             this.documentHashMap.put("题名","title");
