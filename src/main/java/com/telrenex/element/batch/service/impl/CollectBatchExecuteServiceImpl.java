@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import lombok.RequiredArgsConstructor;
@@ -139,7 +140,7 @@ public class CollectBatchExecuteServiceImpl extends AbstractExecuteServiceImpl i
 
                 df.setFileId(fileId);
                 df.setFileType(dzzwFile.getFileType());
-                df.setFileName(fileDto.getFileName().replaceAll(dzzwFile.getFileType(), ".ofd"));
+                df.setFileName(fileDto.getFileName().replaceAll(Pattern.quote(dzzwFile.getFileType()) + "$", ".ofd"));
                 df.setFileSize(bytes.length + "");
                 String s = findDic("MANUSCRIPT_TYPE", fileDto.getFileType());
                 if (StringUtils.isNotEmpty(s)) {
