@@ -261,7 +261,7 @@ public class OutNetBatchExecuteServiceImpl extends AbstractExecuteServiceImpl im
         return batchDataInfoList;
     }
 
-    public void createDocumetnMap() {
+    public synchronized void createDocumetnMap() {
         // Entries are fixed, so filling the map once is enough for every later call.
         if (documentHashMap.isEmpty()) {
             documentHashMap.put("公文名称", "title");
