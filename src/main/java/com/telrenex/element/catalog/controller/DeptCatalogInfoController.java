@@ -228,6 +228,9 @@ public class DeptCatalogInfoController extends BaseController {
             os.close();
         } catch (Exception e) {
             e.printStackTrace( );
+            throw new IOException(e);
+        } finally {
+            workbook.dispose();
         }
     }
 
@@ -361,6 +364,7 @@ public class DeptCatalogInfoController extends BaseController {
 
         InputStream inputStream = null;
         OutputStream outputStream = null;
+        IOException failure = null;
         // The service writes the workbook to a file and returns its path. That file is then
         // streamed to the client instead of being held in memory.
         String downloadPath = deptCatalogInfoService.exportExcel(deptCatalogInfoService.getCatalogList(deptCatalogDelListDTO));
@@ -380,6 +384,7 @@ public class DeptCatalogInfoController extends BaseController {
 
         } catch (Exception e) {
             e.printStackTrace();
+            failure = new IOException(e);
         } finally {
 
             try {
@@ -401,6 +406,9 @@ public class DeptCatalogInfoController extends BaseController {
         // from exportExcel is removed here whatever the copy outcome, so each call leaves no file
         // behind.
         file.delete();
+        if (failure != null) {
+            throw failure;
+        }
     }
 
     @GetMapping("/getPublishTree")
