@@ -268,9 +268,9 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
                 throw new CustomException(ExceptionEnums.CATALOG_ORG_UPD_ERROR);
             }
             if (!dc.getName().equals(deptCatalogInfoDTO.getName())) {
-                List<DeptCatalogInfo> changeList = getChangeList(dc.getName(), null);
+                List<DeptCatalogInfo> changeList = getChangeList(null, dc.getId());
                 List<DeptCatalogInfo> collect = changeList.stream().map(d -> {
-                    d.setPathNameAll(d.getPathNameAll().replaceAll(dc.getName(), deptCatalogInfoDTO.getName()));
+                    d.setPathNameAll(renamePathSegment(d, dc.getId(), deptCatalogInfoDTO.getName()));
                     return d;
                 }).collect(Collectors.toList());
                 this.updateBatchById(collect);
@@ -283,6 +283,17 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         catalogOrgiExtraService.saveCatalogExtra(deptCatalogInfo.getId(), deptCatalogInfoDTO.getExtraList());
     }
 
+
+    private String renamePathSegment(DeptCatalogInfo d, String id, String newName) {
+        String[] ids = d.getPathIdAll().split("/");
+        String[] names = d.getPathNameAll().split("/", -1);
+        for (int i = 0; i < ids.length && i < names.length; i++) {
+            if (ids[i].equals(id)) {
+                names[i] = newName;
+            }
+        }
+        return String.join("/", names);
+    }
 
     private void getCatalogDeptIdByCatalogId(String catalogId, List<String> result) {
         if (StringUtils.isNotEmpty(catalogId)) {
@@ -848,6 +859,9 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
             } else {
                 catalogInfo = baseMapper.selectById(nodeId);
             }
+            if (catalogInfo == null) {
+                return result;
+            }
             BeanUtils.copyProperties(catalogInfo, result);
             List<CatalogDocumentTreeVO> documentCatalogByPid = getDocumentCatalogByPid(list, catalogInfo.getId());
             result.setChildren(documentCatalogByPid);
@@ -1219,7 +1233,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
                 }
             } else {
                 for (String catalogId : deptCatalogDelListDTO.getIdList()) {
-                    for (String orgId : deptCatalogDelListDTO.getOrgIdList()) {
+                    for (String orgId : Optional.ofNullable(deptCatalogDelListDTO.getOrgIdList()).orElse(new ArrayList<>())) {
                         DataSendScopeDTO dataCatalogScopeDTO = new DataSendScopeDTO();
                         dataCatalogScopeDTO.setDataId(catalogId);
                         dataCatalogScopeDTO.setDataType("catalog");
@@ -1324,7 +1338,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         BeanUtils.copyProperties(deptCatalogInfo, deptCatalogInfoVO);
         dictFillService.fillDict(deptCatalogInfoVO);
         String path = deptCatalogInfoVO.getPathNameAll() + '/' + deptCatalogInfoVO.getName();
-        path.replaceAll("/", "-");
+        path = path.replaceAll("/", "-");
         deptCatalogInfoVO.setPathNameAll(path);
         DzzwExchange byId = cenExchangeInfoService.getById(deptCatalogInfoVO.getCompanyId());
         if (byId != null) {
@@ -1547,6 +1561,9 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         String downloadPath = FileUtils.creatFileByCondition("xlsx", filePath + "\\" + File.separator + "catalog", "公文目录" + idGenerator.nextUUID(null));
         try (FileOutputStream fileOutputStream = new FileOutputStream(downloadPath)) {
             workbook.write(fileOutputStream);
+        } finally {
+            workbook.dispose();
+            workbook.close();
         }
         return downloadPath;
     }
@@ -1681,6 +1698,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         String filename = file.getOriginalFilename();
         InputStream inputStream = file.getInputStream();
         XSSFWorkbook xssfWorkbook = null;
+        try {
         if (filename.toLowerCase(Locale.ROOT).endsWith(".xls")) {
             xssfWorkbook = new XSSFWorkbook(inputStream);
         }
@@ -1798,6 +1816,12 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
             }
         }
         this.saveBatch(deptCatalogInfos);
+        } finally {
+            if (xssfWorkbook != null) {
+                xssfWorkbook.close();
+            }
+            inputStream.close();
+        }
     }
 
     @Override
@@ -1999,12 +2023,12 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
                         deptCatalogInfo.setPathNameAll(pathNameNew);
                     }
                 }
-            } else {
+            } else if (deptCatalogInfo != null) {
                 deptCatalogInfo.setPathIdAll("");
                 deptCatalogInfo.setPathNameAll("");
             }
             return deptCatalogInfo;
-        }).collect(Collectors.toList());
+        }).filter(Objects::nonNull).collect(Collectors.toList());
         this.updateBatchById(deptCatalogInfos);
     }
 
@@ -2510,7 +2534,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         if (StringUtils.isBlank(docSecLevel)) {
             throw new CustomException("公文密级为空！");
         }
-        if (StringUtils.isBlank(docSecLevel)) {
+        if (StringUtils.isBlank(docShareAuthority)) {
             throw new CustomException("公文共享权限为空！");
         }
         DeptCatalogInfo catalogInfo = baseMapper.selectById(catalogId);
