@@ -121,6 +121,9 @@ public class DeptCatalogSubServiceImpl extends ServiceImpl<DeptCatalogSubMapper,
         // for it.
         List<DeptCatalogSub> collect = subIds.stream().map(d -> {
             DeptCatalogSub byId = this.getById(d);
+            if (byId == null) {
+                throw new CustomException("订阅记录不存在");
+            }
             byId.setState(state);
             CatalogPublishAll catalogInfo = catalogPublishAllService.getById(byId.getCatalogId());
             if (Objects.nonNull(catalogInfo)) {
@@ -144,11 +147,12 @@ public class DeptCatalogSubServiceImpl extends ServiceImpl<DeptCatalogSubMapper,
 
             } else if (Objects.equals(state, "SUB_RECALL")) {
                 LambdaQueryWrapper<CatalogAuth> query = Wrappers.lambdaQuery(CatalogAuth.class);
-                // The auth rows are matched by catalog, the WANT source and the exact start and
-                // end times of the subscription. When the catalog id is empty, the catalog
+                // The auth rows are matched by catalog, the WANT source, the subscribing company
+                // and the exact start and end times of the subscription. When the catalog id is empty, the catalog
                 // condition is left out entirely.
                 query = query.eq(StringUtils.isNotEmpty(byId.getCatalogId()), CatalogAuth::getCatalogId, byId.getCatalogId())
                         .eq(CatalogAuth::getCatalogFrom, "WANT")
+                        .eq(CatalogAuth::getUseId, byId.getCreateCompanyId())
                         .eq(CatalogAuth::getStartTime, byId.getStartTime())
                         .eq(CatalogAuth::getEndTime, byId.getEndTime());
                 List<CatalogAuth> list = catalogAuthService.list(query);
@@ -475,7 +479,7 @@ public class DeptCatalogSubServiceImpl extends ServiceImpl<DeptCatalogSubMapper,
         LambdaQueryWrapper<DeptCatalogSub> queryWrapper = Wrappers.lambdaQuery(DeptCatalogSub.class);
         queryWrapper.eq(DeptCatalogSub::getCatalogId, catalogId).eq(DeptCatalogSub::getCreateCompanyId, loginUser.getCompanyId());
         // Revoke deletes only this company's pending applications. Cancel deletes all of its
-        // subscriptions for the catalog, and also its auth rows below.
+        // subscriptions for the catalog, and also its WANT auth rows below.
         if (Objects.equals(operator, "revoke")) {
             queryWrapper.eq(DeptCatalogSub::getState, "SUB_APPLY_PENDING");
         }
@@ -490,7 +494,8 @@ public class DeptCatalogSubServiceImpl extends ServiceImpl<DeptCatalogSubMapper,
         List<CatalogAuth> list1 = new ArrayList<>();
         if (Objects.equals(operator, "cancel")) {
             LambdaQueryWrapper<CatalogAuth> queryWrapper1 = Wrappers.lambdaQuery(CatalogAuth.class);
-            queryWrapper1.eq(CatalogAuth::getCatalogId, catalogId).eq(CatalogAuth::getUseId, loginUser.getCompanyId());
+            queryWrapper1.eq(CatalogAuth::getCatalogId, catalogId).eq(CatalogAuth::getUseId, loginUser.getCompanyId())
+                    .eq(CatalogAuth::getCatalogFrom, "WANT");
             list1 = catalogAuthService.list(queryWrapper1);
             collect1 = list1.stream().map(d -> {
                 CatalogAuthDTO catalogAuthDTO = new CatalogAuthDTO();
@@ -534,7 +539,7 @@ public class DeptCatalogSubServiceImpl extends ServiceImpl<DeptCatalogSubMapper,
                 // Children must match the requested type, so ORG trees contain only ORG nodes.
                 // Children are the map's own objects and get their children set in place, while
                 // roots are copies. HashMap iteration gives no stable order for roots or children.
-                if (parentId.equals(treeVO.getParentId()) && Objects.equals(type, treeVO.getType())) {
+                if (parentId.equals(treeVO.getParentId()) && !parentId.equals(entry.getKey()) && Objects.equals(type, treeVO.getType())) {
                     treeVO.setChildren(getChildrenSubCatalogTree(entry.getKey(), dataMap, type));
                     treeVOList.add(treeVO);
                 }
