@@ -117,6 +117,9 @@ public class DeptCatalogUmaskServiceImpl extends ServiceImpl<DeptCatalogUmaskMap
         if (CollectionUtils.isNotEmpty(deptCatalogDelListDTO.getIdList())) {
             List<DeptCatalogUmask> collect = deptCatalogDelListDTO.getIdList().stream().map(d -> {
                 DeptCatalogUmask deptCatalogUmask = baseMapper.selectById(d);
+                if (deptCatalogUmask == null) {
+                    throw new CustomException("参数错误，更新失败");
+                }
                 deptCatalogUmask.setUseState("USE_YES");
                 return deptCatalogUmask;
             }).collect(Collectors.toList());
