@@ -97,7 +97,7 @@ public class DeptReceiveCatalogServiceImpl extends AbstractTransferReceiveServic
         // Sections run in a fixed order, and catalog rows go first. getSendUser reads the catalog
         // through catalogPublishAllService.getById, so a subscription arriving in the same payload
         // finds its catalog only after this block has saved it. If the catalog is absent locally,
-        // getSendUser fails on catalogPublishAll.getCompanyId().
+        // getSendUser returns no recipients.
         if (CollectionUtils.isNotEmpty(catalogInfoDtos)) {
             catalogInfoDtos.stream().forEach(info -> {
                 // delFlag chooses between delete by id and upsert, and every section below follows
@@ -220,13 +220,16 @@ public class DeptReceiveCatalogServiceImpl extends AbstractTransferReceiveServic
 
     /**
      * Recipients are users holding the "toBeReviewed" permission in any exchange entry whose
-     * companyId equals the catalog's companyId. Precondition: the catalog with d.getCatalogId()
-     * must already exist locally.
+     * companyId equals the catalog's companyId. If the catalog with d.getCatalogId() is absent
+     * locally, the list is empty.
      */
     public List<SysUser> getSendUser(CatalogSubDTO d) {
         //查看该机构下有待审核权限的人
         //1.通过目录编号 获取目录内容
         CatalogPublishAll catalogPublishAll =catalogPublishAllService.getById(d.getCatalogId());
+        if (catalogPublishAll == null) {
+            return Collections.emptyList();
+        }
         //2.通过目录所属单位标识，查询本系统同单位的交换ID集合
         List<DzzwExchange> exchangeList =dzzwExchangeService.lambdaQuery().eq(DzzwExchange::getCompanyId, catalogPublishAll.getCompanyId()).list();
         // deptList is null, not an empty list, when no exchange entry shares the catalog's
