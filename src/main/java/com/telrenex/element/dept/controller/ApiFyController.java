@@ -91,6 +91,7 @@ public class ApiFyController {
                     saveDocCheck.getDwbm(), saveDocCheck.getDwmc());
             return stringResult;
         }catch (Exception e){
+            log.error("fy公文检查回调处理失败", e);
             throw new CustomException("文件加密异常！");
         }finally {
             if (out != null) {
