@@ -288,6 +288,7 @@ public class DeptDocumentController extends BaseController {
     /**
      * 查询正文信息，以Base64返回
      */
+    @PreAuthorize("@ss.hasAnyPermi('collection:admin:apply:query,collection:admin:approval:query,collection:admin:recycle:query,dept:apply:query,dept:approval:query,dept:returned:query')")
     @GetMapping(value = "/getMain")
     @ApiOperation(value = "部门接口：返回正文")
     public String getMain(String documentId){
