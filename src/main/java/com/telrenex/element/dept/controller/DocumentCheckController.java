@@ -245,6 +245,7 @@ public class DocumentCheckController extends BaseController {
         return Result.ok(documentCheckService.getDocumentTree(tokenService.getLoginUser().getCompanyId()));
     }
 
+    @PreAuthorize("@ss.hasAnyPermi('collection:check:update')")
     @PostMapping(value = "/batchMakePlateFile")
     @ApiOperation("批量粘贴二维码")
     @Log(title = "资源校验相关接口-批量粘贴二维码",businessType = BusinessType.UPDATE,message = "公文，粘贴二维码公文：")
@@ -253,6 +254,7 @@ public class DocumentCheckController extends BaseController {
         return Result.ok();
     }
 
+    @PreAuthorize("@ss.hasAnyPermi('collection:check:update')")
     @PostMapping(value = "/batchDeleteMakePlateFile")
     @ApiOperation("批量删除粘贴的二维码")
     @Log(title = "资源校验相关接口-批量删除粘贴的二维码",businessType = BusinessType.DELETE,message = "公文，删除粘贴二维码公文：")
