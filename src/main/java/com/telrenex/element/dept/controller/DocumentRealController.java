@@ -189,6 +189,9 @@ public class DocumentRealController extends BaseController {
             deptDocumentListDTO = new DeptDocumentListDTO();
             deptDocumentListDTO.setType("1");// 默认公文列表
         }
+        if (StringUtils.isEmpty(deptDocumentListDTO.getType())) {
+            deptDocumentListDTO.setType("1");// 默认公文列表
+        }
         String selectType = deptDocumentListDTO.getType();
         if (!Objects.equals("1", selectType) &&
                 !Objects.equals("2", selectType) &&
