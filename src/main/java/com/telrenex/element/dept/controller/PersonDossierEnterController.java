@@ -38,7 +38,7 @@ public class PersonDossierEnterController {
         File folder = new File(filePath);
         if (Objects.equals("folder", type)) {
             File[] files = folder.listFiles();
-            for (File file : files) {
+            for (File file : files == null ? new File[0] : files) {
                 if (file.isFile()) {
                     fileLocalService.handleAllFolderPersonDossier(file.getAbsolutePath());
                 }
