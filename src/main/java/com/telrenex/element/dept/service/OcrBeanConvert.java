@@ -115,7 +115,7 @@ public class OcrBeanConvert {
 
             sysDictDataList.stream().forEach(dict -> {
                 if (!StringUtils.isBlank(dict.getDictLabel())) {
-                    if (ocrResult.get(dict.getDictLabel()) != null && ocrResult.get(dict.getDictLabel()) != "") {
+                    if (ocrResult.get(dict.getDictLabel()) != null && !"".equals(ocrResult.get(dict.getDictLabel()))) {
                         // fieldValue feeds every remark branch and also the secLevel override
                         // after them, which replaces anything a branch already put for that key.
                         String fieldValue = ocrResult.get(dict.getDictLabel()).toString();
@@ -184,7 +184,7 @@ public class OcrBeanConvert {
                             // non-numeric remark throws NumberFormatException out of ocrToBean.
                             int limitLength = Integer.parseInt(dict.getRemark());
                             if (fieldValue.length() > limitLength) {
-                                map.put(dict.getDictValue(), fieldValue.substring(0, (limitLength - 1)));
+                                map.put(dict.getDictValue(), fieldValue.substring(0, limitLength));
                             } else {
                                 map.put(dict.getDictValue(), fieldValue);
                             }
@@ -248,7 +248,7 @@ public class OcrBeanConvert {
             for (Map.Entry<String, SysDictData> entry : collect.entrySet()) {
                 SysDictData sysDictData1 = entry.getValue();
                 String lable = entry.getKey();
-                StringBuffer value = null;
+                StringBuffer value = new StringBuffer();
                 //会出现相应拼接字段情况   dictValue=foundPeople,maker ; dictLable=制作人
                 String[] ocrEntryArray = sysDictData1.getDictValue().split(",");
                 //当配置的字典项备注是date
@@ -262,11 +262,11 @@ public class OcrBeanConvert {
                             value.append(dateLable);
                         }
                     } else {
-                        value = (StringBuffer) res.get(ocrEntryArray[0]);
+                        value = res.get(ocrEntryArray[0]) == null ? null : new StringBuffer(res.get(ocrEntryArray[0]).toString());
                     }
                     map.put(lable, value);
                 } else if (!StringUtils.isBlank(sysDictData1.getRemark()) && "text".equals(sysDictData1.getRemark())) {
-                    getValueLable(value, ocrEntryArray, res);
+                    value = getValueLable(value, ocrEntryArray, res);
                     getTextLable(value.toString(), documentId);
                 } else if (!StringUtils.isBlank(sysDictData1.getRemark()) && sysDictData1.getRemark().contains("dict")) {
                     if (ocrEntryArray.length > 1) {
@@ -282,7 +282,7 @@ public class OcrBeanConvert {
                     }
                     map.put(lable, value);
                 } else {
-                    getValueLable(value, ocrEntryArray, res);
+                    value = getValueLable(value, ocrEntryArray, res);
                     map.put(lable, value);
                 }
             }
@@ -324,7 +324,7 @@ public class OcrBeanConvert {
     }
 
     /**
-     * With one field name the raw value is returned. With several, each value's string form is
+     * With one field name the value's string form is returned. With several, each value's string form is
      * appended in the configured order.
      */
     public StringBuffer getValueLable(StringBuffer value, String[] param, JSONObject res) {
@@ -336,7 +336,7 @@ public class OcrBeanConvert {
                 value.append(o);
             }
         } else {
-            value = (StringBuffer) res.get(param[0]);
+            value = res.get(param[0]) == null ? null : new StringBuffer(res.get(param[0]).toString());
         }
         return value;
     }
