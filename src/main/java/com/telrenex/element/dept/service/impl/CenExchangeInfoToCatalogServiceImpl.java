@@ -296,7 +296,7 @@ public class CenExchangeInfoToCatalogServiceImpl extends ServiceImpl<DeptCatalog
             });
 
             if (CollectionUtils.isNotEmpty(aa)) {
-                List<DeptCatalogInfo> collect = aa.stream().filter(d -> d.getId() != companyOrg.getId()).collect(Collectors.toList());
+                List<DeptCatalogInfo> collect = aa.stream().filter(d -> companyOrg == null || !Objects.equals(d.getId(), companyOrg.getId())).collect(Collectors.toList());
                 updateBatchById(collect);
                 deptCatalogInfos.addAll(collect);
             }
@@ -461,6 +461,11 @@ public class CenExchangeInfoToCatalogServiceImpl extends ServiceImpl<DeptCatalog
 
                     if (!StringUtils.isBlank(dd.getParentId())) {
                         DeptCatalogInfo deptCatalogInfo1 = baseMapper.selectById(dd.getParentId());
+                        if (deptCatalogInfo1 == null) {
+                            dd.setPathIdAll("");
+                            dd.setPathNameAll("");
+                            return dd;
+                        }
                         getCatalogPathByNodeId(dd.getParentId(), deptCatalogInfo1.getName(), pathId2, pathName2);
                         if (!StringUtils.isBlank(pathId2)) {
                             String pathIdNew1 = getRightPath(pathId2.toString().substring(1, pathId2.length()));
@@ -550,10 +555,13 @@ public class CenExchangeInfoToCatalogServiceImpl extends ServiceImpl<DeptCatalog
                     }
                     item.setPathIdAll(pathId);
                     item.setPathNameAll(pathName);
+                    if (Objects.equals(item.getParentId(), deptCatalogInfo.getId())) {
+                        item.setParentId("00@0");
+                    }
                 });
 
-                // Only the path strings of the descendants change; their parentId and the rows
-                // themselves are kept.
+                // Only the path strings of the descendants and the parentId of the direct children
+                // change; the rows themselves are kept.
                 deptCatalogInfoService.saveOrUpdateBatch(childrenList);
             }
 
