@@ -57,6 +57,12 @@ public class ChangeAnalysisServiceImpl implements ChangeAnalysisService
         if (deptDocumentFile != null)
         {
             DzzwFile dzzwFile = dzzwFileService.getById(deptDocumentFile.getFileId());
+            if (dzzwFile == null) {
+                syncChange.setErrorCount(syncChange.getErrorCount() == null ? 0 : syncChange.getErrorCount()+1);
+                syncChangeService.updateSyncChange(syncChange);
+                log.error("dzzwFile查询不到，文件保存到标准库错误！");
+                return;
+            }
 
             MultipartFile multipartFile = null;
             // OFD sources are uploaded as they are. PDF sources are first converted to a new OFD
