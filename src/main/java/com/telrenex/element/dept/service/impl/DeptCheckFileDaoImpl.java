@@ -81,7 +81,7 @@ public class DeptCheckFileDaoImpl implements FileDownloadCheckService {
         DzzwFile result = null;
         if (null != documentFile){
             result = dzzwFileService.getById(documentFile.getFileId());
-            log.info("文件可以查的到================"+result.getFilePath());
+            log.info("文件可以查的到================"+(result == null ? null : result.getFilePath()));
         }
         return result;
     }
