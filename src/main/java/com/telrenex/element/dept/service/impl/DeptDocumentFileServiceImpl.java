@@ -300,10 +300,10 @@ public class DeptDocumentFileServiceImpl extends ServiceImpl<DeptDocumentFileMap
                     file.getParentFile().mkdirs();
                 }
                 //输出到本地
-                OutputStream outputStream = new FileOutputStream(srcFilePath);
-                outputStream.write(bytes);
-                outputStream.flush();
-                outputStream.close();
+                try (OutputStream outputStream = new FileOutputStream(srcFilePath)) {
+                    outputStream.write(bytes);
+                    outputStream.flush();
+                }
                 List<Map<String, String>> maps = DealXmlFileUtils.changeXML2List(srcFilePath);
                 //保存到过程表
                 deptDocumentOperService.dealOperXmlMap(maps,documentId);
