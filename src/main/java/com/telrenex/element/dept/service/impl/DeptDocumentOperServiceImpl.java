@@ -211,7 +211,10 @@ public class DeptDocumentOperServiceImpl extends ServiceImpl<DeptDocumentOperMap
                         // Looks up each label in the row; a label missing from the row becomes a
                         // null property.
                         for (Map.Entry<String, String> map : operXmlMap.entrySet()) {
-                            resultMap.put(map.getValue(), operMap.get(map.getKey()));
+                            String value = operMap.get(map.getKey());
+                            if (value != null) {
+                                resultMap.put(map.getValue(), value);
+                            }
                         }
                         DeptDocumentOper deptDocumentOper = null;
                         if (ObjectUtils.isNotEmpty(resultMap)) {
