@@ -273,13 +273,13 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
         Object result = null;
         if (ocrSysType.equals("sk")) {
             Object objectResult = jsonObject.get("response");
-            if (objectResult != null) {
+            if (objectResult != null && !((List) objectResult).isEmpty()) {
                 result = ((List) objectResult).get(0);
             }
         } else {
             result = jsonObject.get("result");
         }
-        if (result == null || result == "") { //识别失败次数统计
+        if (result == null || "".equals(result)) { //识别失败次数统计
             SyncOcr syncOcr = syncOcrService.getById(syncOcrId);
             syncOcr.setErrorCount(syncOcr.getErrorCount() == null ? 1 : syncOcr.getErrorCount() + 1);
             syncOcrService.updateSyncOcr(syncOcr);
@@ -420,6 +420,7 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
             dzzwFileId = commonFileService.uploadFileCustom(multipartFile, true);
         } catch (Exception e) {
             log.error("{}文件入库错误！", documentId, e);
+            throw new CustomException("文件入库错误");
         }
         if (StringUtils.isNotEmpty(dzzwFileId)) {
             DzzwFile dzzwFile = dzzwFileService.getById(dzzwFileId);
@@ -730,7 +731,8 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
                     try {
                         bytes = EncodeUtil.readFile(dzzwFile.getFilePath());
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        log.error("{}正文文件读取错误！", documentId, e);
+                        throw new CustomException("文件读取失败");
                     }
                 }
             }
@@ -763,7 +765,8 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
                     try {
                         bytes = EncodeUtil.readFile(dzzwFile.getFilePath());
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        log.error("{}文件读取错误！", deptGetOfdFileVO.getDocumentId(), e);
+                        throw new CustomException("文件读取失败");
                     }
                 }
             }
