@@ -114,6 +114,7 @@ public class DeptOpenFileDownloadCheckServiceImpl implements FileDownloadCheckSe
         }
         //没查到文件id,实际上传过来的是docid
         DeptDocument deptDocument = deptDocumentService.getById(realId);
+        HTAssert.notNull(deptDocument, "文件不存在！");
         //判断是否是开放文档
         if (!Objects.equals(deptDocument.getDataType(), "REAL")) {
             throw new CustomException("非开放数据，不能预览");
@@ -123,7 +124,7 @@ public class DeptOpenFileDownloadCheckServiceImpl implements FileDownloadCheckSe
         if (eleDocumentFile == null) {
             eleDocumentFile = deptDocumentFileService.getFileByDocId(realId, "ORGI");
         }
-        return eleDocumentFile.getFileId();
+        return eleDocumentFile == null ? null : eleDocumentFile.getFileId();
     }
 
 
