@@ -609,7 +609,7 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
 
                     deptDocument.setDeptId(deptId);
                     deptDocument.setDeptName(deptName);
-                    deptDocument.setCompanyId(loginUser.getCompanyId());
+                    deptDocument.setCompanyId(myCompanyId);
                     deptDocument.setCompanyName(companyName);
                 }
             }
@@ -651,7 +651,7 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
         }
 
         // 正文内容不能为空
-        EleDocumentFile eleDocumentFile = deptDocumentFileService.getFileByDocId(deptDocument.getId(), "MAINTXT");
+        EleDocumentFile eleDocumentFile = deptDocumentFileService.getFileByDocId(docId, "MAINTXT");
         if (eleDocumentFile != null) {
             DzzwFile result = dzzwFileService.getById(eleDocumentFile.getFileId());
             int fileSize = com.telrenex.element.common.utils.FileUtils.getFileSize(result.getFilePath());
@@ -1147,9 +1147,10 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
                     documentExtra = new DeptDocumentExtra();
                 }
                 BeanUtils.copyProperties(updateDTO, documentExtra);
+                documentExtra.setId(docId);
                 deptDocumentExtraService.saveOrUpdate(documentExtra);
 
-                List<DeptDocumentAuthDTO> authList = updateDTO.getAuthList();
+                List<DeptDocumentAuthDTO> authList = updateDTO.getAuthList() == null ? null : new ArrayList<>(updateDTO.getAuthList());
                 if(CollectionUtils.isNotEmpty(authList)){
                     authList.forEach(item->{
                         item.setSearchAuth("Y");
@@ -1582,7 +1583,7 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
                 baseMapper.updateById(deptDocument);
                 if (Objects.nonNull(loginUser)) {
                     // 编辑保存时权限为空，默认当前操作人有权限
-                    List<DeptDocumentAuthDTO> authList = updateDTO.getAuthList();
+                    List<DeptDocumentAuthDTO> authList = updateDTO.getAuthList() == null ? null : new ArrayList<>(updateDTO.getAuthList());
                     if (Objects.equals(deptDocument.getSelfLook(), "Y")) {
                         authList = null;
                     }
