@@ -292,6 +292,7 @@ public class DocumentRealServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
      * 批量修改公文
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void batchUpdateDocument(DeptBatchUpdateDocDTO updateDTO){
         List<String> ids = updateDTO.getIds ();
         StringBuffer stringBuffer = new StringBuffer ();
@@ -344,7 +345,7 @@ public class DocumentRealServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
             deptDocumentExtraService.saveOrUpdate(documentExtra);
 
             // 3.1 保存公文的授权信息
-            List<DeptDocumentAuthDTO> authList = updateDTO.getAuthList();
+            List<DeptDocumentAuthDTO> authList = updateDTO.getAuthList() == null ? null : new ArrayList<>(updateDTO.getAuthList());
             if(CollectionUtils.isNotEmpty(authList)) {
                 // 设置默认的授权
                 authList.forEach(item -> {
