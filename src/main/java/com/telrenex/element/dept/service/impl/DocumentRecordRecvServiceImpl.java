@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.util.Objects;
 
 import org.slf4j.Logger;
@@ -134,7 +135,7 @@ public class DocumentRecordRecvServiceImpl {
 
                 // The file is written before the record is saved, so the record always points at a
                 // path.
-                String filePath = uploadFile(file, fileName);
+                String filePath = uploadFile(file, pcId + "_" + fileName);
                 documentRecord.setDataPath(filePath);
                 documentRecord.setDh(pcId);
                 documentRecord.setFileName(fileName);
@@ -218,7 +219,7 @@ public class DocumentRecordRecvServiceImpl {
             fos.write(saveFile);
         } catch (IOException e) {
             log.error("移交电子文件资源库接口文件流保存失败", e);
-
+            throw new UncheckedIOException(e);
         }finally {
             try {
                 if (fos != null) {
