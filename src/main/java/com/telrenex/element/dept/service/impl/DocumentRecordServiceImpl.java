@@ -90,7 +90,7 @@ public class DocumentRecordServiceImpl extends ServiceImpl<DocumentRecordMapper,
     @Autowired
     SyncDocumentRecordService syncDocumentRecordService;
 
-    @Value("${htwa.record.catalogName:'区直推送目录'}")
+    @Value("${htwa.record.catalogName:区直推送目录}")
     private String recordCatalogName;
 
     @Autowired
@@ -429,15 +429,13 @@ public class DocumentRecordServiceImpl extends ServiceImpl<DocumentRecordMapper,
                     }
                     file.getParentFile().mkdirs();
                     //通过ZipFile对象从压缩包中获取当前zipEntry对应的文件流，复制到新建的文件输出流中，完成文件从压缩包到硬盘的迁移
-                    InputStream inputStream = zipFile.getInputStream(zipEntry);
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    IOUtils.copy(inputStream, outputStream);
-                    IOUtils.closeQuietly(inputStream);
-                    outputStream.flush();
-                    outputStream.close();
-                    inputStream.close();
+                    try (InputStream inputStream = zipFile.getInputStream(zipEntry);
+                         FileOutputStream outputStream = new FileOutputStream(file)) {
+                        IOUtils.copy(inputStream, outputStream);
+                        outputStream.flush();
+                    }
                     // 获取文件后缀名
-                    String fileType = fileName.substring(fileName.lastIndexOf("."));
+                    String fileType = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
 
                     // 文件加密
                     if (!Objects.equals(fileType, ".xml")) {
@@ -556,9 +554,11 @@ public class DocumentRecordServiceImpl extends ServiceImpl<DocumentRecordMapper,
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // HttpURLConnection throws IOException here for error status codes. That failure, like
             // any other below, ends in the catch block and returns null.
-            InputStream inputStream = conn.getInputStream();
-            // The whole response is held in memory before anything is written to disk.
-            byte[] getData = readInputStream(inputStream);
+            byte[] getData;
+            try (InputStream inputStream = conn.getInputStream()) {
+                // The whole response is held in memory before anything is written to disk.
+                getData = readInputStream(inputStream);
+            }
             savePath = savePath + File.separator + "temp";
             File saveDir = new File(savePath);
             if (!saveDir.exists()) {
@@ -572,11 +572,10 @@ public class DocumentRecordServiceImpl extends ServiceImpl<DocumentRecordMapper,
                 throw new IOException("压缩文件名称不合法：" + fileName);
             }
             File file = new File(savePath);
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(getData);
-            fos.flush();
-            fos.close();
-            inputStream.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(getData);
+                fos.flush();
+            }
             return savePath;
         } catch (Exception e) {
             log.error("!!!!!!!!!压缩文件下载失败===", e);
