@@ -148,6 +148,7 @@ public class DocumentStatServiceImpl extends ServiceImpl<DocumentStatMapper, Dep
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
     }
 }
