@@ -302,7 +302,8 @@ public class FileLocalServiceImpl implements FileLocalService {
         //公文名称，扩展名替换为ofd
         String fileName = dzzwFile.getFileName();
         if (StringUtils.isNotEmpty(fileName)) {
-            fileName = fileName.substring(0, fileName.lastIndexOf(".")) + ".ofd";
+            int dotIndex = fileName.lastIndexOf(".");
+            fileName = (dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName) + ".ofd";
         }
         deptDocumentDTO.setFileName(fileName);
         //公文组织Id
@@ -466,9 +467,8 @@ public class FileLocalServiceImpl implements FileLocalService {
         File file = new File(filePath + File.separator + uuidName + dzzwFile.getFileType());
         //解析耗时
         long startTime = System.currentTimeMillis();
-        try {
-            //通过默认配置创建一个httpClient实例
-            CloseableHttpClient httpClient = HttpClients.createDefault();
+        //通过默认配置创建一个httpClient实例
+        try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
             //获取访问后缀
             String fileType = dzzwFile.getFileType();
             if (fileType.indexOf(".") != -1) {
@@ -510,6 +510,7 @@ public class FileLocalServiceImpl implements FileLocalService {
                 } catch (Exception e) {
                     log.error("公文解密失败",e);
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     if (os != null) {
                         try {
@@ -532,13 +533,14 @@ public class FileLocalServiceImpl implements FileLocalService {
                 //加入到Post连接中
                 httpPost.setEntity(multipart);
                 //执行客户端请求
-                CloseableHttpResponse response = httpClient.execute(httpPost);
-                HttpEntity responseEntity = response.getEntity();
-                if (HttpStatus.ok().status() == response.getStatusLine().getStatusCode()){
-                    //返回结果转字符串
-                    sResponse = EntityUtils.toString(responseEntity, "UTF-8");
-                }else{
-                    ofdRwService.deleteRedisToken();
+                try (CloseableHttpResponse response = httpClient.execute(httpPost)) {
+                    HttpEntity responseEntity = response.getEntity();
+                    if (HttpStatus.ok().status() == response.getStatusLine().getStatusCode()){
+                        //返回结果转字符串
+                        sResponse = EntityUtils.toString(responseEntity, "UTF-8");
+                    }else{
+                        ofdRwService.deleteRedisToken();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -741,9 +743,12 @@ public class FileLocalServiceImpl implements FileLocalService {
             String newFileName = DateUtils.datePath() + "/" + fileName;
             String savedPath = FileUtils.creatFileByCondition(mainFileInfo.getFileType(), filePath, newFileName);
             out = new FileOutputStream(savedPath, true);
-            out.write(decodedBytes, 0, decodedBytes.length);
-            out.flush();
-            out.close();
+            try {
+                out.write(decodedBytes, 0, decodedBytes.length);
+                out.flush();
+            } finally {
+                out.close();
+            }
             log.info("fy写入文件成功====================filePath="+savedPath);
             DzzwFile savedDzzwFile = new DzzwFile();
             savedDzzwFile.setFileName(mainFileInfo.getFileName());
@@ -774,9 +779,8 @@ public class FileLocalServiceImpl implements FileLocalService {
 
         String uuidName = IdUtils.fastSimpleUUID();
         File file = new File(filePath + File.separator + uuidName + dzzwFile.getFileType());
-        try {
-            //通过默认配置创建一个httpClient实例
-            CloseableHttpClient httpClient = HttpClients.createDefault();
+        //通过默认配置创建一个httpClient实例
+        try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
             //获取访问后缀
             String fileType = dzzwFile.getFileType();
             url = ofdRwIpPort;
@@ -803,6 +807,7 @@ public class FileLocalServiceImpl implements FileLocalService {
                     bos.flush();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     if (os != null) {
                         try {
@@ -818,13 +823,14 @@ public class FileLocalServiceImpl implements FileLocalService {
                 //加入到Post连接中
                 httpPost.setEntity(multipart);
                 //执行客户端请求
-                CloseableHttpResponse response = httpClient.execute(httpPost);
-                if (HttpStatus.ok().status() == response.getStatusLine().getStatusCode()){
-                    HttpEntity responseEntity = response.getEntity();
-                    //返回结果转字符串
-                    sResponse = EntityUtils.toString(responseEntity, "UTF-8");
-                }else{
-                    ofdRwService.deleteRedisToken();
+                try (CloseableHttpResponse response = httpClient.execute(httpPost)) {
+                    if (HttpStatus.ok().status() == response.getStatusLine().getStatusCode()){
+                        HttpEntity responseEntity = response.getEntity();
+                        //返回结果转字符串
+                        sResponse = EntityUtils.toString(responseEntity, "UTF-8");
+                    }else{
+                        ofdRwService.deleteRedisToken();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -965,7 +971,7 @@ public class FileLocalServiceImpl implements FileLocalService {
                 deptDocumentFileService.removeById(orginFile.getId());
             }
             dzzwFileService.deleteFileById(deptDocumentFile.getFileId());
-            deptDocumentFileService.removeById(docFileId);
+            deptDocumentFileService.removeById(deptDocumentFile.getId());
             if (Objects.nonNull(orginFile)) {
                 //附件原件日志记录
                 LogRequestUtil.setAttribute("single", orginFile.getFileName());
