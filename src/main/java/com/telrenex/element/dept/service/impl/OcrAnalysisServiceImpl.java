@@ -67,7 +67,7 @@ public class OcrAnalysisServiceImpl implements OcrAnalysisService {
      * Selects how txtHandleDocument reads the text response. "sk" polls the query endpoint, "wa"
      * reads the "data" field, and any other value reads result/lines.
      */
-    @Value("${htwa.ofdRW.sysType:'wa'}")
+    @Value("${htwa.ofdRW.sysType:wa}")
     private String ofdSysType ;
 
     /**
@@ -138,6 +138,9 @@ public class OcrAnalysisServiceImpl implements OcrAnalysisService {
                         // failure.
                         if(syncOcr.getErrorCount() >= errorCount){
                         	DeptDocument deptDocument = deptDocumentService.getById(syncOcr.getDocumentId());
+                        	if (deptDocument == null) {
+                        		return;
+                        	}
                         	deptDocument.setOcrType("OCR_NO");
                         	deptDocumentService.updateById(deptDocument);
                         	
@@ -255,10 +258,12 @@ public class OcrAnalysisServiceImpl implements OcrAnalysisService {
                 // Null or empty text ends here, so no txt file is written.
                 if(!StringUtils.isNotEmpty(content)){
                 	// 没识别出正文，修改公文解析状态为OCR_YES
-                	DeptDocumentDTO deptDocumentDTO = new DeptDocumentDTO();
-                	BeanUtils.copyProperties(deptDocument, deptDocumentDTO);
-                	deptDocumentDTO.setOcrType("OCR_YES");
-                	deptDocumentService.updDeptDocument(deptDocumentDTO);
+                	if (deptDocument != null) {
+                		DeptDocumentDTO deptDocumentDTO = new DeptDocumentDTO();
+                		BeanUtils.copyProperties(deptDocument, deptDocumentDTO);
+                		deptDocumentDTO.setOcrType("OCR_YES");
+                		deptDocumentService.updDeptDocument(deptDocumentDTO);
+                	}
                 	// Removed so the task is not retried.
                 	syncTxtService.removeById(syncTxt.getId());
                 	return;
