@@ -47,6 +47,9 @@ public class OfdRwServiceImpl implements OfdRwService {
             map.put("sig",this.toSig("YOUR_APP_SRC"));
             JSONObject res = this.getInfoFormCen(url, map);
             log.info("阅批返回数据====================================="+res);
+            if (res == null) {
+                return token;
+            }
             res.get("code");
             Object data = res.get("data");
             // Only the exact string "{}" is rejected here.
@@ -75,21 +78,19 @@ public class OfdRwServiceImpl implements OfdRwService {
     @Override
     public JSONObject getInfoFormCen(String url,Map<String,Object> params){
         JSONObject result = null;
-        try {
-            CloseableHttpClient httpClient = HttpClients.createDefault();
+        try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
             HttpPost httpPost = new HttpPost(url);
             httpPost.addHeader("Content-Type", "application/json;charset=utf-8");
             JSONObject jsonString = new JSONObject(params);
             StringEntity entity = new StringEntity(jsonString.toString());
             httpPost.setEntity(entity);
-            CloseableHttpResponse response = httpClient.execute(httpPost);
-            HttpEntity responseEntity = response.getEntity();
-            String entityString = EntityUtils.toString(responseEntity);
-            result = JSONObject.parseObject(entityString);
-            response.close();
-            httpClient.close();
+            try (CloseableHttpResponse response = httpClient.execute(httpPost)) {
+                HttpEntity responseEntity = response.getEntity();
+                String entityString = EntityUtils.toString(responseEntity);
+                result = JSONObject.parseObject(entityString);
+            }
         } catch (Exception e) {
-            e.printStackTrace();
+            log.error("getInfoFormCen request failed, url=" + url, e);
         }
         return result;
     }
