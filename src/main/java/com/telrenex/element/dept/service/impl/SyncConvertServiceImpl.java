@@ -157,8 +157,10 @@ public class SyncConvertServiceImpl extends ServiceImpl<SyncConvertMapper, SyncC
             int begin = file.getOriginalFilename().lastIndexOf(".");
             int last = file.getOriginalFilename().length();
             // Suffix runs from the last dot to the end, e.g. "a.b.docx" gives ".docx". An empty
-            // file gives null.
-            fileType = file.getOriginalFilename().substring(begin, last);
+            // file gives null, as does a name without a dot.
+            if (begin >= 0) {
+                fileType = file.getOriginalFilename().substring(begin, last);
+            }
         }
         return fileType;
     }
