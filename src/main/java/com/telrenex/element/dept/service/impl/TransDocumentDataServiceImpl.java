@@ -230,7 +230,7 @@ public class TransDocumentDataServiceImpl extends ServiceImpl<DocumentRecordMapp
                             List<DzzwFile> fileList = zipFileMap.get(key);
                             if (CollectionUtils.isNotEmpty(fileList)) {
                                 //从全文描述文件中获取正本文件名称
-                                String mainFilePath = fileList.stream().filter(filter -> filter.getFileName().contains(describeFileName)).findFirst().get().getFilePath();
+                                String mainFilePath = fileList.stream().filter(filter -> filter.getFileName().contains(describeFileName)).findFirst().map(DzzwFile::getFilePath).orElse(null);
                                 String mainFileName = getMainFileName(mainFilePath);
                                 deptDocument.setId(docId);
                                 deptDocument.setFileName(mainFileName);
@@ -347,17 +347,15 @@ public class TransDocumentDataServiceImpl extends ServiceImpl<DocumentRecordMapp
                     String fileName = entryName.substring(entryName.lastIndexOf("/") + 1);
                     // The type includes the leading dot, such as ".pdf". Later code compares it
                     // against ".xml".
-                    String fileType = fileName.substring(fileName.lastIndexOf("."));
+                    String fileType = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                     // The target path may include one folder level, for example "A001/x.pdf", so
                     // the parent folder has to exist before the file is opened.
                     file.getParentFile().mkdirs();
-                    InputStream inputStream = zipFile.getInputStream(zipEntry);
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    IOUtils.copy(inputStream, outputStream);
-                    IOUtils.closeQuietly(inputStream);
-                    outputStream.flush();
-                    outputStream.close();
-                    inputStream.close();
+                    try (InputStream inputStream = zipFile.getInputStream(zipEntry);
+                         FileOutputStream outputStream = new FileOutputStream(file)) {
+                        IOUtils.copy(inputStream, outputStream);
+                        outputStream.flush();
+                    }
                     log.info("!!!!!!!!!!!当前文件的outputStream和inputStream关闭成功");
 
 
