@@ -157,7 +157,7 @@ public class OcrJobTask {
             // Expected shape is {"result":[{"lines":[{"lineText":...}]}]}. Every lineText of every
             // result is appended with CRLF, so lines "A" and "B" print as "A\r\nB\r\n".
             JSONArray resultJson = jsonObject == null ? null : jsonObject.getJSONArray("result");
-            List<Map> resultList = resultJson.toJavaList(Map.class);
+            List<Map> resultList = resultJson == null ? null : resultJson.toJavaList(Map.class);
             StringBuffer str = new StringBuffer();
 
             if (CollectionUtils.isNotEmpty(resultList)) {
@@ -166,7 +166,7 @@ public class OcrJobTask {
                     Object ob = result == null ? null : result.get("lines");
                     // The lines value is re-parsed from its string form so it becomes a JSONArray
                     // whatever map value type toJavaList produced.
-                    JSONArray linesArray = JSONArray.parseArray(ob.toString());
+                    JSONArray linesArray = ob == null ? null : JSONArray.parseArray(ob.toString());
 
 
                     if (CollectionUtils.isNotEmpty(linesArray)) {
