@@ -36,8 +36,9 @@ public class PersonDossierJobTask {
 
             log.info("个人归档信息解析任务结束。。。。。。。。。。。。。。。");
         }catch (Exception e){
-            // Any failure is logged and the job still returns SUCCESS.
-            log.info("个人归档信息解析任务报错：。。。。。。。。。。。。。。。"+e);
+            // Any failure is logged and the job returns FAIL.
+            log.error("个人归档信息解析任务报错：。。。。。。。。。。。。。。。", e);
+            return ReturnT.FAIL;
         }
         return ReturnT.SUCCESS;
     }
