@@ -24,10 +24,8 @@ public class Test {
 
         // Returns an empty string instead of null when anything before reading the body fails.
         String sResponse = "";
-        try{
-
-            //创建发送数据的客户端
-            CloseableHttpClient httpClient = HttpClients.createDefault();
+        //创建发送数据的客户端
+        try(CloseableHttpClient httpClient = HttpClients.createDefault()){
 
             HttpPost httpPost = new HttpPost("http://extract-host.example:8010/uniscan-service/extract/gov-doc/pdf");
 
@@ -42,7 +40,7 @@ public class Test {
             //普通pdf
             File f = new File("D:\\模拟公文\\放假通知.pdf");
             //打开文件流，文件不存在时抛出异常
-            new FileInputStream(f);
+            new FileInputStream(f).close();
 
             System.out.println("上传pdf格式公文"+f.getName());
             // The part always goes under the fixed name test.pdf, so the server never sees the
@@ -79,10 +77,8 @@ public class Test {
     public static String sendGetImageFile(){
 
         String sResponse = "";
-        try{
-
-            //创建发送数据的客户端
-            CloseableHttpClient httpClient = HttpClients.createDefault();
+        //创建发送数据的客户端
+        try(CloseableHttpClient httpClient = HttpClients.createDefault()){
 
             HttpPost httpPost = new HttpPost("http://extract-host.example:8010/uniscan-service/extract/gov-doc/image");
 
@@ -98,7 +94,7 @@ public class Test {
             File f = new File("D:\\模拟公文\\2022综字4号示例单位2022年端午节放假及相关工作要求的通知.jpg");
 
             //打开文件流，文件不存在时抛出异常
-            new FileInputStream(f);
+            new FileInputStream(f).close();
 
             System.out.println("上传图片格式公文"+f.getName());
             builder.addBinaryBody("file", f, ContentType.create("application/pdf"), "test.pdf");
@@ -132,10 +128,8 @@ public class Test {
     public static String sendGetPdfWithImageFile(){
 
         String sResponse = "";
-        try{
-
-            //创建发送数据的客户端
-            CloseableHttpClient httpClient = HttpClients.createDefault();
+        //创建发送数据的客户端
+        try(CloseableHttpClient httpClient = HttpClients.createDefault()){
 
             HttpPost httpPost = new HttpPost("http://extract-host.example:8010/uniscan-service/extract/gov-doc/pdf");
 
@@ -151,7 +145,7 @@ public class Test {
             File f = new File("D:\\模拟公文\\2022综字4号示例单位2022年端午节放假及相关工作要求的通知.pdf");
 
             //打开文件流，文件不存在时抛出异常
-            new FileInputStream(f);
+            new FileInputStream(f).close();
 
             System.out.println("上传pdf中有图片格式公文"+f.getName());
             builder.addBinaryBody("file", f, ContentType.create("application/pdf"), "test.pdf");
@@ -183,10 +177,8 @@ public class Test {
     public static String sendGetOfdFile(){
 
         String sResponse = "";
-        try{
-
-            //创建发送数据的客户端
-            CloseableHttpClient httpClient = HttpClients.createDefault();
+        //创建发送数据的客户端
+        try(CloseableHttpClient httpClient = HttpClients.createDefault()){
 
             HttpPost httpPost = new HttpPost("http://extract-host.example:8010/uniscan-service/extract/gov-doc/ofd");
 
@@ -201,7 +193,7 @@ public class Test {
 
 
             //打开文件流，文件不存在时抛出异常
-            new FileInputStream(f);
+            new FileInputStream(f).close();
 
 
             System.out.println("上传ofd格式公文"+f.getName());
