@@ -73,6 +73,11 @@ public class FlowNodeDealServiceImpl extends AFlowDealServiceImpl {
             throw new CustomException("缺少" + nowNode.getRoleKey() + "角色的用户，无法执行后续审批流程，请创建/分配用户，或检查分配该角色用户的启用状态");
         }
 
+        AccessApplyMain accessApplyMain = (AccessApplyMain) deptAccessApplyMainService.getById(dto.getApproveId());
+        if (accessApplyMain == null) {
+            throw new CustomException("审批申请不存在，无法执行后续审批流程");
+        }
+
         String dataId = IdUtils.fastUUID();
         for (SysUser sysUser : sysUserList) {
             FlowTodoInfo flowTodoInfo = new FlowTodoInfo();
@@ -87,7 +92,6 @@ public class FlowNodeDealServiceImpl extends AFlowDealServiceImpl {
             flowTodoInfoService.save(flowTodoInfo);
         }
 
-        AccessApplyMain accessApplyMain = (AccessApplyMain) deptAccessApplyMainService.getById(dto.getApproveId());
         if (CollectionUtils.isNotEmpty(sysUserList)) {
             MessageEnum messageEnum = null;
             // Applications at a security level get the SM notice type; all others get the plain
