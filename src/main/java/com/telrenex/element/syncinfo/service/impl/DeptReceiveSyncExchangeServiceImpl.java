@@ -60,8 +60,9 @@ public class DeptReceiveSyncExchangeServiceImpl extends AbstractTransferReceiveS
                     // Ids are deleted one call at a time. If one call throws, the remaining ids in
                     // the list are not processed.
                     list.forEach(d->{
+                        DzzwExchange exchange = cenExchangeInfoService.getById(d);
                         cenExchangeInfoService.deleteOrgInfo(d);
-                        cenExchangeInfoToCatalogService.forEach(c -> c.getDzzwExchangeInfo2Catalog(new DeptCatalogDzzwExchangeVO("del", cenExchangeInfoService.getById(d))));
+                        cenExchangeInfoToCatalogService.forEach(c -> c.getDzzwExchangeInfo2Catalog(new DeptCatalogDzzwExchangeVO("del", exchange)));
                     });
                 }
             }
