@@ -102,6 +102,14 @@ public class TransferSendServiceImpl implements ITransferSendService {
             throw new CustomException("对方节点没有交换地址，无法发送");
         }
 
+        if (fileIds != null) {
+            for (String fileId : fileIds) {
+                if (StringUtils.isNotBlank(fileId) && dzzwFileService.getById(fileId) == null) {
+                    throw new CustomException("发送的文件不存在：" + fileId);
+                }
+            }
+        }
+
         TransData data = new TransData();
         data.setId(IdUtils.fastSimpleUUID());
         data.setBusiId(pkg.getId());
