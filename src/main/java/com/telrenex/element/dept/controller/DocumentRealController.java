@@ -50,7 +50,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("/dept/real")
 public class DocumentRealController extends BaseController {
 
-    @Value("${htwa.realDoc.catalogName:'机构编制目录'}")
+    @Value("${htwa.realDoc.catalogName:机构编制目录}")
     private String realCatalogName;
 
     @Autowired

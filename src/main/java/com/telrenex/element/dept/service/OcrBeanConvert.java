@@ -48,7 +48,7 @@ public class OcrBeanConvert {
      * Only the value "sk" changes behaviour; any other value reads the "result" field and uses the
      * ocr_field_convert_table mapping.
      */
-    @Value("${htwa.ocr.sysType:'wa'}")
+    @Value("${htwa.ocr.sysType:wa}")
     private String ocrSysType;
 
     private final ISysDictDataService dictDataService;

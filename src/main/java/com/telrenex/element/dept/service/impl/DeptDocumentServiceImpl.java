@@ -137,7 +137,7 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
     private
     Integer errorCount;
 
-    @Value("${htwa.ocr.sysType:'wa'}")
+    @Value("${htwa.ocr.sysType:wa}")
     private
     String ocrSysType;
 

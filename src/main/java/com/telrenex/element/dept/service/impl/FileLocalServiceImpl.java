@@ -97,19 +97,19 @@ import org.springframework.web.multipart.MultipartFile;
 public class FileLocalServiceImpl implements FileLocalService {
 
     private final static Logger log = LoggerFactory.getLogger(FileLocalServiceImpl.class);
-    @Value("${htwa.ocr.ipPort:'127.0.0.1:18086'}")
+    @Value("${htwa.ocr.ipPort:127.0.0.1:18086}")
     private String ocrIpPort;
 
-    @Value("${htwa.ocr.sysType:'wa'}")
+    @Value("${htwa.ocr.sysType:wa}")
     private String ocrSysType;
 
-    @Value("${htwa.ofdRW.ipPort:'127.0.0.1:18086/ofdrw-service'}")
+    @Value("${htwa.ofdRW.ipPort:127.0.0.1:18086/ofdrw-service}")
     private String ofdRwIpPort;
 
-    @Value("${htwa.ofdRW.sysType:'wa'}")
+    @Value("${htwa.ofdRW.sysType:wa}")
     private String ofdSysType;
 
-    @Value("${htwa.ofd.ofdToPngIp:'127.0.0.1:8088'}")
+    @Value("${htwa.ofd.ofdToPngIp:127.0.0.1:8088}")
     private String ofdToPngIp;
 
     @Autowired

@@ -73,7 +73,7 @@ public class OcrAnalysisServiceImpl implements OcrAnalysisService {
     /**
      * Base address for the "/ocr/query" polling, used only in "sk" mode.
      */
-    @Value("${htwa.ofdRW.ipPort:'http://10.3.3.55:9100'}")
+    @Value("${htwa.ofdRW.ipPort:http://10.3.3.55:9100}")
     private String ipPort ;
 
     /**

@@ -37,13 +37,13 @@ public class SyncConvertServiceImpl extends ServiceImpl<SyncConvertMapper, SyncC
     @Value("${htwa.ocr.errorCount:2}")
     private Integer errorCount;
 
-    @Value("${htwa.changeOfd.sysType:'wa'}")
+    @Value("${htwa.changeOfd.sysType:wa}")
     private String sysType;
 
-    @Value("${htwa.changeOfd.ipPort:'http://10.3.3.80:8010'}")
+    @Value("${htwa.changeOfd.ipPort:http://10.3.3.80:8010}")
     private String ipPort;
 
-    @Value("${htwa.changeOfd.timeout:'30000'}")
+    @Value("${htwa.changeOfd.timeout:30000}")
     private String timeout;
 
     @Autowired

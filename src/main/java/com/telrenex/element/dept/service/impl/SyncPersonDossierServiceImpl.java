@@ -40,10 +40,10 @@ public class SyncPersonDossierServiceImpl implements SyncPersonDossierService {
 
     String RESULT_NUM = "200";
 
-    @Value("${htwa.dossier.ipPort:'10.3.3.32:8081'}")
+    @Value("${htwa.dossier.ipPort:10.3.3.32:8081}")
     private String dossierIpPort;
 
-    @Value("${htwa.dossier.infoAddress:'/hxgd/cadreInformation@getA01List.action'}")
+    @Value("${htwa.dossier.infoAddress:/hxgd/cadreInformation@getA01List.action}")
     private String infoAddress;
 
     @Autowired
