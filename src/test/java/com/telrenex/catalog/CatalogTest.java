@@ -102,9 +102,13 @@ class CatalogTest {
         assertThat(row.getPathIdAll() + " " + row.getPathNameAll() + " " + row.getDeptId()).isEqualTo("C001/D001 示范单位/办公室 D001");
         String child = create(id, unique("子"), "MJ09", "SHARE_UNCONDITIONAL");
         assertThat(catalogs.getById(child).getPathIdAll()).isEqualTo("C001/D001/" + id);
+        // a sibling whose name starts with the renamed one keeps its children's path names
+        String sibling = create("D001", name + "二", "MJ04", "SHARE_CONDITIONAL");
+        String cousin = create(sibling, unique("子"), "MJ09", "SHARE_UNCONDITIONAL");
 
         assertThat(save(catalog("D001", name + "改", "MJ04", "SHARE_CONDITIONAL").fluentPut("id", id)).getInteger("code")).isEqualTo(200);
         assertThat(catalogs.getById(child).getPathNameAll()).isEqualTo("示范单位/办公室/" + name + "改");
+        assertThat(catalogs.getById(cousin).getPathNameAll()).isEqualTo("示范单位/办公室/" + name + "二");
         call(post(CATALOG + "dragCatalogSort").param("id", child).param("sort", "7"));
         assertThat(catalogs.getById(child).getSort()).isEqualTo("7");
         JSONObject detail = call(get(CATALOG + "getDetail").param("id", child)).getJSONObject("data");
@@ -114,7 +118,7 @@ class CatalogTest {
         assertThat(save(catalog("D001", " ", "MJ04", "SHARE_NO")).getString("msg")).isEqualTo("name不能为空");
         assertThat(save(catalog("D001", name + "改", "MJ04", "SHARE_NO")).getString("msg")).isEqualTo("同级目录名称重复，请重新输入");
 
-        send(delete(CATALOG + "batchDel"), ids(id));
+        send(delete(CATALOG + "batchDel"), ids(id, sibling));
         assertThat(catalogs.getById(id)).isNull();
         assertThat(catalogs.getById(child)).isNull();
     }
@@ -261,9 +265,14 @@ class CatalogTest {
 
         call(post(SUB + "subRevoke").param("catalogId", cond));
         assertThat(sub(cond)).isNull();
+        CatalogAuth published = new CatalogAuth();
+        published.setCatalogId(open);
+        published.setUseId("C001");
+        published.setCatalogFrom("PUBLISHED");
+        auths.save(published);
         call(post(SUB + "subCancel").param("catalogId", open));
         assertThat(sub(open)).isNull();
-        assertThat(auths.getCatalogAuthList(open, "C001")).isEmpty();
+        assertThat(auths.getCatalogAuthList(open, "C001")).extracting(CatalogAuth::getCatalogFrom).containsExactly("PUBLISHED");
     }
 
     @Test
@@ -274,13 +283,15 @@ class CatalogTest {
         JSONObject catalog = json("id", own, "name", "被订阅", "type", "CATALOG", "companyId", "C001", "publishState", "PUB_YES");
         JSONObject sub = json("id", subId, "catalogId", own, "state", "SUB_APPLY_PENDING", "createCompanyId", "C777",
                 "createCompanyName", "外单位", "createUri", "deptuser", "startTime", "2026-01-01 00:00:00", "endTime", "2099-01-01 00:00:00");
-        deliver("catalogDept", json("catalogList", new Object[]{catalog}, "subList", new Object[]{sub}).toJSONString());
+        JSONObject other = json("id", subId + "B", "catalogId", own, "state", "SUB_APPLY_PENDING", "createCompanyId", "C778",
+                "createCompanyName", "他单位", "createUri", "deptuser", "startTime", "2026-01-01 00:00:00", "endTime", "2099-01-01 00:00:00");
+        deliver("catalogDept", json("catalogList", new Object[]{catalog}, "subList", new Object[]{sub, other}).toJSONString());
         assertThat(messages(own, "MANY_SUB_STATES_APPLY_PENDING")).isNotEmpty();
 
         assertThat(rowIds(call(get(SUB + "getDeptSubCatalogList").param("type", "1")))).contains(subId);
         JSONObject info = call(get(SUB + "getDeptSubInfo").param("id", subId)).getJSONObject("data");
         assertThat(info.getString("companyName") + info.getString("stateName")).isEqualTo("示范单位待审核");
-        send(post(SUB + "batchSubYes"), ids(subId));
+        send(post(SUB + "batchSubYes"), ids(subId, subId + "B"));
         assertThat(subs.getById(subId).getState()).isEqualTo("SUB_YES");
         CatalogAuth want = auths.getCatalogAuthList(own, "C777").get(0);
         assertThat(want.getCatalogFrom()).isEqualTo("WANT");
@@ -288,6 +299,7 @@ class CatalogTest {
         send(post(SUB + "batchSubRecall"), ids(subId));
         assertThat(subs.getById(subId).getState()).isEqualTo("SUB_RECALL");
         assertThat(auths.getCatalogAuthList(own, "C777")).isEmpty();
+        assertThat(auths.getCatalogAuthList(own, "C778")).hasSize(1);
         send(post(SUB + "batchSubNo"), ids(subId));
         assertThat(subs.getById(subId).getState()).isEqualTo("SUB_NO");
 

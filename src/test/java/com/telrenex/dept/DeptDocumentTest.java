@@ -122,6 +122,9 @@ class DeptDocumentTest {
 
         String txt = txtDocument("正文文本", "一段正文");
         String txtFile = fileOf(txt, "MAINTXT");
+        // the main text goes to users who may query documents only
+        assertThat(mockMvc.perform(get("/dept/document/getMain").param("documentId", txt).header("Authorization", "Bearer plain-token"))
+                .andReturn().getResponse().getStatus()).isEqualTo(403);
         mockMvc.perform(multipart("/dept/dept-document-file/saveMain").file(new MockMultipartFile("file", "m.txt", "text/plain", "新正文含身份证号".getBytes(StandardCharsets.UTF_8)))
                 .param("fileId", txtFile).param("documentId", txt).header("Authorization", "Bearer " + ADMIN));
         byte[] stored = Files.readAllBytes(Paths.get(path(txtFile)));
@@ -148,9 +151,14 @@ class DeptDocumentTest {
         assertThat(row(untitled)).containsEntry("check_result", "CHECK_NO_PASS").containsEntry("check_result_message", "涉密公文未填写审批人");
         assertThat(update(untitled, "\"title\":\"秘密公文\",\"secLevel\":\"MJ02\",\"shareAuthority\":\"SHARE_UNCONDITIONAL\"").getString("msg")).isEqualTo("涉密文件不允许无条件共享！");
 
-        json("/dept/check/batchUpdateDetails", "{\"ids\":[\"" + doc + "\"],\"sendOffice\":\"改后机关\",\"shareAuthority\":\"SHARE_NO\"}");
+        // each document of the batch gets its own department's grant, not the one before it
+        String other = upload("f.pdf", "%PDF-1.4", "DT_CAT1");
+        jdbc.update("update dept_document set dept_id = 'D002' where id = ?", other);
+        json("/dept/check/batchUpdateDetails", "{\"ids\":[\"" + doc + "\",\"" + other + "\"],\"sendOffice\":\"改后机关\",\"shareAuthority\":\"SHARE_NO\","
+                + "\"authList\":[{\"userUri\":\"deptuser\",\"userType\":\"personal\"}]}");
         assertThat(row(doc)).containsEntry("send_office", "改后机关").containsEntry("share_authority", "SHARE_NO");
         assertThat(strings("select user_uri from dept_document_auth where document_id = ? and user_type = 'org'", doc)).containsExactly("D001");
+        assertThat(strings("select user_uri from dept_document_auth where document_id = ? and user_type = 'org'", other)).containsExactly("D002");
         json("/dept/check/batchMount", "[{\"id\":\"" + doc + "\",\"docType\":\"DT_CAT2\",\"deptId\":\"D001\"}]");
         assertThat(row(doc)).containsEntry("directory_id", "DT_CAT2");
         assertThat(call(get("/dept/check/getDocumentTree")).getJSONArray("data").toString()).contains("D001--");
@@ -170,6 +178,8 @@ class DeptDocumentTest {
         // the text pass stores what OCR read unencrypted; an empty reading leaves an empty file
         Files.write(Paths.get(path(fileOf(txt, "MAINTXT"))), new byte[0]);
         assertThat(update(txt, "\"title\":\"空正文\"," + MJ04).getString("msg")).isEqualTo("正文内容不允许为空！");
+        assertThat(json("/dept/check/saveTxtDocument", "{\"orgId\":\"D001\",\"directoryId\":\"DT_CAT1\",\"title\":\"新空正文\",\"content\":\"\"," + MJ04 + "}")
+                .getString("msg")).isEqualTo("正文内容不允许为空！");
     }
 
     @Test
