@@ -41,7 +41,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 /**
- * Access applications and their workflow (J01-J06): applications delivered from the center by the
+ * Access applications and their workflow: applications delivered from the center by the
  * exchange stand-in, the lists, the DATA_FLOW_CONFIG flows, direct approval, the center's decision
  * and the archive detail; then the node handlers' routing and refusals, the level check and the
  * duration limit. It runs on a real port: the SSO / BCP pushes and the center's HTTP API go over it.

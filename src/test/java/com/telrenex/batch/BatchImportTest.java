@@ -42,7 +42,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 /**
- * Batch import through the running application (J08, J09): the three executors on files made
+ * Batch import through the running application: the three executors on files made
  * here, the refusals before any run is written, the bookkeeping, and the row rules (required
  * cells, duplicates, security levels, the status of a failing row and of a failing file).
  */

@@ -51,7 +51,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 /**
- * Catalogs through the running application (J12-J21): authoring, lists and trees, publishing with
+ * Catalogs through the running application: authoring, lists and trees, publishing with
  * the center stand-in's acknowledgement, Excel, organisation units, subscriptions, packages from
  * the center, templates and metadata; then the rules they rest on.
  */

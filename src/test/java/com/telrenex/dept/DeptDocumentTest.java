@@ -30,7 +30,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 /**
- * Documents (J22, J23, J25-J31) and the rules they rest on: check results, the states each batch
+ * Documents and the rules they rest on: check results, the states each batch
  * action accepts, getOfd's access rule, duplicates. On a real port: the center's search API and the
  * conversion / OCR stand-ins are reached over HTTP.
  */
@@ -252,7 +252,7 @@ class DeptDocumentTest {
         assertThat(list("4")).contains(agreed).doesNotContain(pending);
         assertThat(list("8&deptId=D001&directoryId=DT_CAT1")).doesNotContain(agreed);
 
-        // J30: the center's verdicts arrive as documentStatusDept packages
+        // the center's verdicts arrive as documentStatusDept packages
         assertThat(deliver(agreed, "{\"id\":\"" + agreed + "\",\"status\":\"CENTER_YES\"}").getInteger("code")).isEqualTo(200);
         assertThat(row(agreed)).containsEntry("main_states", "CENTER_YES");
         assertThat(list("8&deptId=D001&directoryId=DT_CAT1")).contains(agreed);
@@ -268,7 +268,7 @@ class DeptDocumentTest {
         assertThat(call(get("/dept/document/getUserList").param("id", agreed)).getJSONArray("data").toString()).contains("admin");
         assertThat(call(get("/dept/document/getCatalogTree").param("nodeId", "D001")).getJSONObject("data").getString("id")).isEqualTo("D001");
 
-        // J29: the center stand-in answers from what it was sent
+        // the center stand-in answers from what it was sent
         assertThat(call(get("/dept/document/documentList").param("catalogId", "DT_CAT1")).getJSONArray("rows").toString()).contains(agreed);
         assertThat(call(get("/dept/document/getSubCatalogTree").param("type", "CATALOG").param("noteId", "DT_CAT1")).getJSONArray("data").toString()).contains("DT_CAT2");
 
@@ -276,7 +276,7 @@ class DeptDocumentTest {
         assertThat(row(agreed)).containsEntry("main_states", "CENTER_NO").containsEntry("doc_states", "COLLECT_NO")
                 .containsEntry("doc_from", "CENTER_RETURN").containsEntry("return_reason", "标题不规范");
 
-        // J31: the recycle bin
+        // the recycle bin
         jdbc.update("update dept_document set del_flag = '1' where id = ?", pending);
         assertThat(list("3")).contains(pending);
         assertThat(ids("/dept/admin/batchReduction", "").getString("msg")).isEqualTo("传入参数不能为空");

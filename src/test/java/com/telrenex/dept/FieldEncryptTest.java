@@ -23,7 +23,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * Field re-encryption (J44): /dept/deptEncryptData/encryptEx re-saves the rows of the named tables
+ * Field re-encryption: /dept/deptEncryptData/encryptEx re-saves the rows of the named tables
  * through their entities, so that content fields written in clear are stored encrypted (SM4) and
  * still read back in clear; keywords the switch has no case for change nothing.
  */

@@ -30,7 +30,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 /**
- * Pre-archive push (J32), sharing with other units (J33) and statistics (J34) on documents made
+ * Pre-archive push, sharing with other units and statistics on documents made
  * here, then the rules: a repeated push, refused shares, and documentTotal's buckets.
  */
 @SpringBootTest

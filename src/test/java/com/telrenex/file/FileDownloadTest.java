@@ -26,7 +26,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
- * File downloads through the module checks (J42): "dept" serves a signed-in user the files of the
+ * File downloads through the module checks: "dept" serves a signed-in user the files of the
  * named document, "deptopenfile" serves anyone the file of a REAL document by the id that
  * /openApi/filePrevew/encrypt made; every file is streamed decrypted.
  */

@@ -44,7 +44,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
- * Intake channels (J37–J41) from their starts: the third-party push (/pubreceive, token check),
+ * Intake channels from their starts: the third-party push (/pubreceive, token check),
  * the document-check callbacks, exchange packages delivered by the platform stand-in, the archive
  * SOAP service on the program's own port with its jobs, and the personnel-dossier job.
  */
@@ -74,7 +74,7 @@ class IntakeTest {
         jdbc = new JdbcTemplate(dataSource.getResolvedDataSources().get(DataSourceType.MASTER.name()));
     }
 
-    // ---- J37 third-party OA push
+    // ---- third-party OA push
 
     @Test
     void thirdPartyPushCreatesDocumentFilesQueueOperationsAndNotice() throws Exception {
@@ -107,7 +107,7 @@ class IntakeTest {
         assertThat(receiveAll(token, "T", "D001", "2999-01-01 09:00:00").getString("msg")).contains("operTime");
     }
 
-    // ---- J38 document-check callbacks
+    // ---- document-check callbacks
 
     @Test
     void checkedFileReplacesFilesAndRequeuesConversion() throws Exception {
@@ -126,7 +126,7 @@ class IntakeTest {
                 .content("{\"wsid\":\"NOPE\",\"file\":\"" + file + "\"}")).andExpect(jsonPath("$.code").value(500));
     }
 
-    // ---- J39 exchange receipt
+    // ---- exchange receipt
 
     @Test
     void exchangePackagesOfEachTypeBecomeDocumentsAndReportReceipt() throws Exception {
@@ -151,7 +151,7 @@ class IntakeTest {
         }
     }
 
-    // ---- J40 archive intake
+    // ---- archive intake
 
     @Test
     void archivePushIsQueuedOnceAndParsedIntoDossier() throws Exception {
@@ -215,7 +215,7 @@ class IntakeTest {
                 .containsExactly("ANNEX_ORGI", "ORGI");
     }
 
-    // ---- J41 personnel dossiers
+    // ---- personnel dossiers
 
     @Test
     void dossierJobSavesEachNewPersonOnce() throws Exception {

@@ -57,7 +57,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * The file pipeline (J24 convertTypeJobTask, ocrJobTask, standardTask; J36 QR plate; J43 OFD to
+ * The file pipeline (convertTypeJobTask, ocrJobTask, standardTask; the QR plate; OFD to
  * PNG) through the run call and the endpoints, with the stand-ins of the conversion, OCR, OFD-text
  * and OFD-to-PNG servers reached over HTTP on a fixed port.
  */

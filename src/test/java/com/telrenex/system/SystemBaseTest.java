@@ -31,8 +31,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * The system base through the running application: message badges (J07), exchange-unit URI
- * mapping (J35), the shipped guide (J42), and the rules the services hold.
+ * The system base through the running application: message badges, exchange-unit URI
+ * mapping, the shipped guide, and the rules the services hold.
  */
 @SpringBootTest
 @AutoConfigureMockMvc

@@ -25,8 +25,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 /**
- * Packages from the center delivered through the exchange platform stand-in (J10), base data sent
- * to the center (J11), and the dispatch rules of the receiving side.
+ * Packages from the center delivered through the exchange platform stand-in, base data sent
+ * to the center, and the dispatch rules of the receiving side.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
