@@ -366,7 +366,7 @@ CREATE TABLE IF NOT EXISTS dept_document_oper (
 );
 CREATE INDEX IF NOT EXISTS idx_dept_document_oper_doc ON dept_document_oper (document_id);
 
--- exchange-unit URI mapping (DzzwCompare, J35); exch_uri is kept unique by DzzwCompareServiceImpl
+-- exchange-unit URI mapping (DzzwCompare); exch_uri is kept unique by DzzwCompareServiceImpl
 CREATE TABLE IF NOT EXISTS dzzw_compare (
     id           VARCHAR(64) PRIMARY KEY,
     create_time  TIMESTAMP,
