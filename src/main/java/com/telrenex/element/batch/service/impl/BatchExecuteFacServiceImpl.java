@@ -131,7 +131,7 @@ public class BatchExecuteFacServiceImpl implements BatchExecuteFacService {
                 public void run() {
                     try {
                         BatchDataInfo data = null;
-                        while ((data = (BatchDataInfo)queue.poll()) != null) {
+                        while ((data = queue.poll()) != null) {
                             try {
                                 log.info("异步任务执行数据{}", data.getDataInfoName());
                                 executeService.executeData(batchFileInfo, data);

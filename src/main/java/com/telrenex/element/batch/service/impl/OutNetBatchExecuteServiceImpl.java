@@ -127,8 +127,8 @@ public class OutNetBatchExecuteServiceImpl extends AbstractExecuteServiceImpl im
         //重新封装对象为公文信息
         String jsonData = jsonUtils.toJson(dataMap);
         // The same JSON fills both entities, and each one keeps only the fields it declares.
-        DeptDocument deptDocument = (DeptDocument) jsonUtils.fromJson(jsonData, DeptDocument.class);
-        DeptDocumentExtra deptDocumentExtra = (DeptDocumentExtra) jsonUtils.fromJson(jsonData, DeptDocumentExtra.class);
+        DeptDocument deptDocument = jsonUtils.fromJson(jsonData, DeptDocument.class);
+        DeptDocumentExtra deptDocumentExtra = jsonUtils.fromJson(jsonData, DeptDocumentExtra.class);
 
         // One id is shared by the document and its extra record, which keeps the two rows linked.
         String id = identifierGenerator.nextUUID(deptDocument);

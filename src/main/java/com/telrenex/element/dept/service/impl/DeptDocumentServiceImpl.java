@@ -256,7 +256,7 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
         EleDocumentVO eleDocumentVO = new EleDocumentVO();
         QueryWrapper<DeptDocument> queryWrapper = new QueryWrapper<>();
         queryWrapper.lambda().eq(EleDocument::getParentId,parentId);
-        DeptDocument deptDocument = (DeptDocument)this.getOne(queryWrapper,false);
+        DeptDocument deptDocument = this.getOne(queryWrapper,false);
         if(deptDocument != null){
             BeanUtils.copyProperties(deptDocument,eleDocumentVO);
         }
@@ -714,7 +714,7 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
         queryDTO.setToken(tokenService.getToken());
         JSONObject resultObj = this.getSearchObject("/document", JSONObject.toJSONString(queryDTO));
         if (resultObj != null) {
-            dataList = (TableDataInfo) resultObj.toJavaObject(TableDataInfo.class);
+            dataList = resultObj.toJavaObject(TableDataInfo.class);
 
         }
         return dataList;

@@ -104,9 +104,9 @@ public class FlowEndDealServiceImpl extends AFlowDealServiceImpl {
     private void fillUserMessToAccessNoteDetails(FlowAccessResultVO flowAccessResultVO, AccessApplyNote accessApplyNote) {
         SysUser sysUser = sysUserService.selectUserByUserName(flowAccessResultVO.getDealUserUri());
         if (sysUser != null) {
-            DzzwExchange dzzwExchange = (DzzwExchange) dzzwExchangeService.getById(sysUser.getDeptId());
+            DzzwExchange dzzwExchange = dzzwExchangeService.getById(sysUser.getDeptId());
             if (dzzwExchange != null) {
-                DzzwExchange companyDzzwExchange = (DzzwExchange) dzzwExchangeService.getById(dzzwExchange.getCompanyId());
+                DzzwExchange companyDzzwExchange = dzzwExchangeService.getById(dzzwExchange.getCompanyId());
                 if (companyDzzwExchange != null) {
                     accessApplyNote.setCompanyId(companyDzzwExchange.getId());
                     accessApplyNote.setCompanyName(companyDzzwExchange.getName());

@@ -67,7 +67,7 @@ public class FlowNodeDealArchiveServiceImpl extends AFlowDealServiceImpl {
             throw new CustomException("缺少" + nowNode.getRoleKey() + "角色的用户，无法执行后续审批流程，请创建/分配用户，或检查分配该角色用户的启用状态");
         }
 
-        AccessApplyMain accessApplyMain = (AccessApplyMain) deptAccessApplyMainService.getById(dto.getApproveId());
+        AccessApplyMain accessApplyMain = deptAccessApplyMainService.getById(dto.getApproveId());
         if (accessApplyMain == null) {
             throw new CustomException("审批申请不存在，无法执行后续审批流程");
         }
@@ -106,7 +106,7 @@ public class FlowNodeDealArchiveServiceImpl extends AFlowDealServiceImpl {
     @Override
     public DataFlowConfig finishNode(FlowNodeDto dto) {
         DataFlowConfig finishNode = dto.getNodeInfo();
-        AccessApplyMain deptAccessApplyMain = (AccessApplyMain) deptAccessApplyMainService.getById(dto.getApproveId());
+        AccessApplyMain deptAccessApplyMain = deptAccessApplyMainService.getById(dto.getApproveId());
         // A missing application or route config returns null before the deal result is checked, so
         // a blank result is not rejected in those cases.
         if (deptAccessApplyMain == null) {

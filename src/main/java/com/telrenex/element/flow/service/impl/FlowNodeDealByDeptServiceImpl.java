@@ -58,12 +58,12 @@ public class FlowNodeDealByDeptServiceImpl extends FlowNodeDealServiceImpl {
             return;
         }
 
-        AccessApplyMain accessApplyMain = (AccessApplyMain) deptAccessApplyMainService.getById(dto.getApproveId());
+        AccessApplyMain accessApplyMain = deptAccessApplyMainService.getById(dto.getApproveId());
         if (accessApplyMain == null) {
             throw new CustomException("审批单已删除或不存在");
         }
 
-        DeptDocument deptDocument = (DeptDocument) deptDocumentService.getById(accessApplyMain.getDocumentId());
+        DeptDocument deptDocument = deptDocumentService.getById(accessApplyMain.getDocumentId());
         if (deptDocument == null) {
             throw new CustomException("公文已删除或不存在");
         }
@@ -84,7 +84,7 @@ public class FlowNodeDealByDeptServiceImpl extends FlowNodeDealServiceImpl {
             // The dept name is used only in the error text. It stays blank when the dept has no
             // exchange record.
             String deptName = "";
-            DzzwExchange dzzwExchange = (DzzwExchange) dzzwExchangeService.getById(deptDocument.getDeptId());
+            DzzwExchange dzzwExchange = dzzwExchangeService.getById(deptDocument.getDeptId());
             if (dzzwExchange != null) {
                 deptName = dzzwExchange.getName();
             }

@@ -73,7 +73,7 @@ public class FlowNodeDealServiceImpl extends AFlowDealServiceImpl {
             throw new CustomException("缺少" + nowNode.getRoleKey() + "角色的用户，无法执行后续审批流程，请创建/分配用户，或检查分配该角色用户的启用状态");
         }
 
-        AccessApplyMain accessApplyMain = (AccessApplyMain) deptAccessApplyMainService.getById(dto.getApproveId());
+        AccessApplyMain accessApplyMain = deptAccessApplyMainService.getById(dto.getApproveId());
         if (accessApplyMain == null) {
             throw new CustomException("审批申请不存在，无法执行后续审批流程");
         }
@@ -118,7 +118,7 @@ public class FlowNodeDealServiceImpl extends AFlowDealServiceImpl {
     @Override
     public DataFlowConfig finishNode(FlowNodeDto dto) {
         DataFlowConfig finishNode = dto.getNodeInfo();
-        AccessApplyMain deptAccessApplyMain = (AccessApplyMain) deptAccessApplyMainService.getById(dto.getApproveId());
+        AccessApplyMain deptAccessApplyMain = deptAccessApplyMainService.getById(dto.getApproveId());
         if (deptAccessApplyMain == null) {
             return null;
         }
