@@ -3,6 +3,7 @@ package com.telrenex.framework.interceptor;
 import com.alibaba.fastjson.JSON;
 import com.telrenex.common.core.domain.Result;
 import com.telrenex.common.utils.StringUtils;
+import com.telrenex.framework.service.TokenService;
 import com.telrenex.system.domain.DataOtherSystem;
 import com.telrenex.system.service.DataOtherSystemService;
 
@@ -36,8 +37,6 @@ public class PubReceiveTokenInterceptor implements HandlerInterceptor {
 
     public static final String SYSTEM_CODE_ATTRIBUTE = "systemCode";
 
-    private static final String BEARER = "Bearer ";
-
     private final DataOtherSystemService dataOtherSystemService;
 
     public PubReceiveTokenInterceptor(DataOtherSystemService dataOtherSystemService) {
@@ -68,9 +67,10 @@ public class PubReceiveTokenInterceptor implements HandlerInterceptor {
     private static String getToken(HttpServletRequest request) {
         String token = request.getHeader(TOKEN_HEADER);
         if (StringUtils.isBlank(token)) {
-            String authorization = request.getHeader("Authorization");
+            String authorization = request.getHeader(TokenService.HEADER);
             if (StringUtils.isNotBlank(authorization)) {
-                token = authorization.startsWith(BEARER) ? authorization.substring(BEARER.length()) : authorization;
+                token = authorization.startsWith(TokenService.TOKEN_PREFIX)
+                        ? authorization.substring(TokenService.TOKEN_PREFIX.length()) : authorization;
             }
         }
         return token == null ? null : token.trim();

@@ -2,6 +2,8 @@ package com.telrenex.framework.service;
 
 import com.telrenex.common.core.domain.entity.SysUser;
 import com.telrenex.common.core.domain.model.LoginUser;
+import com.telrenex.common.enums.UserStatus;
+import com.telrenex.common.utils.ServletUtils;
 import com.telrenex.stubs.signin.SignInStandIn;
 import com.telrenex.system.domain.DzzwExchange;
 import com.telrenex.system.mapper.DzzwExchangeMapper;
@@ -9,8 +11,6 @@ import com.telrenex.system.mapper.SysUserMapper;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 import org.springframework.util.StringUtils;
-import org.springframework.web.context.request.RequestContextHolder;
-import org.springframework.web.context.request.ServletRequestAttributes;
 
 import javax.servlet.http.HttpServletRequest;
 import java.util.HashSet;
@@ -40,7 +40,7 @@ public class TokenService {
 
     /** The LoginUser of the current request, or null. */
     public LoginUser getLoginUser() {
-        HttpServletRequest request = currentRequest();
+        HttpServletRequest request = ServletUtils.getRequest();
         return request == null ? null : getLoginUser(request);
     }
 
@@ -68,7 +68,7 @@ public class TokenService {
 
     /** The token of the current request, or null. */
     public String getToken() {
-        HttpServletRequest request = currentRequest();
+        HttpServletRequest request = ServletUtils.getRequest();
         return request == null ? null : getToken(request);
     }
 
@@ -85,7 +85,7 @@ public class TokenService {
 
     private LoginUser loadLoginUser(String userName) {
         SysUser user = sysUserMapper.selectUserByUserName(userName);
-        if (user == null || !"0".equals(user.getStatus())) {
+        if (user == null || !UserStatus.OK.getCode().equals(user.getStatus())) {
             return null;
         }
         LoginUser loginUser = new LoginUser(user, new HashSet<>(sysUserMapper.selectRoleKeysByUserId(user.getUserId())),
@@ -109,10 +109,5 @@ public class TokenService {
             token = token.substring(TOKEN_PREFIX.length()).trim();
         }
         return StringUtils.hasText(token) ? token : null;
-    }
-
-    private HttpServletRequest currentRequest() {
-        ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
-        return attributes == null ? null : attributes.getRequest();
     }
 }

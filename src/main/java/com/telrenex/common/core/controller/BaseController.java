@@ -3,9 +3,10 @@ package com.telrenex.common.core.controller;
 import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 import com.telrenex.common.core.page.TableDataInfo;
+import com.telrenex.common.enums.ExceptionOldSystemEnum;
+import com.telrenex.common.utils.ServletUtils;
 import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
-import org.springframework.web.context.request.ServletRequestAttributes;
 
 import javax.servlet.http.HttpServletRequest;
 import java.util.List;
@@ -41,7 +42,7 @@ public class BaseController {
      * isAsc when given). Without them the next query is not paged.
      */
     protected void startPage() {
-        HttpServletRequest request = currentRequest();
+        HttpServletRequest request = ServletUtils.getRequest();
         if (request == null) {
             return;
         }
@@ -57,7 +58,7 @@ public class BaseController {
      * Sorts the next query by orderByColumn / isAsc when the request carries orderByColumn.
      */
     protected void startOrderBy() {
-        HttpServletRequest request = currentRequest();
+        HttpServletRequest request = ServletUtils.getRequest();
         if (request == null) {
             return;
         }
@@ -74,19 +75,11 @@ public class BaseController {
     @SuppressWarnings({"rawtypes", "unchecked"})
     protected TableDataInfo getDataTable(List<?> list) {
         TableDataInfo rspData = new TableDataInfo();
-        rspData.setCode(200);
-        rspData.setMsg("查询成功");
+        rspData.setCode(ExceptionOldSystemEnum.SUCCESS.getCode());
+        rspData.setMsg(ExceptionOldSystemEnum.SUCCESS.getInfo());
         rspData.setRows(list);
         rspData.setTotal(list == null ? 0L : new PageInfo(list).getTotal());
         return rspData;
-    }
-
-    private static HttpServletRequest currentRequest() {
-        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
-        if (attributes instanceof ServletRequestAttributes) {
-            return ((ServletRequestAttributes) attributes).getRequest();
-        }
-        return null;
     }
 
     /**

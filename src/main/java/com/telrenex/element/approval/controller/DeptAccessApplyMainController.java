@@ -333,7 +333,7 @@ public class DeptAccessApplyMainController extends BaseController {
         String resultStr = HttpUtils.sendGet(uri, "id=" + accessapplyMain.getDocumentId());
         HashMap<String, Object> hashMap = JsonUtils.nonNullMapper().fromJson(resultStr, HashMap.class);
         if (hashMap != null && hashMap.containsKey("code")) {
-            if (Objects.equals(hashMap.get("code"), 200)) {
+            if (Objects.equals(hashMap.get("code"), Result.SUCCESS_CODE)) {
                 return resultStr;
             } else {
                 throw new CustomException(Optional.ofNullable((String) hashMap.get("msg")).orElse("数据访问未知失败!"));

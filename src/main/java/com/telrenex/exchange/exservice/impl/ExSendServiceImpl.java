@@ -105,7 +105,7 @@ public class ExSendServiceImpl implements ExSendService {
             sendFile.setFileName(file.getFileName());
             sendFile.setFileType(file.getFileType());
             sendFile.setFilePath(file.getFilePath());
-            sendFile.setFileSize(file.getContent() == null ? 0L : (long) file.getContent().length);
+            sendFile.setFileSize(file.getContent() == null ? 0L : file.getContent().length);
             exSendFileService.save(sendFile);
             ExSendJobFile job = new ExSendJobFile();
             job.setGroupId(group.getId());

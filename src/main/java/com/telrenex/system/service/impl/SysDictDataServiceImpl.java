@@ -9,7 +9,6 @@ import com.telrenex.system.mapper.SysDictDataMapper;
 import com.telrenex.system.service.ISysDictDataService;
 import org.springframework.stereotype.Service;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -97,7 +96,7 @@ public class SysDictDataServiceImpl implements ISysDictDataService {
         }
         List<Long> ids = Arrays.stream(dictCodes).filter(Objects::nonNull).collect(Collectors.toList());
         if (!ids.isEmpty()) {
-            dictDataMapper.deleteBatchIds(new ArrayList<>(ids));
+            dictDataMapper.deleteBatchIds(ids);
         }
     }
 

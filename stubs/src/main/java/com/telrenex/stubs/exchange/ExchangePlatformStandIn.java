@@ -255,7 +255,7 @@ public class ExchangePlatformStandIn implements ExTransportService {
             pkg.setForm(JsonUtils.alwayslMapper().getMapper().convertValue(form, ExSendFormDto.class));
         }
         Object content = body.get("content");
-        pkg.setContent(content == null || content instanceof String ? (String) content : jsonText(content));
+        pkg.setContent(jsonText(content));
         return pkg;
     }
 

@@ -2,6 +2,7 @@ package com.telrenex.stubs.ofdtopng;
 
 import com.telrenex.common.utils.encode.EncodeUtil;
 import com.telrenex.stubs.ofd.OfdWork;
+import com.telrenex.system.constants.SysconfigEnum;
 import com.telrenex.system.service.SysInitConfigService;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpStatus;
@@ -168,7 +169,7 @@ public class OfdToPngStandIn {
             }
         }
         Path path = Paths.get(lower.startsWith("file:") ? ofdUrl.substring(5) : ofdUrl).toAbsolutePath().normalize();
-        String configured = sysInitConfigService.queryValueByKey("filePath");
+        String configured = sysInitConfigService.queryValueByKey(SysconfigEnum.filePath.name());
         boolean inStore = path.startsWith(Paths.get(fileStore).toAbsolutePath().normalize())
                 || (configured != null && !configured.trim().isEmpty()
                 && path.startsWith(Paths.get(configured.trim()).toAbsolutePath().normalize()));
