@@ -102,20 +102,20 @@ public class DateUtils {
      * converted, anything else is parsed from its text with the usual patterns. Returns null
      * for null, blank or unparsable values.
      */
-    public static Date parseDate(Object str) {
-        if (str == null) {
+    public static Date parseDate(Object value) {
+        if (value == null) {
             return null;
         }
-        if (str instanceof Date) {
-            return (Date) str;
+        if (value instanceof Date) {
+            return (Date) value;
         }
-        if (str instanceof LocalDateTime) {
-            return Date.from(((LocalDateTime) str).atZone(ZoneId.systemDefault()).toInstant());
+        if (value instanceof LocalDateTime) {
+            return Date.from(((LocalDateTime) value).atZone(ZoneId.systemDefault()).toInstant());
         }
-        if (str instanceof LocalDate) {
-            return Date.from(((LocalDate) str).atStartOfDay(ZoneId.systemDefault()).toInstant());
+        if (value instanceof LocalDate) {
+            return Date.from(((LocalDate) value).atStartOfDay(ZoneId.systemDefault()).toInstant());
         }
-        String text = str.toString().trim();
+        String text = value.toString().trim();
         if (text.isEmpty()) {
             return null;
         }

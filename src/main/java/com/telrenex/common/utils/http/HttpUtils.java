@@ -58,10 +58,10 @@ public class HttpUtils {
     /**
      * POST the JSON text (application/json; charset=UTF-8) to url.
      */
-    public static String postJson(String url, String params) {
+    public static String postJson(String url, String json) {
         try {
             HttpPost post = new HttpPost(url);
-            post.setEntity(new StringEntity(params == null ? "" : params, ContentType.APPLICATION_JSON));
+            post.setEntity(new StringEntity(json == null ? "" : json, ContentType.APPLICATION_JSON));
             return execute(post);
         } catch (Exception e) {
             log.error("HttpUtils.postJson 调用失败, url={}", url, e);
@@ -74,11 +74,11 @@ public class HttpUtils {
      * null, the file as part fileParamName (default "file") named fileName (default the file's
      * name).
      *
-     * @param flag true when the file is stored encrypted at rest (EncodeUtil): its plain content is
-     *             sent; false sends the file's bytes as they are
+     * @param encryptedAtRest true when the file is stored encrypted at rest (EncodeUtil): its plain
+     *                        content is sent; false sends the file's bytes as they are
      */
     public static String sendFile(String url, File file, Map<String, String> params, String fileParamName,
-                                  String fileName, boolean flag) {
+                                  String fileName, boolean encryptedAtRest) {
         try {
             MultipartEntityBuilder builder = MultipartEntityBuilder.create()
                     .setMode(HttpMultipartMode.RFC6532)
@@ -92,7 +92,7 @@ public class HttpUtils {
             if (file != null) {
                 String partName = StringUtils.isBlank(fileParamName) ? "file" : fileParamName;
                 String name = StringUtils.isBlank(fileName) ? file.getName() : fileName;
-                if (flag) {
+                if (encryptedAtRest) {
                     byte[] bytes = EncodeUtil.decryptFile(EncodeUtil.readFile(file.getPath()));
                     builder.addBinaryBody(partName, bytes, ContentType.APPLICATION_OCTET_STREAM, name);
                 } else {

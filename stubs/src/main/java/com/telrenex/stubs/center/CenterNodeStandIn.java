@@ -347,7 +347,7 @@ public class CenterNodeStandIn {
         }
         List<Map<String, Object>> tree = new ArrayList<>();
         synchronized (lock) {
-            Map<String, Map<String, Object>> catalogs = withUnits();
+            Map<String, Map<String, Object>> nodes = withUnits();
             Set<String> subscribed = new HashSet<>();
             for (Map<String, Object> sub : subs.values()) {
                 if (!"SUB_NO".equals(sub.get("state"))) {
@@ -355,7 +355,7 @@ public class CenterNodeStandIn {
                 }
             }
             Set<String> included = new HashSet<>();
-            for (Map<String, Object> catalog : catalogs.values()) {
+            for (Map<String, Object> catalog : nodes.values()) {
                 String id = text(catalog.get("id"));
                 boolean take = from.isEmpty() || "ORG".equals(catalog.get("type"))
                         || (from.contains("PUBLISHED") && "PUB_YES".equals(catalog.get("publishState")))
@@ -363,23 +363,23 @@ public class CenterNodeStandIn {
                 if (take) {
                     // with its ancestors, so that the tree holds together
                     String current = id;
-                    while (current != null && catalogs.containsKey(current) && included.add(current)) {
-                        current = text(catalogs.get(current).get("parentId"));
+                    while (current != null && nodes.containsKey(current) && included.add(current)) {
+                        current = text(nodes.get(current).get("parentId"));
                     }
                 }
             }
             if ("CATALOG".equals(catalogType)) {
                 if (StringUtils.isNotEmpty(catalogId) && included.contains(catalogId)) {
-                    tree.add(node(catalogs, catalogs.get(catalogId), included, null));
+                    tree.add(node(nodes, nodes.get(catalogId), included, null));
                 }
             } else {
                 String onlyType = "ORG".equals(catalogType) ? "ORG" : null;
                 for (String id : included) {
-                    Map<String, Object> catalog = catalogs.get(id);
+                    Map<String, Object> catalog = nodes.get(id);
                     String parentId = text(catalog.get("parentId"));
                     boolean root = parentId == null || parentId.equals(id) || !included.contains(parentId);
                     if (root && (onlyType == null || onlyType.equals(catalog.get("type")))) {
-                        tree.add(node(catalogs, catalog, included, onlyType));
+                        tree.add(node(nodes, catalog, included, onlyType));
                     }
                 }
                 tree.sort((a, b) -> String.valueOf(a.get("sort")).compareTo(String.valueOf(b.get("sort"))));
@@ -428,7 +428,7 @@ public class CenterNodeStandIn {
         return nodes;
     }
 
-    private Map<String, Object> node(Map<String, Map<String, Object>> catalogs, Map<String, Object> catalog,
+    private Map<String, Object> node(Map<String, Map<String, Object>> nodes, Map<String, Object> catalog,
                                      Set<String> included, String onlyType) {
         Map<String, Object> node = new LinkedHashMap<>();
         for (String key : Arrays.asList("id", "name", "code", "type", "parentId", "pathIdAll", "pathNameAll",
@@ -438,10 +438,10 @@ public class CenterNodeStandIn {
         List<Map<String, Object>> children = new ArrayList<>();
         String id = text(catalog.get("id"));
         for (String childId : included) {
-            Map<String, Object> child = catalogs.get(childId);
+            Map<String, Object> child = nodes.get(childId);
             if (!childId.equals(id) && id.equals(text(child.get("parentId")))
                     && (onlyType == null || onlyType.equals(child.get("type")))) {
-                children.add(node(catalogs, child, included, onlyType));
+                children.add(node(nodes, child, included, onlyType));
             }
         }
         children.sort((a, b) -> String.valueOf(a.get("sort")).compareTo(String.valueOf(b.get("sort"))));

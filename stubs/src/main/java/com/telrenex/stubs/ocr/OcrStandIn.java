@@ -52,7 +52,7 @@ public class OcrStandIn {
     private static final Pattern SEC_LEVEL = Pattern.compile("^(绝密|机密|秘密|内部|非密|无密级|公开)(★.*)?$");
 
     /** an urgency mark, alone in its place */
-    private static final Pattern INST_ANCY = Pattern.compile("^(特提|特急|紧急|加急|平急|平件)$");
+    private static final Pattern INSTANCY = Pattern.compile("^(特提|特急|紧急|加急|平急|平件)$");
 
     private static final Pattern SEND_CODE = Pattern.compile("([\\u4e00-\\u9fa5A-Za-z]{1,20}\\s*[〔\\[［【(（]\\s*\\d{4}\\s*[〕\\]］】)）]\\s*\\d+\\s*号)");
 
@@ -139,7 +139,7 @@ public class OcrStandIn {
                         first(SEC_LEVEL, token).ifPresent(v -> fields.put("密级", v));
                     }
                     if (!fields.containsKey("紧急程度")) {
-                        first(INST_ANCY, token).ifPresent(v -> fields.put("紧急程度", v));
+                        first(INSTANCY, token).ifPresent(v -> fields.put("紧急程度", v));
                     }
                 }
             }
@@ -242,7 +242,7 @@ public class OcrStandIn {
             return false;
         }
         for (String token : line.split("\\s+")) {
-            if (!SEC_LEVEL.matcher(token).matches() && !INST_ANCY.matcher(token).matches()) {
+            if (!SEC_LEVEL.matcher(token).matches() && !INSTANCY.matcher(token).matches()) {
                 return false;
             }
         }
