@@ -775,7 +775,7 @@ CREATE TABLE IF NOT EXISTS dept_metadata_resource (
 );
 
 -- Document tables (dept.domain and the approval entities AccessApplyMain / AccessApplyNote).
--- The dept_document* tables themselves are in common-schema.sql (element-common helper). H2 Oracle mode; idempotent.
+-- The dept_document* tables themselves are earlier in this file. H2 Oracle mode; idempotent.
 
 -- 电子公文归档推送记录 (DocumentRecord)
 CREATE TABLE IF NOT EXISTS document_record (
@@ -859,7 +859,6 @@ CREATE TABLE IF NOT EXISTS dept_document_access_user (
 CREATE INDEX IF NOT EXISTS idx_dept_document_access_user_doc ON dept_document_access_user (document_id);
 
 -- conversion queue a document upload writes (SyncConvert; consumed by the file pipeline's convertTypeJobTask).
--- Same columns as the entity, so an identical CREATE from the pipeline's schema is harmless.
 CREATE TABLE IF NOT EXISTS sync_convert (
     id           VARCHAR(64) PRIMARY KEY,
     create_time  TIMESTAMP,

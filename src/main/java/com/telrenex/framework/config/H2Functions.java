@@ -3,7 +3,7 @@ package com.telrenex.framework.config;
 import java.math.BigDecimal;
 
 /**
- * Oracle functions the given SQL uses that H2 lacks; registered by schema.sql (CREATE ALIAS).
+ * Oracle functions the mapper SQL uses that H2 lacks; registered by schema.sql (CREATE ALIAS).
  */
 public final class H2Functions {
 

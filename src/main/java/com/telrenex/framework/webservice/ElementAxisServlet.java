@@ -41,7 +41,7 @@ public class ElementAxisServlet extends AxisServlet {
 
     public static final String DATASYN_SERVICE_NAME = "soap/NewDataCallback";
 
-    /** Named, not referenced: the servlet starts (without this service) while the class is not built. */
+    /** Named, not referenced: should the class be missing, the servlet still starts (without this service). */
     public static final String DATASYN_SERVICE_CLASS = "com.telrenex.element.dept.service.impl.DocumentRecordRecvServiceImpl";
 
     @Override

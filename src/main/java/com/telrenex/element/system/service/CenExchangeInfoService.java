@@ -19,13 +19,14 @@ public interface CenExchangeInfoService extends IService<DzzwExchange> {
     CenDzzwOrganizationInfoVO getOrganizationInfo(String orgId);
 
     /**
-     * Saves a unit received from the parent node (insert or overwrite by id), and brings the
-     * catalog tree's organisation node in step.
+     * Saves a unit received from the parent node (insert or overwrite by id) in dzzw_exchange only.
+     * The catalog tree is not touched; the caller brings its organisation node in step.
      */
     void savedOrgInfoSync(DzzwExchange dzzwExchange);
 
     /**
-     * Marks a unit deleted (the parent node deleted it) and takes its node out of the catalog tree.
+     * Marks a unit deleted in dzzw_exchange (the parent node deleted it). The catalog tree is not
+     * touched; the caller takes the unit's node out of it.
      */
     void deleteOrgInfo(String id);
 

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 
 /**
  * SM4 encryption of database fields (see {@link EncryptTypeHandler}). The key (16 characters) is
- * the setting {@value #KEY_PROPERTY}; without it, the SM4 key the first commit names
+ * the setting {@value #KEY_PROPERTY}; without it, the placeholder default key
  * ({@value #DEFAULT_KEY}). It is read when the application context starts, before any bean that
  * reaches the database is created.
  * <p>

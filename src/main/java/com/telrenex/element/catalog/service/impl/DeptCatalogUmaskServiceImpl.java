@@ -76,8 +76,9 @@ public class DeptCatalogUmaskServiceImpl extends ServiceImpl<DeptCatalogUmaskMap
         dictFillService.fillListDict(deptCatalogUmaskVoS);
         rspData.setRows(deptCatalogUmaskVoS);
 
-        // list() is not wrapped in PageHelper paging here, so PageInfo reports the plain list size
-        // as the total. For example, 12 rows give a total of 12.
+        // The controller calls startPage() first, so when the request carries pageNum and pageSize
+        // this list() is paged by PageHelper and PageInfo reports the total of all rows. Without
+        // them the list is not paged and the total is its size; for example, 12 rows give 12.
         long total = new PageInfo(list).getTotal();
         rspData.setTotal(total);
         return rspData;

@@ -44,8 +44,8 @@ public class ChangeAnalysisServiceImpl implements ChangeAnalysisService
     private final SysInitConfigService sysInitConfigService;
 
     /**
-     * Any exception, checked or unchecked, rolls back the transaction, including the
-     * RuntimeExceptions rethrown below.
+     * Any exception that escapes, checked or unchecked, rolls back the transaction. PDF conversion
+     * and upload failures do not escape: they are counted on the SyncChange and the method returns.
      */
     @Transactional(rollbackFor = Exception.class)
     @Override
@@ -89,7 +89,7 @@ public class ChangeAnalysisServiceImpl implements ChangeAnalysisService
                     syncChangeService.updateSyncChange(syncChange);
                     log.error("文件转换异常",e);
                     dst.toFile().delete();
-                    // Returns instead of rethrowing: a rethrow rolled the error count back.
+                    // Returns instead of rethrowing, so the error count is kept.
                     return;
                 } finally {
                     src.toFile().delete();
@@ -110,7 +110,7 @@ public class ChangeAnalysisServiceImpl implements ChangeAnalysisService
                 syncChange.setErrorCount(syncChange.getErrorCount() == null ? 0 : syncChange.getErrorCount()+1);
                 syncChangeService.updateSyncChange(syncChange);
                 log.error("文件保存到标准库错误",e);
-                // Returns instead of rethrowing: a rethrow rolled the error count back.
+                // Returns instead of rethrowing, so the error count is kept.
                 return;
             }
 
