@@ -24,9 +24,9 @@ public interface DeptAccessApplyMainService extends IService<AccessApplyMain> {
      * Eight String parameters of the same type, so the compiler cannot catch arguments passed in
      * the wrong order.
      */
-    void sendMessage(String userId, String deptId, String accessType, String type, String applyId, String applyStatus, String applyOwner, String status);
+    void sendMessage(String title, String type, String recUserid, String recUsername, String sendUserid, String sendUsername, String content, String businessId);
 
     List<AccessApplyMainVO> queryAccessFlowList(AccessApplyMainDTO accessApplyMainDTO);
 
-    List<SimpleSqlCountVo> queryAccessCount(String deptId);
+    List<SimpleSqlCountVo> queryAccessCount(String userUri);
 }

@@ -11,5 +11,5 @@ public interface DeptAccessApplyMessageService {
 
     List<AccessMessageCountDTO> getMessageCountList();
 
-    void setReadMessage(String messageId);
+    void setReadMessage(String type);
 }

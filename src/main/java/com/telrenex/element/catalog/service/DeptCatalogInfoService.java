@@ -44,10 +44,10 @@ public interface DeptCatalogInfoService extends IService<DeptCatalogInfo> {
     String UPD = "upd";
 
     /**
-     * Takes a department id and a DeptCatalogDzzwExchangeListVO and returns nothing, so its result
-     * shows only in the data it writes.
+     * Takes an operation type (add, upd or del, the ADD/UPD/DEL codes above) and a
+     * DeptCatalogDzzwExchangeListVO and returns nothing, so its result shows only in the data it writes.
      */
-    public void getDzzwExchangeInfoToCatalog(String deptId, DeptCatalogDzzwExchangeListVO vo);
+    public void getDzzwExchangeInfoToCatalog(String operator, DeptCatalogDzzwExchangeListVO deptCatalogDzzwExchangeVO);
 
     /**
      * 目录添加或者更新
@@ -63,21 +63,21 @@ public interface DeptCatalogInfoService extends IService<DeptCatalogInfo> {
 
     /**
      * 获取内管目录树数据
-     * @param deptId
-     * @param userId
-     * @param catalogName
+     * @param type
+     * @param nodeId
+     * @param pubState
      * @return
      */
-    CatalogTreeVO getDeptCatalogTree(String deptId, String userId, String catalogName);
+    CatalogTreeVO getDeptCatalogTree(String type, String nodeId, String pubState);
 
     /**
      * 获取已发布的目录树数据
-     * @param deptId
-     * @param userId
-     * @param catalogName
+     * @param type
+     * @param nodeId
+     * @param pubState
      * @return
      */
-    CatalogTreeVO getDeptCatalogTreeAll(String deptId,String userId, String catalogName);
+    CatalogTreeVO getDeptCatalogTreeAll(String type,String nodeId, String pubState);
 
     /**
      * 目录分页列表
@@ -88,10 +88,10 @@ public interface DeptCatalogInfoService extends IService<DeptCatalogInfo> {
 
     /**
      * 目录发布
-     * @param catalogId
+     * @param state
      * @param deptCatalogDelListDTO
      */
-    void publishCatalog(String catalogId, DeptCatalogDelListDTO deptCatalogDelListDTO);
+    void publishCatalog(String state, DeptCatalogDelListDTO deptCatalogDelListDTO);
 
     /**
      * 目录详情
@@ -162,37 +162,37 @@ public interface DeptCatalogInfoService extends IService<DeptCatalogInfo> {
 
     /**
      * 查询发布可见范围
-     * @param deptId
-     * @param userId
-     * @param catalogName
+     * @param state
+     * @param type
+     * @param noteId
      * @return
      */
-    List<CatalogTreeVO> getPublishTree(String deptId, String userId, String catalogName);
+    List<CatalogTreeVO> getPublishTree(String state, String type, String noteId);
 
     /**
      * 查询我收藏的和我发布的目录
-     * @param deptId
-     * @param userId
-     * @param catalogName
+     * @param type
+     * @param nodeId
+     * @param pubState
      * @return
      */
-    CatalogDocumentTreeVO getDocumentCatalogTree(String deptId, String userId, String catalogName);
+    CatalogDocumentTreeVO getDocumentCatalogTree(String type, String nodeId, String pubState);
 
     /**
      * 发送给我部门
      * @param catalogId
-     * @param zgId
-     * @param deptId
+     * @param docSecLevel
+     * @param docShareAuthority
      */
-    void haveDocumentAuth(String catalogId, String zgId, String deptId);
+    void haveDocumentAuth(String catalogId, String docSecLevel, String docShareAuthority);
 
     /**
      * 批量发送给我部门
-     * @param catalogIds
-     * @param zgId
-     * @param deptId
+     * @param catalogId
+     * @param docSecLevel
+     * @param docShareAuthority
      */
-    void batchHaveDocumentAuth(String catalogIds,String zgId, String deptId);
+    void batchHaveDocumentAuth(String catalogId,String docSecLevel, String docShareAuthority);
 
     /**
      * 获取发布范围
@@ -210,12 +210,12 @@ public interface DeptCatalogInfoService extends IService<DeptCatalogInfo> {
 
     /**
      * 查询目录收藏数
-     * @param deptId
-     * @param zgId
-     * @param catalogType
+     * @param type
+     * @param nodeId
+     * @param pubState
      * @return
      */
-    CatalogTreeVO getCollect(String deptId, String zgId, String catalogType);
+    CatalogTreeVO getCollect(String type, String nodeId, String pubState);
 
     /**
      * 查询默认目录

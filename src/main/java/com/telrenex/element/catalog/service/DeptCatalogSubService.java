@@ -75,9 +75,9 @@ public interface DeptCatalogSubService extends IService<DeptCatalogSub> {
 
     /**
      * REVOKE and CANCEL, declared below, are the operation codes this interface defines for the
-     * string argument.
+     * first argument, operator; the second argument is the catalog id.
      */
-    void subCancelOrRevoke(String id, String revoke);
+    void subCancelOrRevoke(String operator, String catalogId);
 
     String REVOKE = "revoke";
 

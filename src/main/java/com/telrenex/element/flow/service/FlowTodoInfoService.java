@@ -20,5 +20,5 @@ public interface FlowTodoInfoService extends IService<FlowTodoInfo> {
      */
     List<FlowAccessResultVO> getAccessDetailsByApplyId(String applyId);
 
-    void sendFlowMessageToOtherSystem(String masterId, String flowType, String result, String suggest);
+    void sendFlowMessageToOtherSystem(String approveId, String flowInstanceId, String dataId, String flowType);
 }

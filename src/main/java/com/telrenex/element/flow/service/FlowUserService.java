@@ -4,7 +4,7 @@ import com.telrenex.element.flow.model.UserInfoDto;
 
 public interface FlowUserService {
     /**
-     * Builds the user info carried in FlowNodeDto from a user id.
+     * Builds the user info carried in FlowNodeDto from a login token.
      */
-    UserInfoDto createUserInfoDto(String userId);
+    UserInfoDto createUserInfoDto(String token);
 }
