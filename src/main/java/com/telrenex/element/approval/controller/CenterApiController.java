@@ -38,10 +38,10 @@ public class CenterApiController extends BaseController {
     @ApiOperation("已申请列表分页查询")
     public TableDataInfo<List<AccessApplyMainVO>> queryAccessApplyMain(@RequestBody CenterAccessApplyMainDTO centerAccessApplyMainDto) {
         // 获取用户
-        UserInfoDto userConfigFromLDAP = flowUserService.createUserInfoDto(centerAccessApplyMainDto.getToken());
+        UserInfoDto tokenUser = flowUserService.createUserInfoDto(centerAccessApplyMainDto.getToken());
         centerAccessApplyMainDto.setType(DeptSearchElementConstants.SELECT_TYPE_APPLY);
         centerAccessApplyMainDto.setIsSecurity(null);
-        centerAccessApplyMainDto.setUserUri(userConfigFromLDAP.getUsername());
+        centerAccessApplyMainDto.setUserUri(tokenUser.getUsername());
         startPage();
         centerAccessApplyMainDto.setTitle(centerAccessApplyMainDto.getKeyword());
         return getDataTable(accessApplyMainService.getList(centerAccessApplyMainDto));
@@ -51,9 +51,9 @@ public class CenterApiController extends BaseController {
     @ApiOperation("待办列表分页查询")
     public TableDataInfo<List<AccessApplyMainVO>> queryTodoApplyMainList(@RequestBody CenterAccessApplyMainDTO centerAccessApplyMainDto) {
         // 获取用户
-        UserInfoDto userConfigFromLDAP = flowUserService.createUserInfoDto(centerAccessApplyMainDto.getToken());
+        UserInfoDto tokenUser = flowUserService.createUserInfoDto(centerAccessApplyMainDto.getToken());
         centerAccessApplyMainDto.setType(DeptSearchElementConstants.SELECT_TYPE_APPROVAL);
-        centerAccessApplyMainDto.setUserUri(userConfigFromLDAP.getUsername());
+        centerAccessApplyMainDto.setUserUri(tokenUser.getUsername());
         startPage();
         centerAccessApplyMainDto.setTitle(centerAccessApplyMainDto.getKeyword());
         return getDataTable(accessApplyMainService.queryAccessFlowList(centerAccessApplyMainDto));
@@ -63,10 +63,10 @@ public class CenterApiController extends BaseController {
     @ApiOperation("已办列表分页查询")
     public TableDataInfo<List<AccessApplyMainVO>> queryAlreadyApplyMainList(@RequestBody CenterAccessApplyMainDTO centerAccessApplyMainDto) {
         // 获取用户
-        UserInfoDto userConfigFromLDAP = flowUserService.createUserInfoDto(centerAccessApplyMainDto.getToken());
+        UserInfoDto tokenUser = flowUserService.createUserInfoDto(centerAccessApplyMainDto.getToken());
 
         centerAccessApplyMainDto.setType(DeptSearchElementConstants.SELECT_TYPE_ACCESSED);
-        centerAccessApplyMainDto.setUserUri(userConfigFromLDAP.getUsername());
+        centerAccessApplyMainDto.setUserUri(tokenUser.getUsername());
         startPage();
         centerAccessApplyMainDto.setTitle(centerAccessApplyMainDto.getKeyword());
         return getDataTable(accessApplyMainService.queryAccessFlowList(centerAccessApplyMainDto));
@@ -77,14 +77,14 @@ public class CenterApiController extends BaseController {
     public Result<AccessCountVO> todoCount(@RequestBody CenterAccessApplyMainDTO centerAccessApplyMainDto) {
         AccessCountVO accessCountDTO = new AccessCountVO();
         // 获取用户
-        UserInfoDto userConfigFromLDAP = flowUserService.createUserInfoDto(centerAccessApplyMainDto.getToken());
+        UserInfoDto tokenUser = flowUserService.createUserInfoDto(centerAccessApplyMainDto.getToken());
         centerAccessApplyMainDto.setType(DeptSearchElementConstants.SELECT_TYPE_APPROVAL);
-        centerAccessApplyMainDto.setUserUri(userConfigFromLDAP.getUsername());
+        centerAccessApplyMainDto.setUserUri(tokenUser.getUsername());
         startPage();
         TableDataInfo dataTable = getDataTable(accessApplyMainService.queryAccessFlowList(centerAccessApplyMainDto));
         accessCountDTO.setTodoCount(dataTable.getTotal());
 
-        List<SimpleSqlCountVo> simpleSqlCountVos = accessApplyMainService.queryAccessCount(userConfigFromLDAP.getUsername());
+        List<SimpleSqlCountVo> simpleSqlCountVos = accessApplyMainService.queryAccessCount(tokenUser.getUsername());
         for (SimpleSqlCountVo simpleSqlCountVo : simpleSqlCountVos) {
             if (Objects.equals("YES", simpleSqlCountVo.getColName())) {
                 accessCountDTO.setApplyCount(simpleSqlCountVo.getCountValue());

@@ -339,8 +339,8 @@ public class DeptCatalogInfoController extends BaseController {
         deptCatalogQueryDTO.setDeptIdList(deptIdList);
         startPage();
         startOrderBy();
-        TableDataInfo<List<DeptCatalogListVO>> documentList = deptCatalogInfoService.getDeptCatalogList(deptCatalogQueryDTO);
-        return documentList;
+        TableDataInfo<List<DeptCatalogListVO>> catalogList = deptCatalogInfoService.getDeptCatalogList(deptCatalogQueryDTO);
+        return catalogList;
     }
     @PreAuthorize("@ss.hasAnyPermi('datamanager:catalogue')")
     @PostMapping("exportExcel")

@@ -83,8 +83,8 @@ public class DeptCatalogSubController extends BaseController {
         deptSubCatalogQueryDTO.setCompanyId(companyId); // 按当前用户所属单位查询
         startPage();  //开启分页
         startOrderBy();
-        TableDataInfo<List<DeptSubCatalogListVO>> documentList = deptCatalogSubService.getDeptSubCatalogList(deptSubCatalogQueryDTO);
-        return documentList;
+        TableDataInfo<List<DeptSubCatalogListVO>> subList = deptCatalogSubService.getDeptSubCatalogList(deptSubCatalogQueryDTO);
+        return subList;
     }
 
 

@@ -91,17 +91,17 @@ public class DeptAccessApplyMainServiceImpl extends ServiceImpl<AccessApplyMainM
         accessApplyMainVOList = baseMapper.queryList(accessApplyMainDTO);
         if (CollectionUtils.isNotEmpty(accessApplyMainVOList)) {
             accessApplyMainVOList.stream().forEach(item -> {
-                DeptDocument cenDocument = deptDocumentService.getById(item.getDocumentId());
-                if (cenDocument != null) {
-                    if (Objects.equals("DOCUMENT_TXT", cenDocument.getDataType())) {
-                        item.setPhoneNumber(getPhoneNumberByUserId(cenDocument.getCreateUri()));
-                    } else if (SecurityLevelUtils.isSecurity(cenDocument.getSecLevel())) {
-                        item.setPhoneNumber(getPhoneNumberByUserId(cenDocument.getAccessUserUri()));
+                DeptDocument deptDocument = deptDocumentService.getById(item.getDocumentId());
+                if (deptDocument != null) {
+                    if (Objects.equals("DOCUMENT_TXT", deptDocument.getDataType())) {
+                        item.setPhoneNumber(getPhoneNumberByUserId(deptDocument.getCreateUri()));
+                    } else if (SecurityLevelUtils.isSecurity(deptDocument.getSecLevel())) {
+                        item.setPhoneNumber(getPhoneNumberByUserId(deptDocument.getAccessUserUri()));
                     } else {
-                        item.setPhoneNumber(getPhoneNumberByDeptId(cenDocument.getDeptId()));
+                        item.setPhoneNumber(getPhoneNumberByDeptId(deptDocument.getDeptId()));
                     }
                     DeptDocumentFileDTO deptDocumentFileDTO = new DeptDocumentFileDTO();
-                    deptDocumentFileDTO.setDocumentId(cenDocument.getId());
+                    deptDocumentFileDTO.setDocumentId(deptDocument.getId());
                     deptDocumentFileDTO.setFileType("DOUBlE_DECK");
                     List<DeptDocumentFile> deptDocumentFiles = deptDocumentFileMapper.getListByCondition(deptDocumentFileDTO);
                     if (deptDocumentFiles != null && deptDocumentFiles.size() > 0) {
@@ -312,13 +312,13 @@ public class DeptAccessApplyMainServiceImpl extends ServiceImpl<AccessApplyMainM
      * @Description: 转换访问申请信息
      * @param applyId
      * @param reason
-     * @param type
+     * @param status
      * @return: com.telrenex.element.approval.domain.AccessApplyNote;
      */
-    private AccessApplyNote convertApplyNote(String applyId, String reason, String type) {
+    private AccessApplyNote convertApplyNote(String applyId, String reason, String status) {
         AccessApplyNote accessApplyNote = new AccessApplyNote();
         accessApplyNote.setApplyId(applyId);
-        accessApplyNote.setStatus(type);
+        accessApplyNote.setStatus(status);
         accessApplyNote.setReason(reason);
         accessApplyNote.setAuditTime(com.telrenex.common.utils.DateUtils.getNowDate());
         accessApplyNote.setNoteOrder("1");
@@ -338,30 +338,30 @@ public class DeptAccessApplyMainServiceImpl extends ServiceImpl<AccessApplyMainM
      */
     private DeptDocumentAuth convertDocumentAuth(AccessApplyMain item) {
         if ("YES".equals(item.getState())) {
-            DeptDocumentAuth cenDocumentAuth = new DeptDocumentAuth();
-            cenDocumentAuth.setOperName(tokenService.getLoginUser().getUser().getNickName());
-            cenDocumentAuth.setOperUri(tokenService.getLoginUser().getUsername());
-            cenDocumentAuth.setAuthType("know");
-            cenDocumentAuth.setUserType("personal");
-            cenDocumentAuth.setDocumentId(item.getDocumentId());
-            cenDocumentAuth.setUserUri(item.getCreateUri());
-            cenDocumentAuth.setUserName(item.getCreateName());
+            DeptDocumentAuth documentAuth = new DeptDocumentAuth();
+            documentAuth.setOperName(tokenService.getLoginUser().getUser().getNickName());
+            documentAuth.setOperUri(tokenService.getLoginUser().getUsername());
+            documentAuth.setAuthType("know");
+            documentAuth.setUserType("personal");
+            documentAuth.setDocumentId(item.getDocumentId());
+            documentAuth.setUserUri(item.getCreateUri());
+            documentAuth.setUserName(item.getCreateName());
             if ("Y".equals(item.getSearchAuth())) {
-                cenDocumentAuth.setSearchAuth(item.getSearchAuth());
+                documentAuth.setSearchAuth(item.getSearchAuth());
             }
             if ("Y".equals(item.getDownloadAuth())) {
-                cenDocumentAuth.setDownloadAuth(item.getDownloadAuth());
+                documentAuth.setDownloadAuth(item.getDownloadAuth());
             }
             if ("Y".equals(item.getPrintAuth())) {
-                cenDocumentAuth.setPrintAuth(item.getPrintAuth());
-                cenDocumentAuth.setPrintNumber(item.getPrintNumber());
+                documentAuth.setPrintAuth(item.getPrintAuth());
+                documentAuth.setPrintNumber(item.getPrintNumber());
             }
-            cenDocumentAuth.setDocBeginLimit(item.getDocBeginLimit());
-            cenDocumentAuth.setDocEndLimit(item.getDocEndLimit());
-            cenDocumentAuth.setReadDuration(item.getReadDuration());
-            cenDocumentAuth.setDurationUnit(item.getDurationUnit());
-            cenDocumentAuth.setUseState("USE_NO");
-            return cenDocumentAuth;
+            documentAuth.setDocBeginLimit(item.getDocBeginLimit());
+            documentAuth.setDocEndLimit(item.getDocEndLimit());
+            documentAuth.setReadDuration(item.getReadDuration());
+            documentAuth.setDurationUnit(item.getDurationUnit());
+            documentAuth.setUseState("USE_NO");
+            return documentAuth;
         }
         return null;
     }

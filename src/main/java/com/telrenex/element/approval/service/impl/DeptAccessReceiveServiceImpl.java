@@ -75,9 +75,9 @@ public class DeptAccessReceiveServiceImpl extends AbstractTransferReceiveService
 
                 DocumentAuthDTO documentAuth = receiveDTO.getDocumentAuth();
                 if (documentAuth != null) {
-                    DeptDocumentAuth cenDocumentAuth = new DeptDocumentAuth();
-                    BeanUtils.copyProperties(documentAuth, cenDocumentAuth);
-                    deptDocumentAuthService.saveOrUpdate(cenDocumentAuth);
+                    DeptDocumentAuth deptDocumentAuth = new DeptDocumentAuth();
+                    BeanUtils.copyProperties(documentAuth, deptDocumentAuth);
+                    deptDocumentAuthService.saveOrUpdate(deptDocumentAuth);
                 }
                 LoginUser sendUser=receiveDTO.getUser();
                 // 审核拒绝和通过都发送消息通知给申请人

@@ -124,7 +124,7 @@ public class ArchBatchExecuteServiceImpl extends AbstractExecuteServiceImpl impl
                 @Override
                 public void handle(int sheetIndex, long rowIndex, List<Object> rowList) {
                     // Row 0 is the header. Blank header cells get no entry, so their data columns
-                    // are dropped at line 126. Two columns with the same header name overwrite
+                    // are dropped below, when each data row is read. Two columns with the same header name overwrite
                     // each other, and the later one wins.
                     if(rowIndex==0){
                         for (int i = 0; i < rowList.size(); i++) {
@@ -192,14 +192,14 @@ public class ArchBatchExecuteServiceImpl extends AbstractExecuteServiceImpl impl
     }
 
     private String findTitleSubId(BatchFileInfo batchFileInfo, Map<String, Object> dataMap) {
-        String bh = getDataString(dataMap, "文件编号");
-        if(batchFileInfo.getOtherData()!=null && !StringUtils.isEmpty(bh) ) {
+        String fileNumber = getDataString(dataMap, "文件编号");
+        if(batchFileInfo.getOtherData()!=null && !StringUtils.isEmpty(fileNumber) ) {
             Map<String, String> map = (Map<String, String>) batchFileInfo.getOtherData();
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 // The first catalog name found inside 文件编号 wins. With several matches, the result
                 // depends on the map's iteration order. This returns null when there is no catalog
                 // map or 文件编号 is empty.
-                if (bh.indexOf(entry.getKey()) >= 0) {
+                if (fileNumber.indexOf(entry.getKey()) >= 0) {
                     return entry.getValue();
                 }
             }

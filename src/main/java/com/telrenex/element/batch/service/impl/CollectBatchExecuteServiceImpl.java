@@ -142,9 +142,9 @@ public class CollectBatchExecuteServiceImpl extends AbstractExecuteServiceImpl i
                 df.setFileType(dzzwFile.getFileType());
                 df.setFileName(fileDto.getFileName().replaceAll(Pattern.quote(dzzwFile.getFileType()) + "$", ".ofd"));
                 df.setFileSize(bytes.length + "");
-                String s = findDic("MANUSCRIPT_TYPE", fileDto.getFileType());
-                if (StringUtils.isNotEmpty(s)) {
-                    df.setManuscript(Integer.parseInt(s));
+                String manuscriptCode = findDic("MANUSCRIPT_TYPE", fileDto.getFileType());
+                if (StringUtils.isNotEmpty(manuscriptCode)) {
+                    df.setManuscript(Integer.parseInt(manuscriptCode));
                 }
                 df.setFileType(Objects.equals(fileDto.getFileName(), mainFile.getFileName()) ? "ORGI" : "ANNEX_ORGI");
                 deptDocumentFileList.add(df);
@@ -218,8 +218,8 @@ public class CollectBatchExecuteServiceImpl extends AbstractExecuteServiceImpl i
         String file = path + File.separator + "电子全文描述.xml";
         if (new File(file).exists()) {
             try {
-                String s = readFileString(file);
-                CollectArchFilesDto bean = XstreamUtil.toBean(s, CollectArchFilesDto.class);
+                String xml = readFileString(file);
+                CollectArchFilesDto bean = XstreamUtil.toBean(xml, CollectArchFilesDto.class);
                 HTAssert.isTrue(bean != null && CollectionUtils.isNotEmpty(bean.getFiles()), MessageUtil.REQUEIRED, "电子全文描述");
                 return bean;
             } catch (Exception e) {

@@ -59,9 +59,9 @@ public class OutNetBatchExecuteServiceImpl extends AbstractExecuteServiceImpl im
         HTAssert.notNull(dzzwFile, MessageUtil.NOT_FOUND, "上传的文件");
 
         // The suffix match ignores case, so both XLS and xlsx pass.
-        boolean flag = dzzwFile.getFileType().toLowerCase().endsWith("xlsx") || dzzwFile.getFileType().toLowerCase().endsWith("xls");
+        boolean isExcel = dzzwFile.getFileType().toLowerCase().endsWith("xlsx") || dzzwFile.getFileType().toLowerCase().endsWith("xls");
 
-        HTAssert.isTrue(flag, "上传文件不是Excel文件！");
+        HTAssert.isTrue(isExcel, "上传文件不是Excel文件！");
 
         List<BatchDataInfo> batchDataInfos = readFileAndSaveData(batchFileInfo, dzzwFile);
 

@@ -551,8 +551,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         if (StringUtils.isBlank(nodeId)) {
             nodeId = parentId;
         }
-        CatalogTreeVO getcollect = getCollect(type, nodeId, pubState);
-        return getcollect;
+        return getCollect(type, nodeId, pubState);
     }
 
 
@@ -640,7 +639,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
 
     @Override
     public CatalogDocumentTreeVO getRegionTree(String nodeId) {
-        long l1 = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         CatalogDocumentTreeVO result = new CatalogDocumentTreeVO();
         if (StringUtils.isEmpty(nodeId)) {
             LoginUser loginUser = tokenService.getLoginUser();
@@ -663,8 +662,8 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
             query.likeRight(CatalogPublishAll::getId, regionCodePrefix);
         }
         List<CatalogPublishAll> list = catalogPublishAllService.list(query);
-        long l2 = System.currentTimeMillis();
-        log.info("目录区域树查询耗时=================================：" + (l2 - l1));
+        long queryDoneMillis = System.currentTimeMillis();
+        log.info("目录区域树查询耗时=================================：" + (queryDoneMillis - startMillis));
 
         if (CollectionUtils.isNotEmpty(list)) {
             String finalNodeId = nodeId;
@@ -682,8 +681,8 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
                 result.setChildren(documentCatalogByPid);
             }
         }
-        long l3 = System.currentTimeMillis();
-        log.info("目录区域树查询子集耗时====================================：" + (l3 - l2));
+        long endMillis = System.currentTimeMillis();
+        log.info("目录区域树查询子集耗时====================================：" + (endMillis - queryDoneMillis));
         return result;
     }
 
@@ -956,14 +955,14 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
                     DeptCatalogListVO deptCatalogListVO = new DeptCatalogListVO();
                     BeanUtils.copyProperties(d, deptCatalogListVO);
                     String createId = d.getCreateBy();
-                    SysUser user = iSysUserService.selectUserById(createId);
-                    if (user != null) {
-                        deptCatalogListVO.setCreateName(user.getNickName());
+                    SysUser creator = iSysUserService.selectUserById(createId);
+                    if (creator != null) {
+                        deptCatalogListVO.setCreateName(creator.getNickName());
                     }
                     String approvalId = d.getApprovalId();
-                    SysUser user1 = iSysUserService.selectUserById(approvalId);
-                    if (user1 != null) {
-                        deptCatalogListVO.setApprovalName(user1.getNickName());
+                    SysUser approver = iSysUserService.selectUserById(approvalId);
+                    if (approver != null) {
+                        deptCatalogListVO.setApprovalName(approver.getNickName());
                     }
                     return deptCatalogListVO;
                 }).collect(Collectors.toList());
@@ -1276,9 +1275,9 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
             String jsonData = dto.getJsonData();
             if (jsonData.contains("catalogList")) {
                 Map<String, Object> map = JSON.parseObject(jsonData, Map.class);
-                Object jsonData1 = map.get("jsonData");
-                Object o = JSON.parseObject(jsonData1.toString(), Map.class).get("catalogList");
-                List<CatalogInfoDTO> catalogInfoDtos = JSONArray.parseArray(o.toString(), CatalogInfoDTO.class);
+                Object innerJson = map.get("jsonData");
+                Object catalogListJson = JSON.parseObject(innerJson.toString(), Map.class).get("catalogList");
+                List<CatalogInfoDTO> catalogInfoDtos = JSONArray.parseArray(catalogListJson.toString(), CatalogInfoDTO.class);
                 if (com.telrenex.common.utils.CollectionUtils.isNotEmpty(catalogInfoDtos)) {
                     catalogInfoDtos.stream().forEach(d -> {
                         DeptCatalogInfo deptCatalogInfo = new DeptCatalogInfo();
@@ -1340,9 +1339,9 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         String path = deptCatalogInfoVO.getPathNameAll() + '/' + deptCatalogInfoVO.getName();
         path = path.replaceAll("/", "-");
         deptCatalogInfoVO.setPathNameAll(path);
-        DzzwExchange byId = cenExchangeInfoService.getById(deptCatalogInfoVO.getCompanyId());
-        if (byId != null) {
-            deptCatalogInfoVO.setCompanyName(byId.getName());
+        DzzwExchange company = cenExchangeInfoService.getById(deptCatalogInfoVO.getCompanyId());
+        if (company != null) {
+            deptCatalogInfoVO.setCompanyName(company.getName());
         }
         String parentId = deptCatalogInfo.getParentId();
         DeptCatalogInfo deptCatalogInfo1 = baseMapper.selectById(parentId);
@@ -1523,28 +1522,28 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         cellStyle2.setBorderRight(BorderStyle.THIN);
         DeptCatalogExportVO.class.getDeclaredFields();
         if (CollectionUtils.isNotEmpty(dataList)) {
-            for (DeptCatalogInfoVO aaa : dataList) {
+            for (DeptCatalogInfoVO catalog : dataList) {
                 Row row = sheet.createRow(currentRow);
                 Cell cell01 = row.createCell(0);
                 cell01.setCellValue(currentRow);
                 cell01.setCellStyle(cellStyle2);
                 Cell cell02 = row.createCell(1);
-                cell02.setCellValue(aaa.getName());
+                cell02.setCellValue(catalog.getName());
                 cell02.setCellStyle(cellStyle2);
                 Cell cell03 = row.createCell(2);
-                cell03.setCellValue(aaa.getRemark());
+                cell03.setCellValue(catalog.getRemark());
                 cell03.setCellStyle(cellStyle2);
                 Cell cell04 = row.createCell(3);
-                cell04.setCellValue(aaa.getResourceClassifyName());
+                cell04.setCellValue(catalog.getResourceClassifyName());
                 cell04.setCellStyle(cellStyle2);
                 Cell cell05 = row.createCell(4);
-                cell05.setCellValue(aaa.getDataTypeName());
+                cell05.setCellValue(catalog.getDataTypeName());
                 cell05.setCellStyle(cellStyle2);
                 Cell cell06 = row.createCell(5);
-                cell06.setCellValue(aaa.getSort());
+                cell06.setCellValue(catalog.getSort());
                 cell06.setCellStyle(cellStyle2);
                 Cell cell07 = row.createCell(6);
-                cell07.setCellValue(aaa.getCode());
+                cell07.setCellValue(catalog.getCode());
                 cell07.setCellStyle(cellStyle2);
                 currentRow++;
             }
@@ -1638,37 +1637,37 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         DataFormat format = workbook.createDataFormat();
         cellStyle2.setDataFormat(format.getFormat("@"));
         DeptCatalogExportVO.class.getDeclaredFields();
-        for (DeptCatalogInfoVO aaa : dataList) {
+        for (DeptCatalogInfoVO catalog : dataList) {
             Row row = sheet.createRow(currentRow);
             Cell cell01 = row.createCell(0);
             cell01.setCellValue(currentRow);
             cell01.setCellStyle(cellStyle2);
             Cell cell02 = row.createCell(1);
-            cell02.setCellValue(aaa.getName());
+            cell02.setCellValue(catalog.getName());
             cell02.setCellStyle(cellStyle2);
             Cell cell03 = row.createCell(2);
-            cell03.setCellValue(aaa.getRemark());
+            cell03.setCellValue(catalog.getRemark());
             cell03.setCellStyle(cellStyle2);
             Cell cell04 = row.createCell(3);
-            cell04.setCellValue(aaa.getDataTypeName());
+            cell04.setCellValue(catalog.getDataTypeName());
             cell04.setCellStyle(cellStyle2);
             Cell cell05 = row.createCell(4);
-            cell05.setCellValue(aaa.getCode());
+            cell05.setCellValue(catalog.getCode());
             cell05.setCellStyle(cellStyle2);
             Cell cell06 = row.createCell(5);
-            cell06.setCellValue(aaa.getShareAuthorityName());
+            cell06.setCellValue(catalog.getShareAuthorityName());
             cell06.setCellStyle(cellStyle2);
             Cell cell07 = row.createCell(6);
-            cell07.setCellValue(aaa.getSecLevelName());
+            cell07.setCellValue(catalog.getSecLevelName());
             cell07.setCellStyle(cellStyle2);
             Cell cell08 = row.createCell(7);
-            cell08.setCellValue(aaa.getResourceKeyword());
+            cell08.setCellValue(catalog.getResourceKeyword());
             cell08.setCellStyle(cellStyle2);
             Cell cell09 = row.createCell(8);
-            cell09.setCellValue(aaa.getMaintainName());
+            cell09.setCellValue(catalog.getMaintainName());
             cell09.setCellStyle(cellStyle2);
             Cell cell10 = row.createCell(9);
-            cell10.setCellValue(aaa.getSort());
+            cell10.setCellValue(catalog.getSort());
             cell10.setCellStyle(cellStyle2);
             currentRow++;
         }
@@ -1746,22 +1745,22 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
                 if (shareAuthorityName == null) {
                     throw new CustomException("第" + (rowNum + 1) + "行第7列共享权限不能为空，请检查。");
                 }
-                List<SysDictData> resources1 = getDictByDictLable(shareAuthorityName, "SYS_SHARE_AUTHORITY");
-                if (resources1.size() != 1) {
+                List<SysDictData> shareAuthorityDicts = getDictByDictLable(shareAuthorityName, "SYS_SHARE_AUTHORITY");
+                if (shareAuthorityDicts.size() != 1) {
                     throw new CustomException("第" + (rowNum + 1) + "行第7列共享权限为未定义数据，请检查。");
                 }
-                deptCatalogInfo.setShareAuthority(resources1.get(0).getDictValue());
+                deptCatalogInfo.setShareAuthority(shareAuthorityDicts.get(0).getDictValue());
 
                 checkImportExcelNotNull(row, rowNum, 6);
                 String secLevelName = row.getCell(6).getStringCellValue();
                 if (secLevelName == null) {
                     throw new CustomException("第" + (rowNum + 1) + "行第8列资源密级不能为空，请检查。");
                 }
-                List<SysDictData> resources2 = getDictByDictLable(secLevelName, "SYS_SEC_LEVEL");
-                if (resources2.size() != 1) {
+                List<SysDictData> secLevelDicts = getDictByDictLable(secLevelName, "SYS_SEC_LEVEL");
+                if (secLevelDicts.size() != 1) {
                     throw new CustomException("第" + (rowNum + 1) + "行第8列资源密级为未定义数据，请检查。");
                 }
-                deptCatalogInfo.setSecLevel(resources2.get(0).getDictValue());
+                deptCatalogInfo.setSecLevel(secLevelDicts.get(0).getDictValue());
 
                 checkImportExcelNotNull(row, rowNum, 7);
                 String resourceKeyword = row.getCell(7).getStringCellValue();
@@ -1869,7 +1868,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         List<DeptCatalogInfo> collect = new ArrayList<>();
         dzzwExchangeList.stream().forEach(d -> {
             DeptCatalogInfo deptCatalogInfo = new DeptCatalogInfo();
-            DeptCatalogInfo dcli = baseMapper.selectById(d.getId());
+            DeptCatalogInfo existingCatalog = baseMapper.selectById(d.getId());
             deptCatalogInfo.setId(d.getId());
             //设置排序
             deptCatalogInfo.setSort("1");
@@ -1883,12 +1882,12 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
             deptCatalogInfo.setDeptId(d.getDeptId());
             deptCatalogInfo.setNodeType(d.getNodeType());
             deptCatalogInfo.setUseState(0);
-            DeptCatalogInfo dcl = baseMapper.selectById(d.getParentId());
+            DeptCatalogInfo parentCatalog = baseMapper.selectById(d.getParentId());
             //处理 pathId pathName
             StringBuffer pathId = new StringBuffer();
             StringBuffer pathName = new StringBuffer();
-            if (dcl != null && !StringUtils.isBlank(dcl.getName())) {
-                getOrgParentByNodeId(d.getParentId(), dcl.getName(), pathId, pathName);
+            if (parentCatalog != null && !StringUtils.isBlank(parentCatalog.getName())) {
+                getOrgParentByNodeId(d.getParentId(), parentCatalog.getName(), pathId, pathName);
                 if (!StringUtils.isBlank(pathId)) {
                     String pathIdNew = getRightPath(pathId.toString().substring(1, pathId.length()));
                     if (!StringUtils.isBlank(pathIdNew)) {
@@ -1918,7 +1917,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
             Map<String, Object> resMap = new HashMap<>();
             resMap.put("catalogList", res);
             send2center(resMap);
-            if (dcli == null) {
+            if (existingCatalog == null) {
                 //按公文目录样本生成默认目录
                 List<DeptCatalogUmask> list = deptCatalogUmaskService.list();
                 if (CollectionUtils.isNotEmpty(list)) {
@@ -1955,7 +1954,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
                     this.saveBatch(collect2);
                 }
             } else {
-                List<DeptCatalogInfo> changeList = getChangeList(dcli.getName(), null);
+                List<DeptCatalogInfo> changeList = getChangeList(existingCatalog.getName(), null);
                 List<DeptCatalogInfo> collect1 = changeList.stream().map(dd -> {
                     //重新计算 pathId pathName
                     StringBuffer pathId2 = new StringBuffer();
@@ -2004,8 +2003,8 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
 
 
     public void updCatalogPath(List<String> nameChangeCatalogIds) {
-        List<DeptCatalogInfo> deptCatalogInfos = nameChangeCatalogIds.stream().map(aa -> {
-            DeptCatalogInfo deptCatalogInfo = baseMapper.selectById(aa);
+        List<DeptCatalogInfo> deptCatalogInfos = nameChangeCatalogIds.stream().map(catalogId -> {
+            DeptCatalogInfo deptCatalogInfo = baseMapper.selectById(catalogId);
             //重新计算 pathId pathName
             StringBuffer pathId = new StringBuffer();
             StringBuffer pathName = new StringBuffer();
@@ -2081,12 +2080,12 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         if (dzzwExchange != null) {
             String parentId = dzzwExchange.getParentId();
             String parentName = null;
-            DzzwExchange byId = cenExchangeInfoService.getById(parentId);
-            if (byId == null || StringUtils.isBlank(parentId)) {
+            DzzwExchange parentExchange = cenExchangeInfoService.getById(parentId);
+            if (parentExchange == null || StringUtils.isBlank(parentId)) {
                 parentName = "";
                 parentId = "";
             } else {
-                parentName = byId.getName();
+                parentName = parentExchange.getName();
             }
             getOrgParentByNodeId(parentId, parentName, pathId, pathName);
         }
@@ -2166,9 +2165,9 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
                     catalogTreeVO.setName(d.getName());
                     catalogTreeVO.setNoteCount(getNoteCount(d.getId(), allDataList));
                     if (!StringUtils.isBlank(d.getParentId())) {
-                        DeptCatalogInfo dcc = baseMapper.selectById(d.getParentId());
-                        if (dcc != null) {
-                            catalogTreeVO.setParentName(dcc.getName());
+                        DeptCatalogInfo parentCatalog = baseMapper.selectById(d.getParentId());
+                        if (parentCatalog != null) {
+                            catalogTreeVO.setParentName(parentCatalog.getName());
                         }
                     }
                     List<CatalogTreeVO> dzzwExchangeTreeVoS = getDzzwExchangeChildrenByPid(deptCatalogInfos, d.getId(), allDataList);
@@ -2205,9 +2204,9 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
                         catalogDocumentTreeVO.setNodeCount(aLong);
                     }
                     if (!StringUtils.isBlank(d.getParentId())) {
-                        DeptCatalogInfo dcc = baseMapper.selectById(d.getParentId());
-                        if (dcc != null) {
-                            catalogDocumentTreeVO.setParentName(dcc.getName());
+                        DeptCatalogInfo parentCatalog = baseMapper.selectById(d.getParentId());
+                        if (parentCatalog != null) {
+                            catalogDocumentTreeVO.setParentName(parentCatalog.getName());
                         }
                     }
                     List<CatalogDocumentTreeVO> dzzwExchangeTreeVoS = getDocumentCatalogByPid(deptCatalogInfos, d.getId());
@@ -2321,12 +2320,12 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         if (StringUtils.isBlank(lable) || StringUtils.isBlank(dictType)) {
             return null;
         }
-        SysDictData sdd = new SysDictData();
-        sdd.setDictType(dictType);
-        sdd.setStatus("0");
-        sdd.setIsDefault("N");
-        sdd.setDictLabel(lable);
-        List<SysDictData> sysDictDatas = dictDataService.selectDictDataList(sdd);
+        SysDictData dictQuery = new SysDictData();
+        dictQuery.setDictType(dictType);
+        dictQuery.setStatus("0");
+        dictQuery.setIsDefault("N");
+        dictQuery.setDictLabel(lable);
+        List<SysDictData> sysDictDatas = dictDataService.selectDictDataList(dictQuery);
         return sysDictDatas;
     }
 
@@ -2439,21 +2438,21 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
 
     @Override
     public CatalogDetailVO getDetailById(String id) {
-        DeptCatalogInfo catalogPublishAll = baseMapper.selectById(id);
+        DeptCatalogInfo catalogInfo = baseMapper.selectById(id);
         CatalogDetailVO catalogDetailVO = new CatalogDetailVO();
-        BeanUtils.copyProperties(catalogPublishAll, catalogDetailVO);
+        BeanUtils.copyProperties(catalogInfo, catalogDetailVO);
         dictFillService.fillDict(catalogDetailVO);
         String path = catalogDetailVO.getPathNameAll() + '/' + catalogDetailVO.getName();
         path = path.replaceAll("/", "-");
         catalogDetailVO.setPathNameAll(path);
-        DzzwExchange byId = cenExchangeInfoService.getById(catalogDetailVO.getCompanyId());
-        if (byId != null) {
-            catalogDetailVO.setCompanyName(byId.getName());
+        DzzwExchange company = cenExchangeInfoService.getById(catalogDetailVO.getCompanyId());
+        if (company != null) {
+            catalogDetailVO.setCompanyName(company.getName());
         }
         String parentId = catalogDetailVO.getParentId();
-        DeptCatalogInfo publishAll = baseMapper.selectById(parentId);
-        if (!StringUtils.isBlank(parentId) && publishAll != null) {
-            catalogDetailVO.setParentName(publishAll.getName());
+        DeptCatalogInfo parentCatalog = baseMapper.selectById(parentId);
+        if (!StringUtils.isBlank(parentId) && parentCatalog != null) {
+            catalogDetailVO.setParentName(parentCatalog.getName());
         }
         List<CatalogOrgiExtra> orgiExtraList = catalogOrgiExtraService.getCatalogOrgiExtraCatId(id);
         if (CollectionUtils.isNotEmpty(orgiExtraList)) {

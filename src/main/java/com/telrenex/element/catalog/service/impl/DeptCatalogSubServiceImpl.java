@@ -120,28 +120,28 @@ public class DeptCatalogSubServiceImpl extends ServiceImpl<DeptCatalogSubMapper,
         // it is mapped. A duplicated id is processed twice, so SUB_YES would save two auth rows
         // for it.
         List<DeptCatalogSub> collect = subIds.stream().map(d -> {
-            DeptCatalogSub byId = this.getById(d);
-            if (byId == null) {
+            DeptCatalogSub subscription = this.getById(d);
+            if (subscription == null) {
                 throw new CustomException("订阅记录不存在");
             }
-            byId.setState(state);
-            CatalogPublishAll catalogInfo = catalogPublishAllService.getById(byId.getCatalogId());
+            subscription.setState(state);
+            CatalogPublishAll catalogInfo = catalogPublishAllService.getById(subscription.getCatalogId());
             if (Objects.nonNull(catalogInfo)) {
                 stringBuffer.append(catalogInfo.getName() + "、");
             }
             if (Objects.equals(state, "SUB_YES")) {
                 CatalogAuth deptCatalogAuth = new CatalogAuth();
-                deptCatalogAuth.setCatalogId(byId.getCatalogId());
-                deptCatalogAuth.setUseId(byId.getCreateCompanyId());
-                deptCatalogAuth.setUseName(byId.getCreateCompanyName());
+                deptCatalogAuth.setCatalogId(subscription.getCatalogId());
+                deptCatalogAuth.setUseId(subscription.getCreateCompanyId());
+                deptCatalogAuth.setUseName(subscription.getCreateCompanyName());
                 deptCatalogAuth.setAuthType("WANT");
                 deptCatalogAuth.setOperUri(loginUser.getUser().getUserId());
                 deptCatalogAuth.setOperName(loginUser.getUser().getUserName());
                 deptCatalogAuth.setCatalogFrom("WANT");
                 deptCatalogAuth.setUserType("org");
                 deptCatalogAuth.setCascade("NO");
-                deptCatalogAuth.setStartTime(byId.getStartTime());
-                deptCatalogAuth.setEndTime(byId.getEndTime());
+                deptCatalogAuth.setStartTime(subscription.getStartTime());
+                deptCatalogAuth.setEndTime(subscription.getEndTime());
                 authList.add(deptCatalogAuth);
                 catalogAuthService.save(deptCatalogAuth);
 
@@ -150,18 +150,18 @@ public class DeptCatalogSubServiceImpl extends ServiceImpl<DeptCatalogSubMapper,
                 // The auth rows are matched by catalog, the WANT source, the subscribing company
                 // and the exact start and end times of the subscription. When the catalog id is empty, the catalog
                 // condition is left out entirely.
-                query = query.eq(StringUtils.isNotEmpty(byId.getCatalogId()), CatalogAuth::getCatalogId, byId.getCatalogId())
+                query = query.eq(StringUtils.isNotEmpty(subscription.getCatalogId()), CatalogAuth::getCatalogId, subscription.getCatalogId())
                         .eq(CatalogAuth::getCatalogFrom, "WANT")
-                        .eq(CatalogAuth::getUseId, byId.getCreateCompanyId())
-                        .eq(CatalogAuth::getStartTime, byId.getStartTime())
-                        .eq(CatalogAuth::getEndTime, byId.getEndTime());
+                        .eq(CatalogAuth::getUseId, subscription.getCreateCompanyId())
+                        .eq(CatalogAuth::getStartTime, subscription.getStartTime())
+                        .eq(CatalogAuth::getEndTime, subscription.getEndTime());
                 List<CatalogAuth> list = catalogAuthService.list(query);
                 List<String> collect1 = list.stream().map(e -> e.getId()).collect(Collectors.toList());
                 // The removed rows are kept so they can be synced below with delFlag set.
                 authList.addAll(list);
                 catalogAuthService.removeByIds(collect1);
             }
-            return byId;
+            return subscription;
         }).collect(Collectors.toList());
         this.updateBatchById(collect);
         if (StringUtils.isNotEmpty(stringBuffer.toString())) {
@@ -320,9 +320,9 @@ public class DeptCatalogSubServiceImpl extends ServiceImpl<DeptCatalogSubMapper,
         // The company name from the exchange record overrides the mapper's value only when such a
         // record exists.
         if (!StringUtils.isBlank(companyId)) {
-            DzzwExchange byId = cenExchangeInfoService.getById(companyId);
-            if (byId != null) {
-                deptSubInfolVO.setCompanyName(byId.getName());
+            DzzwExchange company = cenExchangeInfoService.getById(companyId);
+            if (company != null) {
+                deptSubInfolVO.setCompanyName(company.getName());
             }
         }
         dictFillService.fillDict(deptSubInfolVO);
@@ -360,9 +360,9 @@ public class DeptCatalogSubServiceImpl extends ServiceImpl<DeptCatalogSubMapper,
                 if (user != null) {
                     item.setCreateName(user.getNickName());
                 }
-                DzzwExchange byId = cenExchangeInfoService.getById(item.getCompanyId());
-                if (byId != null) {
-                    item.setCompanyName(byId.getName());
+                DzzwExchange company = cenExchangeInfoService.getById(item.getCompanyId());
+                if (company != null) {
+                    item.setCompanyName(company.getName());
                 }
 
             });

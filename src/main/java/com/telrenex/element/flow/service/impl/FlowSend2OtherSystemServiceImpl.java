@@ -116,8 +116,8 @@ public class FlowSend2OtherSystemServiceImpl extends ASend2OtherSystemServiceImp
         // 目标数据组织
         List<SSoTodoMessage> sSoTodoMessageList = new ArrayList<>();
         for(FlowTodoInfo flowTodoInfo : todoInfoList){
-            SSoTodoMessage sSoFinishMessage = new SSoTodoMessage();
-            sSoFinishMessage .setReciveUrl("/data-api/outer/todo/send/byrmsid");
+            SSoTodoMessage todoMessage = new SSoTodoMessage();
+            todoMessage .setReciveUrl("/data-api/outer/todo/send/byrmsid");
             SSoTodoMessageVO sSoTodoMessageVO = new SSoTodoMessageVO();
             sSoTodoMessageVO.setY0000(flowTodoInfo.getId());
             sSoTodoMessageVO.setY0104(typeName);
@@ -132,8 +132,8 @@ public class FlowSend2OtherSystemServiceImpl extends ASend2OtherSystemServiceImp
             if (sysUser != null && !StringUtils.isEmpty(sysUser.getUserSerial())) {
                 sSoTodoMessageVO.setSsono(sysUser.getUserSerial());
                 sSoTodoMessageVO.setY0118("待办");
-                sSoFinishMessage.setSSoTodoMessageVO(sSoTodoMessageVO);
-                sSoTodoMessageList.add(sSoFinishMessage);
+                todoMessage.setSSoTodoMessageVO(sSoTodoMessageVO);
+                sSoTodoMessageList.add(todoMessage);
             }
         }
         return sSoTodoMessageList;

@@ -125,22 +125,22 @@ public class FlowTodoInfoServiceImpl extends ServiceImpl<FlowTodoInfoMapper, Flo
 
         List<FlowAccessResultVO> flowAccessResultVOS = new ArrayList<>();
         for (DataFlowConfig dataFlowConfig : dataFlowConfigList) {
-            LambdaQueryWrapper<FlowTodoInfo> isApply = Wrappers.lambdaQuery(FlowTodoInfo.class)
+            LambdaQueryWrapper<FlowTodoInfo> handledQuery = Wrappers.lambdaQuery(FlowTodoInfo.class)
                     .eq(FlowTodoInfo::getApproveId, applyId)
                     .eq(FlowTodoInfo::getNodeCode, dataFlowConfig.getNodeCode())
                     .eq(FlowTodoInfo::getDealFlag, "1")
                     .isNotNull(FlowTodoInfo::getDealResult).orderByAsc(FlowTodoInfo::getDealTime);
-            List<FlowTodoInfo> isApplyList = list(isApply);
-            if (CollectionUtils.isNotEmpty(isApplyList)) {
-                addApplyDetails(isApplyList, flowAccessResultVOS);
+            List<FlowTodoInfo> handledTodos = list(handledQuery);
+            if (CollectionUtils.isNotEmpty(handledTodos)) {
+                addApplyDetails(handledTodos, flowAccessResultVOS);
             }
-            LambdaQueryWrapper<FlowTodoInfo> isNotApply = Wrappers.lambdaQuery(FlowTodoInfo.class)
+            LambdaQueryWrapper<FlowTodoInfo> pendingQuery = Wrappers.lambdaQuery(FlowTodoInfo.class)
                     .eq(FlowTodoInfo::getApproveId, applyId)
                     .eq(FlowTodoInfo::getNodeCode, dataFlowConfig.getNodeCode())
                     .eq(FlowTodoInfo::getDealFlag, "2");
-            List<FlowTodoInfo> isNotApplyList = list(isNotApply);
-            if (CollectionUtils.isNotEmpty(isNotApplyList)) {
-                addApplyDetails(isNotApplyList, flowAccessResultVOS);
+            List<FlowTodoInfo> pendingTodos = list(pendingQuery);
+            if (CollectionUtils.isNotEmpty(pendingTodos)) {
+                addApplyDetails(pendingTodos, flowAccessResultVOS);
             }
         }
         return flowAccessResultVOS;

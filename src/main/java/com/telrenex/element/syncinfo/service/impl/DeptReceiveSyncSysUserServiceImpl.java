@@ -65,16 +65,16 @@ public class DeptReceiveSyncSysUserServiceImpl extends AbstractTransferReceiveSe
                 }
                 if (CollectionUtils.isNotEmpty(list)) {
                     // users in a configured dept, or already known locally, are written to sys_user
-                    List<SysUser> checkUser = new ArrayList<>();
+                    List<SysUser> usersToWrite = new ArrayList<>();
                     list.forEach(d -> {
                         if (deptIds.contains(d.getDeptId())) {
-                            checkUser.add(d);
+                            usersToWrite.add(d);
                         }
                         SysUser sysUser = sysUserMapper.selectUserByUserName(d.getUserName());
                         // This check stops a user in a configured dept who also exists locally
                         // from being written twice.
-                        if (sysUser != null && !checkUser.contains(d)) {
-                            checkUser.add(d);
+                        if (sysUser != null && !usersToWrite.contains(d)) {
+                            usersToWrite.add(d);
                         }
                         // Every incoming user is mirrored into ExCommUser, whatever the dept
                         // filter says. This runs before the second loop changes the userId, so the
@@ -82,8 +82,8 @@ public class DeptReceiveSyncSysUserServiceImpl extends AbstractTransferReceiveSe
                         ExCommUser exCommUser = changeExCommUser(d);
                         exCommUserService.saveOrUpdate(exCommUser);
                     });
-                    if (CollectionUtils.isNotEmpty(checkUser)) {
-                        checkUser.forEach(user -> {
+                    if (CollectionUtils.isNotEmpty(usersToWrite)) {
+                        usersToWrite.forEach(user -> {
                             SysUser sysUser = sysUserMapper.selectUserByUserName(user.getUserName());
                             // A user not known locally is inserted with a freshly generated id, in
                             // disabled status, with user source "1". A missing sort defaults to 0.

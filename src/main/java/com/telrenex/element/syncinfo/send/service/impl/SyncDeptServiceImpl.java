@@ -42,13 +42,13 @@ public class SyncDeptServiceImpl implements SyncCenterDataService {
             return;
         }
         // The parent node is the only target; if no parent config exists, nothing is sent.
-        ITranSystemConfig iTranSystemConfigs=transSystemDataService.query2ParentConfig();
-        if (iTranSystemConfigs!=null){
-            syncData(cmd,operator,object, Arrays.asList(iTranSystemConfigs));
+        ITranSystemConfig parentConfig=transSystemDataService.query2ParentConfig();
+        if (parentConfig!=null){
+            syncData(cmd,operator,object, Arrays.asList(parentConfig));
         }
     }
     private void syncData(String cmd, SyncOperateEnum operator, List<?> object, List<ITranSystemConfig> iTranSystemConfigs) {
-        iTranSystemConfigs.forEach(tranSystemConfigs->{
+        iTranSystemConfigs.forEach(parentConfig->{
             TransCustomDto dto=new TransCustomDto();
             SyncDto syncDto=new SyncDto();
             syncDto.setOperate(operator.name());
@@ -67,7 +67,7 @@ public class SyncDeptServiceImpl implements SyncCenterDataService {
             }else {
                 dto.setName("数据同步");
             }
-            transferSendService.send(tranSystemConfigs,dto);
+            transferSendService.send(parentConfig,dto);
         });
     }
 }
