@@ -63,7 +63,7 @@ public class ApiFyController {
         log.info("fy对接公文检查========================================="+ mainFileInfo.getFileName());
 
         //获取文件
-        byte bytes1[] = java.util.Base64.getMimeDecoder().decode(saveDocCheck.getFile());
+        byte fileBytes[] = java.util.Base64.getMimeDecoder().decode(saveDocCheck.getFile());
         OutputStream out = null;
         //创建写入的文件名
         try {
@@ -72,16 +72,16 @@ public class ApiFyController {
 
             //path是文件路径，filename是文件名，fileType为文件格式
             String newFileName = DateUtils.datePath() + "/" + fileName;
-            String s = FileUtils.creatFileByCondition(mainFileInfo.getFileType(), filePath, newFileName);
+            String savedPath = FileUtils.creatFileByCondition(mainFileInfo.getFileType(), filePath, newFileName);
             //创建写入流
-            out = new FileOutputStream(s, true);
-            out.write(bytes1, 0, bytes1.length);
+            out = new FileOutputStream(savedPath, true);
+            out.write(fileBytes, 0, fileBytes.length);
             out.flush();
-            log.info("fy写入文件成功====================filePath="+s);
+            log.info("fy写入文件成功====================filePath="+savedPath);
             //保存文件记录
             DzzwFile dzzwFile = new DzzwFile();
             dzzwFile.setFileName(mainFileInfo.getFileName());
-            dzzwFile.setFilePath(s);
+            dzzwFile.setFilePath(savedPath);
             dzzwFile.setFileType(mainFileInfo.getFileType());
             dzzwFile.setDelFlag("0");
             dzzwFileService.save(dzzwFile);

@@ -90,10 +90,10 @@ public class DocumentRecordController extends BaseController {
         ) {
             throw new CustomException("用户密级低于档案密级！");
         }
-        String s = documentCheckService.saveDocumentRecord(saveDTO);
-        DeptDocument deptDocument = deptDocumentService.getById(s);
+        String documentId = documentCheckService.saveDocumentRecord(saveDTO);
+        DeptDocument deptDocument = deptDocumentService.getById(documentId);
         LogRequestUtil.setAttribute("single", deptDocument.getFileName());
-        return Result.ok(s);
+        return Result.ok(documentId);
     }
 
     /**

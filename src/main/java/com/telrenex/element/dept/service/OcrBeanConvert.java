@@ -155,27 +155,27 @@ public class OcrBeanConvert {
                             // without a comma writes nothing.
                             String[] split = dict.getRemark().split(",");
                             if (split.length > 1) {
-                                SysDictData sdd1 = new SysDictData();
-                                sdd1.setDictType(split[1]);
+                                SysDictData dictQuery = new SysDictData();
+                                dictQuery.setDictType(split[1]);
                                 log.info(split[0]);
                                 log.info(split[1]);
-                                sdd1.setStatus("0");
-                                sdd1.setIsDefault("N");
-                                sdd1.setDictLabel(fieldValue);
-                                List<SysDictData> sysDictDatas1 = dictDataService.selectDictDataList(sdd1);
+                                dictQuery.setStatus("0");
+                                dictQuery.setIsDefault("N");
+                                dictQuery.setDictLabel(fieldValue);
+                                List<SysDictData> matchedEntries = dictDataService.selectDictDataList(dictQuery);
                                 // If no entry or several entries match, an empty string is stored,
                                 // so the field is blanked rather than guessed.
-                                if (sysDictDatas1.size() != 1) {
-                                    if (sysDictDatas1.size() == 0) {
+                                if (matchedEntries.size() != 1) {
+                                    if (matchedEntries.size() == 0) {
                                         log.info("字典项里无文种" + fieldValue);
                                     } else {
-                                        log.info("文种来了，统统闪开！！！！！！" + sysDictDatas1.get(0).getDictLabel() + ";" + sysDictDatas1.get(1).getDictLabel());
+                                        log.info("文种来了，统统闪开！！！！！！" + matchedEntries.get(0).getDictLabel() + ";" + matchedEntries.get(1).getDictLabel());
                                     }
                                     map.put(dict.getDictValue(), "");
                                     log.info("ocr字段转换失败，字典中属性设置重复值");
                                 } else {
                                     log.info("ocr字段转换字典项设置成功啦~~~~~~");
-                                    map.put(dict.getDictValue(), sysDictDatas1.get(0).getDictValue());
+                                    map.put(dict.getDictValue(), matchedEntries.get(0).getDictValue());
                                 }
                             }
                             //String
@@ -203,11 +203,11 @@ public class OcrBeanConvert {
                 // Failures here are just logged, and the map is still returned.
                 if (map.get("docType") == null && map.get("title") != null) {
                     //获取字典
-                    SysDictData sdd = new SysDictData();
-                    sdd.setDictType("SYS_TEXT_TYPE");
-                    sdd.setStatus("0");
-                    sdd.setIsDefault("N");
-                    List<SysDictData> sysDictDatas = dictDataService.selectDictDataList(sdd);
+                    SysDictData dictQuery = new SysDictData();
+                    dictQuery.setDictType("SYS_TEXT_TYPE");
+                    dictQuery.setStatus("0");
+                    dictQuery.setIsDefault("N");
+                    List<SysDictData> sysDictDatas = dictDataService.selectDictDataList(dictQuery);
                     if (CollectionUtils.isNotEmpty(sysDictDatas)) {
                         // convertDocType yields "" when no suffix matches, so docType then becomes
                         // an empty string rather than staying null.
@@ -240,24 +240,24 @@ public class OcrBeanConvert {
             List<SysDictData> sysDictDataList = dictDataService.selectDictDataList(sysDictData);
             // Entries that share a label are merged. The first one is kept, and the dictType
             // values are joined with commas.
-            Map<String, SysDictData> collect = sysDictDataList.stream().collect(Collectors.toMap(SysDictData::getDictLabel, dict -> dict, (existing, duplicate) -> {
+            Map<String, SysDictData> entriesByLabel = sysDictDataList.stream().collect(Collectors.toMap(SysDictData::getDictLabel, dict -> dict, (existing, duplicate) -> {
                 // 当发生键冲突时，将dictType的值拼接在一起
                 existing.setDictType(existing.getDictType() + "," + duplicate.getDictType());
                 return existing;
             }));
-            for (Map.Entry<String, SysDictData> entry : collect.entrySet()) {
-                SysDictData sysDictData1 = entry.getValue();
+            for (Map.Entry<String, SysDictData> entry : entriesByLabel.entrySet()) {
+                SysDictData mappingEntry = entry.getValue();
                 String lable = entry.getKey();
                 StringBuffer value = new StringBuffer();
                 //会出现相应拼接字段情况   dictValue=foundPeople,maker ; dictLable=制作人
-                String[] ocrEntryArray = sysDictData1.getDictValue().split(",");
+                String[] ocrEntryArray = mappingEntry.getDictValue().split(",");
                 //当配置的字典项备注是date
-                if (!StringUtils.isBlank(sysDictData1.getRemark()) && "date".equals(sysDictData1.getRemark())) {
+                if (!StringUtils.isBlank(mappingEntry.getRemark()) && "date".equals(mappingEntry.getRemark())) {
                     if (ocrEntryArray.length > 1) {
                         //相应字段多种拼接
                         for (int i = 0; i < ocrEntryArray.length; i++) {
-                            Object modifyBy = res.get(ocrEntryArray[i]);
-                            String item = modifyBy.toString();
+                            Object fieldValue = res.get(ocrEntryArray[i]);
+                            String item = fieldValue.toString();
                             Date dateLable = getDateLable(item);
                             value.append(dateLable);
                         }
@@ -265,19 +265,19 @@ public class OcrBeanConvert {
                         value = res.get(ocrEntryArray[0]) == null ? null : new StringBuffer(res.get(ocrEntryArray[0]).toString());
                     }
                     map.put(lable, value);
-                } else if (!StringUtils.isBlank(sysDictData1.getRemark()) && "text".equals(sysDictData1.getRemark())) {
+                } else if (!StringUtils.isBlank(mappingEntry.getRemark()) && "text".equals(mappingEntry.getRemark())) {
                     value = getValueLable(value, ocrEntryArray, res);
                     getTextLable(value.toString(), documentId);
-                } else if (!StringUtils.isBlank(sysDictData1.getRemark()) && sysDictData1.getRemark().contains("dict")) {
+                } else if (!StringUtils.isBlank(mappingEntry.getRemark()) && mappingEntry.getRemark().contains("dict")) {
                     if (ocrEntryArray.length > 1) {
                         for (int i = 0; i < ocrEntryArray.length; i++) {
-                            Object modifyBy = res.get(ocrEntryArray[i]);
-                            String item = modifyBy.toString();
-                            String dictLable = getDictLable(sysDictData1.getRemark(), item);
+                            Object fieldValue = res.get(ocrEntryArray[i]);
+                            String item = fieldValue.toString();
+                            String dictLable = getDictLable(mappingEntry.getRemark(), item);
                             value.append(dictLable);
                         }
                     } else {
-                        String dictLable = getDictLable(sysDictData1.getRemark(), res.get(ocrEntryArray[0]).toString());
+                        String dictLable = getDictLable(mappingEntry.getRemark(), res.get(ocrEntryArray[0]).toString());
                         value = new StringBuffer(dictLable);
                     }
                     map.put(lable, value);
@@ -331,8 +331,8 @@ public class OcrBeanConvert {
 
         if (param.length > 1) {
             for (int i = 0; i < param.length; i++) {
-                Object modifyBy = res.get(param[i]);
-                String o = modifyBy.toString();
+                Object fieldValue = res.get(param[i]);
+                String o = fieldValue.toString();
                 value.append(o);
             }
         } else {
@@ -349,12 +349,12 @@ public class OcrBeanConvert {
         //如果有配置需要转变的字典
         String[] split = remark.split(",");
         if (split.length > 1) {
-            SysDictData sdd = new SysDictData();
-            sdd.setDictType(split[1]);
-            sdd.setStatus("0");
-            sdd.setIsDefault("N");
-            sdd.setDictLabel(param);
-            List<SysDictData> sysDictDatas = dictDataService.selectDictDataList(sdd);
+            SysDictData dictQuery = new SysDictData();
+            dictQuery.setDictType(split[1]);
+            dictQuery.setStatus("0");
+            dictQuery.setIsDefault("N");
+            dictQuery.setDictLabel(param);
+            List<SysDictData> sysDictDatas = dictDataService.selectDictDataList(dictQuery);
             if (sysDictDatas.size() != 1) {
                 throw new CustomException("ocr字段转换失败，字典中属性设置重复值");
             } else {
@@ -378,12 +378,12 @@ public class OcrBeanConvert {
         // The file goes under filePath plus the date path plus a UUID with a .txt extension. Any
         // failure while creating or writing it becomes a CustomException, and no DzzwFile is
         // saved.
-        String s;
+        String savedPath;
         try {
-            s = FileUtils.creatFileByCondition("txt", filePath, newFileName);
+            savedPath = FileUtils.creatFileByCondition("txt", filePath, newFileName);
             //写入txt文件的内容
-            FileUtils.writeFile(false, s, o);
-            new File(s);
+            FileUtils.writeFile(false, savedPath, o);
+            new File(savedPath);
         } catch (Exception e) {
             throw new CustomException("正文写入txt文件错误");
         }
@@ -391,7 +391,7 @@ public class OcrBeanConvert {
         // The stored name is the UUID plus ".txt", while fileType keeps the extension with its
         // leading dot.
         dzzwFile.setFileName(fileName + "." + "txt");
-        dzzwFile.setFilePath(s);
+        dzzwFile.setFilePath(savedPath);
         dzzwFile.setFileType(".txt");
         dzzwFile.setDelFlag("0");
         dzzwFileService.save(dzzwFile);

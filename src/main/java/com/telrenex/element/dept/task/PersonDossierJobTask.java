@@ -30,9 +30,9 @@ public class PersonDossierJobTask {
         try{
             // The string returned by the read step goes straight to push2Document, so the push
             // runs only if the read did not throw.
-            String s = syncPersonDossierService.personDossierHandleDocument();
-            log.info("个人归档信息任务读取返回值。。。。。。。。。。。。。。。"+s);
-            syncPersonDossierService.push2Document(s);
+            String dossierJson = syncPersonDossierService.personDossierHandleDocument();
+            log.info("个人归档信息任务读取返回值。。。。。。。。。。。。。。。"+dossierJson);
+            syncPersonDossierService.push2Document(dossierJson);
 
             log.info("个人归档信息解析任务结束。。。。。。。。。。。。。。。");
         }catch (Exception e){

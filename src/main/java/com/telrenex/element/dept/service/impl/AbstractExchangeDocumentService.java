@@ -102,10 +102,10 @@ public abstract class AbstractExchangeDocumentService extends AbstractExReceiveC
             List<ExSendFileDto> files = sendInfo.getFiles();
 
             // 无正文公文，忽略处理
-            boolean flag = CollectionUtils.isEmpty(files) || CollectionUtils.isEmpty(files.stream()
+            boolean hasNoMainFile = CollectionUtils.isEmpty(files) || CollectionUtils.isEmpty(files.stream()
                     .filter(d -> Objects.equals(d.getFileType(), "1"))
                     .collect(Collectors.toList()));
-            if (flag) {
+            if (hasNoMainFile) {
                 log.error(form.getTitle() + "公文无正文，忽略处理");
                 return;
             }
@@ -170,7 +170,7 @@ public abstract class AbstractExchangeDocumentService extends AbstractExReceiveC
             throw e;
         } finally {
             // "1" reports success and "2" reports failure.
-            String flag = isSuccess ? "1" : "2";
+            String recvType = isSuccess ? "1" : "2";
             String msg = message;
             // The status report runs on its own thread. It may run before this transaction
             // commits, and its exceptions never reach the caller.
@@ -179,12 +179,12 @@ public abstract class AbstractExchangeDocumentService extends AbstractExReceiveC
                 public void run() {
                     ExDealRecvStatusDto statusDto = new ExDealRecvStatusDto();
                     statusDto.setExchId(sendInfo.getDocId());
-                    statusDto.setRecvType(flag);
+                    statusDto.setRecvType(recvType);
                     statusDto.setOperUri("system");
                     statusDto.setOperName("系统");
                     statusDto.setRecvInfo(msg);
-                    // The literal "deptUri" is sent when the unit was never resolved, e.g. when
-                    // lookup fails before line 119.
+                    // The literal "deptUri" is sent when the unit was never resolved, e.g. when a
+                    // step fails before or during the receiving-unit lookup (convert2Exchange).
                     statusDto.setDeptUri(StringUtils.isEmpty(dto.getDeptId()) ? "deptUri" : dto.getDeptId());
                     exSendService.dealRecvStatus(statusDto);
                 }

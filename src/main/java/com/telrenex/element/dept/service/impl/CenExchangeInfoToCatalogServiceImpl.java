@@ -169,11 +169,11 @@ public class CenExchangeInfoToCatalogServiceImpl extends ServiceImpl<DeptCatalog
                 deptCatalogInfo.setNodeType(companyOrg.getNodeType());
                 deptCatalogInfo.setUseState(0);
                 // A parent with a missing row or a blank name gives empty paths, not null.
-                DeptCatalogInfo dcl = baseMapper.selectById(companyOrg.getParentId());
+                DeptCatalogInfo parentCatalog = baseMapper.selectById(companyOrg.getParentId());
                 StringBuffer pathId = new StringBuffer();
                 StringBuffer pathName = new StringBuffer();
-                if (dcl != null && !StringUtils.isBlank(dcl.getName())) {
-                    getOrgParentByNodeId(companyOrg.getParentId(), dcl.getName(), pathId, pathName);
+                if (parentCatalog != null && !StringUtils.isBlank(parentCatalog.getName())) {
+                    getOrgParentByNodeId(companyOrg.getParentId(), parentCatalog.getName(), pathId, pathName);
                     if (!StringUtils.isBlank(pathId)) {
                         // pathId is built child-first with a leading slash, for example "/p/gp/"
                         // when p's parent is gp and gp has no parent row. substring(1) gives
@@ -208,7 +208,7 @@ public class CenExchangeInfoToCatalogServiceImpl extends ServiceImpl<DeptCatalog
         }
 
         // 2. 处理子节点
-        List<DeptCatalogInfo> aa = new ArrayList<>();
+        List<DeptCatalogInfo> subtreeCatalogs = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(dzzwExchangeList)) {
             dzzwExchangeList.stream().forEach(f -> {
                 // Each listed node's whole subtree gets that node's companyId, and its paths are
@@ -218,13 +218,13 @@ public class CenExchangeInfoToCatalogServiceImpl extends ServiceImpl<DeptCatalog
                     List<DeptCatalogInfo> collect1 = regionChildrenByPid.stream().map(m -> {
                         m.setCompanyId(f.getCompanyId());
 
-                        DeptCatalogInfo dcl1 = baseMapper.selectById(m.getParentId());
+                        DeptCatalogInfo parentCatalog = baseMapper.selectById(m.getParentId());
                         StringBuffer pathId1 = new StringBuffer();
                         StringBuffer pathName1 = new StringBuffer();
                         // The path starts at the node's catalog parent, but the ancestors are
                         // looked up in the organization table.
-                        if (dcl1 != null && !StringUtils.isBlank(dcl1.getName())) {
-                            getOrgParentByNodeId(m.getParentId(), dcl1.getName(), pathId1, pathName1);
+                        if (parentCatalog != null && !StringUtils.isBlank(parentCatalog.getName())) {
+                            getOrgParentByNodeId(m.getParentId(), parentCatalog.getName(), pathId1, pathName1);
                             if (!StringUtils.isBlank(pathId1)) {
                                 String pathIdNew1 = getRightPath(pathId1.toString().substring(1, pathId1.length()));
                                 if (!StringUtils.isBlank(pathIdNew1)) {
@@ -248,7 +248,7 @@ public class CenExchangeInfoToCatalogServiceImpl extends ServiceImpl<DeptCatalog
                         return m;
                     }).collect(Collectors.toList());
 
-                    aa.addAll(collect1);
+                    subtreeCatalogs.addAll(collect1);
                 } else {
 
                     List<DeptCatalogInfo> collect1 = regionChildrenByPid.stream().map(m -> {
@@ -264,11 +264,11 @@ public class CenExchangeInfoToCatalogServiceImpl extends ServiceImpl<DeptCatalog
                         deptCatalogInfo1.setDeptId(companyOrg.getDeptId());
                         deptCatalogInfo1.setNodeType(companyOrg.getNodeType());
                         deptCatalogInfo1.setUseState(0);
-                        DeptCatalogInfo dcl1 = baseMapper.selectById(companyOrg.getParentId());
+                        DeptCatalogInfo parentCatalog = baseMapper.selectById(companyOrg.getParentId());
                         StringBuffer pathId1 = new StringBuffer();
                         StringBuffer pathName1 = new StringBuffer();
-                        if (dcl1 != null && !StringUtils.isBlank(dcl1.getName())) {
-                            getOrgParentByNodeId(companyOrg.getParentId(), dcl1.getName(), pathId1, pathName1);
+                        if (parentCatalog != null && !StringUtils.isBlank(parentCatalog.getName())) {
+                            getOrgParentByNodeId(companyOrg.getParentId(), parentCatalog.getName(), pathId1, pathName1);
                             if (!StringUtils.isBlank(pathId1)) {
                                 String pathIdNew1 = getRightPath(pathId1.toString().substring(1, pathId1.length()));
                                 if (!StringUtils.isBlank(pathIdNew1)) {
@@ -295,8 +295,8 @@ public class CenExchangeInfoToCatalogServiceImpl extends ServiceImpl<DeptCatalog
                 }
             });
 
-            if (CollectionUtils.isNotEmpty(aa)) {
-                List<DeptCatalogInfo> collect = aa.stream().filter(d -> companyOrg == null || !Objects.equals(d.getId(), companyOrg.getId())).collect(Collectors.toList());
+            if (CollectionUtils.isNotEmpty(subtreeCatalogs)) {
+                List<DeptCatalogInfo> collect = subtreeCatalogs.stream().filter(d -> companyOrg == null || !Objects.equals(d.getId(), companyOrg.getId())).collect(Collectors.toList());
                 updateBatchById(collect);
                 deptCatalogInfos.addAll(collect);
             }
@@ -355,7 +355,7 @@ public class CenExchangeInfoToCatalogServiceImpl extends ServiceImpl<DeptCatalog
         LoginUser loginUser = SpringUtils.getBean(TokenService.class).getLoginUser(ServletUtils.getRequest());
 
         // 1.从数据库查询是否已经存在数据
-        DeptCatalogInfo dcli = baseMapper.selectById(dzzwExchange.getId());
+        DeptCatalogInfo existingCatalog = baseMapper.selectById(dzzwExchange.getId());
 
         cenExchangeInfoService.getOrganizationInfo(dzzwExchange.getId());
 
@@ -374,12 +374,12 @@ public class CenExchangeInfoToCatalogServiceImpl extends ServiceImpl<DeptCatalog
         deptCatalogInfo.setDeptId(dzzwExchange.getDeptId());
         deptCatalogInfo.setNodeType(dzzwExchange.getNodeType());
         deptCatalogInfo.setUseState(0);
-        DeptCatalogInfo dcl = baseMapper.selectById(dzzwExchange.getParentId());
+        DeptCatalogInfo parentCatalog = baseMapper.selectById(dzzwExchange.getParentId());
         StringBuffer pathId = new StringBuffer();
         StringBuffer pathName = new StringBuffer();
 
-        if (dcl != null && !StringUtils.isBlank(dcl.getName())) {
-            getOrgParentByNodeId(dzzwExchange.getParentId(), dcl.getName(), pathId, pathName);
+        if (parentCatalog != null && !StringUtils.isBlank(parentCatalog.getName())) {
+            getOrgParentByNodeId(dzzwExchange.getParentId(), parentCatalog.getName(), pathId, pathName);
             if (!StringUtils.isBlank(pathId)) {
                 String pathIdNew = getRightPath(pathId.toString().substring(1, pathId.length()));
                 if (!StringUtils.isBlank(pathIdNew)) {
@@ -406,7 +406,7 @@ public class CenExchangeInfoToCatalogServiceImpl extends ServiceImpl<DeptCatalog
         deptCatalogInfos.add(deptCatalogInfo);
 
         // 3.从部门屏蔽库中查询
-        if (dcli == null) {
+        if (existingCatalog == null) {
 
             // 根据屏蔽库表生成部门下的全部子目录
             List<DeptCatalogUmask> list = deptCatalogUmaskService.list();
@@ -451,46 +451,46 @@ public class CenExchangeInfoToCatalogServiceImpl extends ServiceImpl<DeptCatalog
         } else {
             // The returned list starts with the node itself. Its paths are rebuilt here from the
             // catalog table and overwrite the org-table paths saved just above.
-            List<DeptCatalogInfo> changeList = getCatalogChildrenByPid(dcli.getId());
-            List<DeptCatalogInfo> collect = changeList.stream().map(dd -> {
+            List<DeptCatalogInfo> changeList = getCatalogChildrenByPid(existingCatalog.getId());
+            List<DeptCatalogInfo> collect = changeList.stream().map(catalog -> {
                 StringBuffer pathId2 = new StringBuffer();
                 StringBuffer pathName2 = new StringBuffer();
 
                 // A node with a blank name or no parent gets empty paths.
-                if (dd != null && !StringUtils.isBlank(dd.getName())) {
+                if (catalog != null && !StringUtils.isBlank(catalog.getName())) {
 
-                    if (!StringUtils.isBlank(dd.getParentId())) {
-                        DeptCatalogInfo deptCatalogInfo1 = baseMapper.selectById(dd.getParentId());
-                        if (deptCatalogInfo1 == null) {
-                            dd.setPathIdAll("");
-                            dd.setPathNameAll("");
-                            return dd;
+                    if (!StringUtils.isBlank(catalog.getParentId())) {
+                        DeptCatalogInfo catalogParent = baseMapper.selectById(catalog.getParentId());
+                        if (catalogParent == null) {
+                            catalog.setPathIdAll("");
+                            catalog.setPathNameAll("");
+                            return catalog;
                         }
-                        getCatalogPathByNodeId(dd.getParentId(), deptCatalogInfo1.getName(), pathId2, pathName2);
+                        getCatalogPathByNodeId(catalog.getParentId(), catalogParent.getName(), pathId2, pathName2);
                         if (!StringUtils.isBlank(pathId2)) {
                             String pathIdNew1 = getRightPath(pathId2.toString().substring(1, pathId2.length()));
                             if (!StringUtils.isBlank(pathIdNew1)) {
-                                dd.setPathIdAll(pathIdNew1);
+                                catalog.setPathIdAll(pathIdNew1);
                             }
                         }
 
                         if (!StringUtils.isBlank(pathName2)) {
                             String pathNameNew1 = getRightPath(pathName2.toString().substring(1, pathName2.length()));
                             if (!StringUtils.isBlank(pathNameNew1)) {
-                                dd.setPathNameAll(pathNameNew1);
+                                catalog.setPathNameAll(pathNameNew1);
                             }
                         }
                     } else {
-                        dd.setPathIdAll("");
-                        dd.setPathNameAll("");
+                        catalog.setPathIdAll("");
+                        catalog.setPathNameAll("");
                     }
                 } else {
-                    dd.setPathIdAll("");
-                    dd.setPathNameAll("");
+                    catalog.setPathIdAll("");
+                    catalog.setPathNameAll("");
                 }
 
 
-                return dd;
+                return catalog;
             }).collect(Collectors.toList());
 
             updateBatchById(collect);
@@ -587,10 +587,10 @@ public class CenExchangeInfoToCatalogServiceImpl extends ServiceImpl<DeptCatalog
         if (dzzwExchange != null) {
             String parentId = dzzwExchange.getParentId();
             String parentName = null;
-            DzzwExchange byId = cenExchangeInfoService.getById(parentId);
+            DzzwExchange parentOrg = cenExchangeInfoService.getById(parentId);
             // A blank parentId ends the parent lookup even if getById returns a row.
-            if (byId != null && !StringUtils.isBlank(parentId)) {
-                parentName = byId.getName();
+            if (parentOrg != null && !StringUtils.isBlank(parentId)) {
+                parentName = parentOrg.getName();
             } else {
                 parentName = "";
                 parentId = "";
@@ -633,9 +633,9 @@ public class CenExchangeInfoToCatalogServiceImpl extends ServiceImpl<DeptCatalog
             String parentId = deptCatalogInfo.getParentId();
             String parentName = null;
 
-            DeptCatalogInfo deptCatalogInfo1 = baseMapper.selectById(parentId);
-            if (deptCatalogInfo1 != null && !StringUtils.isBlank(parentId)) {
-                parentName = deptCatalogInfo1.getName();
+            DeptCatalogInfo parentCatalog = baseMapper.selectById(parentId);
+            if (parentCatalog != null && !StringUtils.isBlank(parentId)) {
+                parentName = parentCatalog.getName();
             } else {
                 parentName = "";
                 parentId = "";

@@ -54,7 +54,7 @@ public class DeptDocumentAccessUserServiceImpl extends ServiceImpl<DeptDocumentA
                         // Only "personal" entries are checked against the user's level, and other
                         // types pass unchecked. An unknown user name gives a null level to
                         // isHaveSecLevel.
-                        if (Objects.equals(item.getAccessUserType(), "personal") && !SecurityLevelUtils.isHaveSecLevel(getSecLevelByUserId(item.getAccessUserUri()), docSecLevel)) {
+                        if (Objects.equals(item.getAccessUserType(), "personal") && !SecurityLevelUtils.isHaveSecLevel(getSecLevelByUserName(item.getAccessUserUri()), docSecLevel)) {
                             throw new CustomException("审批用户密级低于公文密级！");
                         }
                         DeptDocumentAccessUser accessUser = new DeptDocumentAccessUser();
@@ -85,9 +85,9 @@ public class DeptDocumentAccessUserServiceImpl extends ServiceImpl<DeptDocumentA
     /**
      * The approver URI is looked up as a user name. The method returns null when no user matches.
      */
-    private String getSecLevelByUserId(String userId){
+    private String getSecLevelByUserName(String userName){
         String secLevel = null;
-        SysUser user =userService.selectUserByUserName(userId);
+        SysUser user =userService.selectUserByUserName(userName);
         if (user != null){
             secLevel = user.getSecurityLevel();
         }
@@ -106,7 +106,7 @@ public class DeptDocumentAccessUserServiceImpl extends ServiceImpl<DeptDocumentA
             List<DeptDocumentAccessUser> accessUserList = this.getAccessUserListByDocId(docId);
             if (CollectionUtils.isNotEmpty(accessUserList)){
                 accessUserList.forEach(accessUser->{
-                    if (Objects.equals(accessUser.getAccessUserType(),"personal") && !SecurityLevelUtils.isHaveSecLevel(getSecLevelByUserId(accessUser.getAccessUserUri()),docSecLevel)){
+                    if (Objects.equals(accessUser.getAccessUserType(),"personal") && !SecurityLevelUtils.isHaveSecLevel(getSecLevelByUserName(accessUser.getAccessUserUri()),docSecLevel)){
                         baseMapper.deleteById(accessUser.getId());
                     }
                 });

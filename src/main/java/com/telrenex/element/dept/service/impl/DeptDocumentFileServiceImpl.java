@@ -92,8 +92,8 @@ public class DeptDocumentFileServiceImpl extends ServiceImpl<DeptDocumentFileMap
 
         // Only the fields set on the DTO are meant to change. Under MyBatis-Plus's default update
         // strategy, null fields are not written.
-        int insert = this.baseMapper.updateById(deptDocumentFile);
-        return Result.ok(String.valueOf(insert));
+        int updatedRows = this.baseMapper.updateById(deptDocumentFile);
+        return Result.ok(String.valueOf(updatedRows));
     }
 
     @Override
@@ -270,8 +270,7 @@ public class DeptDocumentFileServiceImpl extends ServiceImpl<DeptDocumentFileMap
                     .map(d -> {
                         // Each record is returned as-is, typed as EleDocumentFile. No copy is
                         // made.
-                        EleDocumentFile eleDocumentFile = d;
-                        return eleDocumentFile;
+                        return d;
                     })
                     .collect(Collectors.toList());
         }
@@ -311,8 +310,8 @@ public class DeptDocumentFileServiceImpl extends ServiceImpl<DeptDocumentFileMap
                 log.info(e.getMessage());
             }finally {
                // srcFilePath stays null if an IOException occurs before the path is built.
-               // deleteQRPicture accepts null for this case.
-               this.deleteQRPicture(srcFilePath);
+               // deleteTempFile accepts null for this case.
+               this.deleteTempFile(srcFilePath);
             }
         }
         // The process XML is always left out of the stored annexes, even when it was not parsed
@@ -324,14 +323,14 @@ public class DeptDocumentFileServiceImpl extends ServiceImpl<DeptDocumentFileMap
     /**
      * Deletes the file at the given path if it exists. A null path is ignored.
      */
-    private void deleteQRPicture(String twoPath){
+    private void deleteTempFile(String path){
         // 临时文件尚未生成时无需删除
-        if(twoPath == null){
+        if(path == null){
             return;
         }
-        File fileTwo = new File(twoPath);
-        if(fileTwo.exists()){
-            fileTwo.delete();
+        File tempFile = new File(path);
+        if(tempFile.exists()){
+            tempFile.delete();
             log.info("xml删除成功");
         }
     }

@@ -210,10 +210,10 @@ public class DeptDocumentOperServiceImpl extends ServiceImpl<DeptDocumentOperMap
                         Map<String, String> resultMap = new HashMap<>();
                         // Looks up each label in the row; a label missing from the row becomes a
                         // null property.
-                        for (Map.Entry<String, String> map : operXmlMap.entrySet()) {
-                            String value = operMap.get(map.getKey());
+                        for (Map.Entry<String, String> entry : operXmlMap.entrySet()) {
+                            String value = operMap.get(entry.getKey());
                             if (value != null) {
-                                resultMap.put(map.getValue(), value);
+                                resultMap.put(entry.getValue(), value);
                             }
                         }
                         DeptDocumentOper deptDocumentOper = null;

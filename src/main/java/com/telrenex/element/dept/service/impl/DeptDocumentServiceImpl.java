@@ -369,12 +369,12 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
         List<DeptDocumentFileVO> listByCondition = deptDocumentFileService.getListByCondition(deptDocumentFileDTO);
         if (CollectionUtils.isNotEmpty(listByCondition)) {
             listByCondition.stream().forEach(deptDocumentFileVO -> {
-                DeptDocumentFileDTO deptDocumentFileDto1 = new DeptDocumentFileDTO();
-                BeanUtils.copyProperties(deptDocumentFileVO, deptDocumentFileDto1);
+                DeptDocumentFileDTO fileUpdateDTO = new DeptDocumentFileDTO();
+                BeanUtils.copyProperties(deptDocumentFileVO, fileUpdateDTO);
                 if (StringUtils.isEmpty(deptDocumentFileVO.getSecret())) {
-                    deptDocumentFileDto1.setSecret(deptDocument.getSecLevel());
+                    fileUpdateDTO.setSecret(deptDocument.getSecLevel());
                 }
-                deptDocumentFileService.updDeptDocumentFile(deptDocumentFileDto1);
+                deptDocumentFileService.updDeptDocumentFile(fileUpdateDTO);
                 SyncOcrDTO syncOcrDTO = new SyncOcrDTO();
                 syncOcrDTO.setDocumentId(documentId);
                 syncOcrDTO.setFileId(deptDocumentFileVO.getId());
@@ -465,16 +465,16 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
                     item.setAnnexFlag(false);
                 }
                 List<DocumentFileVO> documentFileVos = new ArrayList<>();
-                EleDocumentFile fileByDocId = deptDocumentFileService.getFileByDocId(item.getId(), "ORGI");
-                if (fileByDocId != null) {
+                EleDocumentFile orgiFile = deptDocumentFileService.getFileByDocId(item.getId(), "ORGI");
+                if (orgiFile != null) {
                     DocumentFileVO documentFileVO = new DocumentFileVO();
-                    BeanUtils.copyProperties(fileByDocId,documentFileVO);
+                    BeanUtils.copyProperties(orgiFile,documentFileVO);
                     documentFileVos.add(documentFileVO);
                 }
-                EleDocumentFile fileByDocId1 = deptDocumentFileService.getFileByDocId(item.getId(), "DOUBlE_DECK");
-                if (fileByDocId1 != null) {
+                EleDocumentFile doubleDeckFile = deptDocumentFileService.getFileByDocId(item.getId(), "DOUBlE_DECK");
+                if (doubleDeckFile != null) {
                     DocumentFileVO documentFileVO = new DocumentFileVO();
-                    BeanUtils.copyProperties(fileByDocId1,documentFileVO);
+                    BeanUtils.copyProperties(doubleDeckFile,documentFileVO);
                     documentFileVos.add(documentFileVO);
                 }
                 List<EleDocumentFile> annexFileByDocId = fileLocalService.getAnnexFileByDocId(item.getId());
@@ -482,10 +482,10 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
                     List<DocumentFileVO> documentFileVO = BeanUtils.copyListProperties(annexFileByDocId,DocumentFileVO::new);
                     documentFileVos.addAll(documentFileVO);
                 }
-                EleDocumentFile fileByDocId2 = deptDocumentFileService.getFileByDocId(item.getId(), "MAINTXT");
-                if (fileByDocId2 != null) {
+                EleDocumentFile mainTxtFile = deptDocumentFileService.getFileByDocId(item.getId(), "MAINTXT");
+                if (mainTxtFile != null) {
                     DocumentFileVO documentFileVO = new DocumentFileVO();
-                    BeanUtils.copyProperties(fileByDocId2,documentFileVO);
+                    BeanUtils.copyProperties(mainTxtFile,documentFileVO);
                     documentFileVos.add(documentFileVO);
                 }
                 item.setFiles(documentFileVos);
@@ -505,8 +505,8 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
         LoginUser loginUser = tokenService.getLoginUser();
         if (CollectionUtils.isNotEmpty(deptDocumentList)) {
             List<String> idList = deptDocumentList.stream()
-                    .filter(filter -> "DEPT_PENDING".equals(filter.getDeptStates())||
-                            "DEPT_YES".equals(filter.getDeptStates()))
+                    .filter(doc -> "DEPT_PENDING".equals(doc.getDeptStates())||
+                            "DEPT_YES".equals(doc.getDeptStates()))
                     .map(item -> {
                         DeptDocument deptDocument = new DeptDocument();
                         BeanUtils.copyProperties(item, deptDocument);
@@ -588,7 +588,7 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
             SysUser loginUser = tokenService.getLoginUser().getUser();
             StringBuffer stringBuffer = new StringBuffer();
             deptDocumentList.stream()
-                    .filter(filter -> "DEPT_PENDING".equals(filter.getDeptStates()))
+                    .filter(doc -> "DEPT_PENDING".equals(doc.getDeptStates()))
                     .forEach(item -> {
                         DeptDocument deptDocument = new DeptDocument();
                         deptDocument.setId(item.getId());
@@ -871,8 +871,8 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
                     transferSendService.send(tranSystemConfig, transCustomDto);
                     String directoryId = item.getDirectoryId();
                     if (!StringUtils.isBlank(directoryId)) {
-                        DeptCatalogInfo byId = deptCatalogInfoService.getById(directoryId);
-                        if(byId!=null){
+                        DeptCatalogInfo catalog = deptCatalogInfoService.getById(directoryId);
+                        if(catalog!=null){
                             deptCatalogInfoService.updUseStateCatalogInfo(directoryId, "USE_NO");
                         }
                     }
@@ -960,12 +960,12 @@ public class DeptDocumentServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
                 List<SysUser> companyUserList = dzzwSysUserService.selectUserByPerms(rolePermsDTO);
                 if (CollectionUtils.isNotEmpty(companyUserList)) {
                     rolePermsDTO.setPermsList(Arrays.asList(perms));
-                    List<SysUser> permsList = dzzwSysUserService.selectUserByPerms(rolePermsDTO);
-                    if (CollectionUtils.isEmpty(permsList)) {
+                    List<SysUser> permittedUsers = dzzwSysUserService.selectUserByPerms(rolePermsDTO);
+                    if (CollectionUtils.isEmpty(permittedUsers)) {
                         companyUserList = new ArrayList<>();
                     } else {
-                        Map<String, SysUser> map = permsList.stream().collect(Collectors.toMap(SysUser::getUserId, d -> d, (k1, k2) -> k1));
-                        companyUserList = companyUserList.stream().filter(d -> map.containsKey(d.getUserId())).collect(Collectors.toList());
+                        Map<String, SysUser> permittedUserById = permittedUsers.stream().collect(Collectors.toMap(SysUser::getUserId, d -> d, (k1, k2) -> k1));
+                        companyUserList = companyUserList.stream().filter(d -> permittedUserById.containsKey(d.getUserId())).collect(Collectors.toList());
                     }
                 }
                 rolePermsDTO.setDeptId(Arrays.asList(deptDocument.getDeptId()));

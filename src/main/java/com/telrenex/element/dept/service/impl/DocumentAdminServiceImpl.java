@@ -76,7 +76,7 @@ public class DocumentAdminServiceImpl extends ServiceImpl<DeptDocumentMapper, De
             // missing or not deleted are skipped without error.
             List<DeptDocument> documentList = deptDocumentList.stream()
                     // 筛选出被删除的文档
-                    .filter(filter -> "1".equals(filter.getDelFlag()))
+                    .filter(doc -> "1".equals(doc.getDelFlag()))
                     .map(item -> {
                         // 设置未剔除标识
                         item.setDelFlag("0");

@@ -266,10 +266,10 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
 
                 BeanUtils.copyProperties(item,checkListVO);
 
-                DeptDocumentExtra byId = deptDocumentExtraService.getById(item.getId());
+                DeptDocumentExtra documentExtra = deptDocumentExtraService.getById(item.getId());
 
-                if(Objects.nonNull(byId)){
-                    BeanUtils.copyProperties(byId,checkListVO);
+                if(Objects.nonNull(documentExtra)){
+                    BeanUtils.copyProperties(documentExtra,checkListVO);
                 }
                 List<DocumentClassifyVO> classifyList = deptDocumentClassifyService.getClassifyListByDocId(item.getId());
 
@@ -350,7 +350,7 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
                 // 获取阅读权限
                 List<DeptDocumentAccessUser> accessUserList = deptDocumentAccessUserService.getAccessUserListByDocId(documentId);
                 if (CollectionUtils.isNotEmpty(accessUserList)) {
-                    List<DeptDocumentAccessUserVO> applyBaseVOList = accessUserList.stream().map(accessUser -> {
+                    List<DeptDocumentAccessUserVO> accessUserVOList = accessUserList.stream().map(accessUser -> {
                         DeptDocumentAccessUserVO accessUserVO = new DeptDocumentAccessUserVO();
                         BeanUtils.copyProperties(accessUser, accessUserVO);
                         if (StringUtils.isEmpty(accessUserVO.getAccessUserName())) {
@@ -368,7 +368,7 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
                         }
                         return accessUserVO;
                     }).collect(Collectors.toList());
-                    eleDocumentUpdateInfoVO.setAccessUserList(applyBaseVOList);
+                    eleDocumentUpdateInfoVO.setAccessUserList(accessUserVOList);
                 }
 
                 return eleDocumentUpdateInfoVO;
@@ -1463,10 +1463,10 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
                 BeanUtils.copyProperties(doubleDeck,deptDocumentFile);
                 deptDocumentFileService.updateById(deptDocumentFile);
 
-                MultipartFile multipartFile1 = FileUtils.fileToMultipartFile(new File(qrDocFilePath));
+                MultipartFile qrDocMultipartFile = FileUtils.fileToMultipartFile(new File(qrDocFilePath));
                 String dzzwFileId = "";
                 try {
-                    dzzwFileId = commonFileService.uploadFileCustom(multipartFile1, true);
+                    dzzwFileId = commonFileService.uploadFileCustom(qrDocMultipartFile, true);
                 } catch (Exception e) {
                     log.error("文件保存到标准库错误", e);
                     throw new RuntimeException(e);
@@ -1493,9 +1493,9 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
                 log.error("文件保存到标准库错误", e);
                 throw new RuntimeException(e);
             } finally {
-                File fileTwo = new File(qrDocFilePath);
-                if (fileTwo.exists()) {
-                    fileTwo.delete();
+                File qrDocFile = new File(qrDocFilePath);
+                if (qrDocFile.exists()) {
+                    qrDocFile.delete();
                     log.info("未jm二维码文件删除成功");
                 }
             }
@@ -1511,8 +1511,8 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
     public void batchDeleteMakePlateFile(List<String> docIdList) {
         StringBuffer stringBuffer = new StringBuffer();
         docIdList.stream().forEach(item->{
-            EleDocumentFile orgi = deptDocumentFileService.getFileByDocId(item, "DOUBlE_DECKK");
-            if (!Objects.nonNull(orgi)) {
+            EleDocumentFile backupDoubleDeck = deptDocumentFileService.getFileByDocId(item, "DOUBlE_DECKK");
+            if (!Objects.nonNull(backupDoubleDeck)) {
                 throw new CustomException("存在还未生成二维码文件，无法删除二维码");
             }
             // 1. 查出二维码文件信息
@@ -1522,9 +1522,9 @@ public class DocumentCheckServiceImpl extends ServiceImpl<DeptDocumentMapper, De
             // 3. 删除文件信息表
             dzzwFileService.deleteFileById(doubleDeck.getFileId());
             // 4. 改回为最开始的状态
-            orgi.setFileType("DOUBlE_DECK");
+            backupDoubleDeck.setFileType("DOUBlE_DECK");
             DeptDocumentFile deptDocumentFile = new DeptDocumentFile();
-            BeanUtils.copyProperties(orgi, deptDocumentFile);
+            BeanUtils.copyProperties(backupDoubleDeck, deptDocumentFile);
             deptDocumentFileService.updateById(deptDocumentFile);
 
             DeptDocument deptDocument = baseMapper.selectById(item);

@@ -397,9 +397,9 @@ public class DocumentRealServiceImpl extends ServiceImpl<DeptDocumentMapper, Dep
     /**
      * 根据用户名获取用户的密级
      */
-    private String getSecLevelByUserId(String userId) {
+    private String getSecLevelByUserName(String userName) {
         String secLevel = null;
-        SysUser user = userService.selectUserByUserName(userId);
+        SysUser user = userService.selectUserByUserName(userName);
         if(user != null) {
             secLevel = user.getSecurityLevel();
         }

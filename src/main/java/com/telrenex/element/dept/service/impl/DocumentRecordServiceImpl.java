@@ -284,7 +284,7 @@ public class DocumentRecordServiceImpl extends ServiceImpl<DocumentRecordMapper,
             List<DzzwFile> fileList = this.handleZipFile(zipFilePath, dh);
 
             if (CollectionUtils.isNotEmpty(fileList)) {
-                List<DzzwFile> recordInfoFile = fileList.stream().filter(filter -> Objects.equals(filter.getFileName(), recordInfoFileName)).collect(Collectors.toList());
+                List<DzzwFile> recordInfoFile = fileList.stream().filter(file -> Objects.equals(file.getFileName(), recordInfoFileName)).collect(Collectors.toList());
                 if (CollectionUtils.isNotEmpty(recordInfoFile)) {
                     // 解析目录信息
                     DzzwFile infoDzzwFile = recordInfoFile.get(0);
@@ -312,7 +312,7 @@ public class DocumentRecordServiceImpl extends ServiceImpl<DocumentRecordMapper,
                             deptDocumentExtraService.save(deptDocumentExtra);
 
                             // 解析过程信息
-                            List<DzzwFile> recordOperFile = fileList.stream().filter(filter -> Objects.equals(filter.getFileName(), recordOperFileName)).collect(Collectors.toList());
+                            List<DzzwFile> recordOperFile = fileList.stream().filter(file -> Objects.equals(file.getFileName(), recordOperFileName)).collect(Collectors.toList());
                             if (CollectionUtils.isNotEmpty(recordOperFile)) {
                                 DzzwFile operDzzwFile = recordOperFile.get(0);
                                 List<Map<String, String>> recordOperXML = parserDocumentRecordXML(operDzzwFile.getFilePath());
@@ -326,7 +326,7 @@ public class DocumentRecordServiceImpl extends ServiceImpl<DocumentRecordMapper,
                             }
 
                             // 正文、附件保存
-                            List<DzzwFile> recordDzzwFileList = fileList.stream().filter(filter -> !filter.getFileType().equalsIgnoreCase(".xml")).collect(Collectors.toList());
+                            List<DzzwFile> recordDzzwFileList = fileList.stream().filter(file -> !file.getFileType().equalsIgnoreCase(".xml")).collect(Collectors.toList());
                             if (CollectionUtils.isNotEmpty(recordDzzwFileList)) {
                                 handleAndSaveDocFile(recordDzzwFileList, docId);
                             }
@@ -554,10 +554,10 @@ public class DocumentRecordServiceImpl extends ServiceImpl<DocumentRecordMapper,
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // HttpURLConnection throws IOException here for error status codes. That failure, like
             // any other below, ends in the catch block and returns null.
-            byte[] getData;
+            byte[] zipBytes;
             try (InputStream inputStream = conn.getInputStream()) {
                 // The whole response is held in memory before anything is written to disk.
-                getData = readInputStream(inputStream);
+                zipBytes = readInputStream(inputStream);
             }
             savePath = savePath + File.separator + "temp";
             File saveDir = new File(savePath);
@@ -573,7 +573,7 @@ public class DocumentRecordServiceImpl extends ServiceImpl<DocumentRecordMapper,
             }
             File file = new File(savePath);
             try (FileOutputStream fos = new FileOutputStream(file)) {
-                fos.write(getData);
+                fos.write(zipBytes);
                 fos.flush();
             }
             return savePath;
@@ -666,11 +666,11 @@ public class DocumentRecordServiceImpl extends ServiceImpl<DocumentRecordMapper,
             // xml公文中只有一个目录信息
             Map<String, String> xmlMap = xmlMapList.get(0);
             Map<String, String> resultMap = new HashMap<>();
-            for (Map.Entry<String, String> map : docXmlMap.entrySet()) {
+            for (Map.Entry<String, String> entry : docXmlMap.entrySet()) {
                 // Every mapped property is put even when its element is absent. resultMap is
                 // therefore never empty, and fastjson leaves null values out of the JSON, so
                 // missing elements keep the DTO's defaults.
-                resultMap.put(map.getValue(), xmlMap.get(map.getKey()));
+                resultMap.put(entry.getValue(), xmlMap.get(entry.getKey()));
             }
             if (ObjectUtils.isNotEmpty(resultMap)) {
                 recordSaveDTO = JSONObject.parseObject(JSONObject.toJSONString(resultMap), DocumentRecordSaveDTO.class);
@@ -697,8 +697,8 @@ public class DocumentRecordServiceImpl extends ServiceImpl<DocumentRecordMapper,
             // collect type and show type mark them as archive operations.
             operList = operXmlMapList.stream().map(operMap -> {
                 Map<String, String> resultMap = new HashMap<>();
-                for (Map.Entry<String, String> map : docOperXmlMap.entrySet()) {
-                    resultMap.put(map.getValue(), operMap.get(map.getKey()));
+                for (Map.Entry<String, String> entry : docOperXmlMap.entrySet()) {
+                    resultMap.put(entry.getValue(), operMap.get(entry.getKey()));
                 }
 
                 DeptDocumentOper deptDocumentOper = null;

@@ -94,9 +94,9 @@ public class DocumentShareCompanyServiceImpl extends ServiceImpl<DocumentShareCo
         StringBuffer stringBuffer = new StringBuffer();
 
         // 遍历所有公文
-        documentShareCompanySaveDTO.getDocumentId().forEach(document -> {
+        documentShareCompanySaveDTO.getDocumentId().forEach(documentId -> {
             // 公文信息
-            DeptDocument deptDocument = deptDocumentService.getById(document);
+            DeptDocument deptDocument = deptDocumentService.getById(documentId);
             // A missing or classified document aborts the whole share before anything is saved.
             if (deptDocument == null) {
                 throw new CustomException("公文不存在");
@@ -107,21 +107,21 @@ public class DocumentShareCompanyServiceImpl extends ServiceImpl<DocumentShareCo
             }
             //对日志的切面诉求
             stringBuffer.append(deptDocument.getFileName() + "、");
-            documentShareCompanySaveDTO.getIdList().forEach(d -> {
+            documentShareCompanySaveDTO.getIdList().forEach(toCompanyId -> {
                 // 封装信息
                 CenDocumentShareCompanySaveDTO cenDocumentShareCompanySaveDTO = new CenDocumentShareCompanySaveDTO();
                 cenDocumentShareCompanySaveDTO.setUserId(user.getUser().getUserId());
                 cenDocumentShareCompanySaveDTO.setUserName(user.getUsername());
                 cenDocumentShareCompanySaveDTO.setCompanyId(user.getCompanyId());
                 cenDocumentShareCompanySaveDTO.setCompanyName(user.getCompanyName());
-                cenDocumentShareCompanySaveDTO.setDocumentId(document);
+                cenDocumentShareCompanySaveDTO.setDocumentId(documentId);
                 cenDocumentShareCompanySaveDTO.setDocumentName(deptDocument.getFileName());
                 cenDocumentShareCompanySaveDTO.setSecLevel(deptDocument.getSecLevel());
                 cenDocumentShareCompanySaveDTO.setShareAuthority(deptDocument.getShareAuthority());
                 //查询要分享的机构，记录机构编码、名称以及发起人的信息
-                DzzwExchange dzzwExchange = cenExchangeInfoService.getDzzwExchange(d);
+                DzzwExchange dzzwExchange = cenExchangeInfoService.getDzzwExchange(toCompanyId);
                 if (dzzwExchange != null) {
-                    cenDocumentShareCompanySaveDTO.setToCompanyId(d);
+                    cenDocumentShareCompanySaveDTO.setToCompanyId(toCompanyId);
                     cenDocumentShareCompanySaveDTO.setToCompanyName(dzzwExchange.getName());
                     cenDocumentShareCompanySaveDTO.setDeptId(user.getUser().getDeptId());
                     cenDocumentShareCompanySaveDTO.setDeptName(user.getUser().getDeptName());

@@ -115,20 +115,20 @@ public class DocumentStatServiceImpl extends ServiceImpl<DocumentStatMapper, Dep
         }else if(Objects.equals(dateRange,DateRangeEnum.day7) ){
             // This sets the weekday to Sunday (value 1) within the current week, at 00:00. Which
             // date that is depends on the default locale's first day of week.
-            int last = cal.getActualMinimum(Calendar.DAY_OF_WEEK);
-            cal.set(Calendar.DAY_OF_WEEK, last);
+            int first = cal.getActualMinimum(Calendar.DAY_OF_WEEK);
+            cal.set(Calendar.DAY_OF_WEEK, first);
             startDate = cal.getTime();
             dateType = "day";
         } else if(Objects.equals(dateRange,DateRangeEnum.day30) ){
             // Start is the 1st of the current month at 00:00, so day30 is month to date.
-            int last = cal.getActualMinimum(Calendar.DAY_OF_MONTH);
-            cal.set(Calendar.DAY_OF_MONTH, last);
+            int first = cal.getActualMinimum(Calendar.DAY_OF_MONTH);
+            cal.set(Calendar.DAY_OF_MONTH, first);
             startDate = cal.getTime();
             dateType = "day";
         }else if(Objects.equals(dateRange,DateRangeEnum.month12) ){
             // Start is 1 January of the current year, so month12 is year to date, by month.
-            int last = cal.getActualMinimum(Calendar.DAY_OF_YEAR);
-            cal.set(Calendar.DAY_OF_YEAR,last);
+            int first = cal.getActualMinimum(Calendar.DAY_OF_YEAR);
+            cal.set(Calendar.DAY_OF_YEAR,first);
             startDate = cal.getTime();
             dateType = "month";
         }

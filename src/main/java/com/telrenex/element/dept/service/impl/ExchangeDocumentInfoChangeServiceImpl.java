@@ -103,11 +103,11 @@ public class ExchangeDocumentInfoChangeServiceImpl {
                         HTAssert.notNull(fileId, MessageUtil.NOT_EXISTS, fileInfo.getFileName());
                         //判断稿本是否存在
                         if (StringUtils.isNotEmpty(fileInfo.getManuscriptStr())) {
-                            String s = handleDictData("MANUSCRIPT_TYPE", fileInfo.getManuscriptStr());
-                            HTAssert.notNull(s, MessageUtil.WRONG, "稿本：" + fileInfo.getManuscriptStr());
+                            String manuscriptValue = handleDictData("MANUSCRIPT_TYPE", fileInfo.getManuscriptStr());
+                            HTAssert.notNull(manuscriptValue, MessageUtil.WRONG, "稿本：" + fileInfo.getManuscriptStr());
                             // The dictionary value for a manuscript type must be numeric, or
                             // parseInt throws.
-                            fileInfo.setManuscript(Integer.parseInt(s));
+                            fileInfo.setManuscript(Integer.parseInt(manuscriptValue));
                         }
                         //判断文件密级是否存在
                         if (StringUtils.isNotEmpty(fileInfo.getSecLevel())) {
@@ -179,9 +179,9 @@ public class ExchangeDocumentInfoChangeServiceImpl {
     private void checkAndConvert(ExchangeDocumentInfo result) {
         //判断文种是否存在，并赋值
         if (StringUtils.isNotEmpty(result.getDocType())) {
-            String s = handleDictData("SYS_TEXT_TYPE", result.getDocType());
-            HTAssert.notNull(s, MessageUtil.WRONG, "文种：" + result.getDocType());
-            result.setDocType(s);
+            String docTypeValue = handleDictData("SYS_TEXT_TYPE", result.getDocType());
+            HTAssert.notNull(docTypeValue, MessageUtil.WRONG, "文种：" + result.getDocType());
+            result.setDocType(docTypeValue);
         }
         //将日期从字符串转换成日期并赋值
         result.setPrintDate(convertDate(result.getPrintDateStr(), "打印日期"));

@@ -155,10 +155,8 @@ public class FileManageServiceImpl extends ServiceImpl<FileManageMapper, FileMan
                         operList  = deptDocumentOperService.getOtherSysOperListByDocId(documentId);
                     }
                     dictFillService.fillDict(fileManage);
-                    // Must run before getId below: a new row only gets its id when it is inserted.
                     saveOrUpdate(fileManage);
                     if(CollectionUtils.isNotEmpty(operList)) {
-                        String fileId = fileManage.getId();
                         List<ProcessRecord> processRecordList = operList.stream().map(oper -> {
                             ProcessRecord processRecord = new ProcessRecord();
                             processRecord.setFileId(item.getFileId());
@@ -217,25 +215,25 @@ public class FileManageServiceImpl extends ServiceImpl<FileManageMapper, FileMan
         DeptDocument deptDocument = deptDocumentService.getById(documentId);
         List<EleDocumentFile> annexFileByDocId = deptDocumentFileService.getAnnexFileByDocId(documentId);
         List<EleDocumentFile> list = new ArrayList<>();
-        EleDocumentFile fileByDocId;
+        EleDocumentFile mainFile;
         if(Objects.equals("DOCUMENT_TXT", deptDocument.getDataType())) {
-            fileByDocId = deptDocumentFileService.getFileByDocId(documentId,
+            mainFile = deptDocumentFileService.getFileByDocId(documentId,
                     "MAINTXT");
         } else {
-            fileByDocId = deptDocumentFileService.getFileByDocId(documentId,
+            mainFile = deptDocumentFileService.getFileByDocId(documentId,
                     "DOUBlE_DECK");
         }
-        if(Objects.nonNull(fileByDocId)) {
-            list.add(fileByDocId);
+        if(Objects.nonNull(mainFile)) {
+            list.add(mainFile);
         }
         if(CollectionUtils.isNotEmpty(annexFileByDocId)) {
             list.addAll(annexFileByDocId);
         }
         if(CollectionUtils.isNotEmpty(list)) {
             list.stream().forEach(item -> {
-                LambdaQueryWrapper<FileManage> lq = new LambdaQueryWrapper<>();
-                lq.eq(FileManage::getFileId, item.getFileId()).isNull(FileManage::getArchId);
-                baseMapper.delete(lq);
+                LambdaQueryWrapper<FileManage> wrapper = new LambdaQueryWrapper<>();
+                wrapper.eq(FileManage::getFileId, item.getFileId()).isNull(FileManage::getArchId);
+                baseMapper.delete(wrapper);
                 processRecordService.deleteProcessRecordByFileId(item.getFileId());
             });
         }

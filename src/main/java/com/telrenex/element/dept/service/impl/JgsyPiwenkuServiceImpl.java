@@ -68,7 +68,7 @@ public class JgsyPiwenkuServiceImpl extends ServiceImpl<JgsyPiwenkuMapper, JgsyP
         List<EleDocumentFile> eleDocumentFileList = eleSendDataDTO.getEleDocumentFile();
         if (CollectionUtils.isNotEmpty(eleDocumentFileList)) {
             List<EleDocumentFile> fileList = eleDocumentFileList.stream()
-                    .filter(filter -> Objects.equals("DOUBlE_DECK", filter.getFileType()))
+                    .filter(file -> Objects.equals("DOUBlE_DECK", file.getFileType()))
                     .collect(Collectors.toList());
             if (CollectionUtils.isNotEmpty(fileList)) {
                 // Uses the record id of the first DOUBlE_DECK file, not its fileId. Stays null

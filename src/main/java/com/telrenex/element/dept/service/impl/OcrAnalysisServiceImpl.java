@@ -80,7 +80,7 @@ public class OcrAnalysisServiceImpl implements OcrAnalysisService {
      * Polling budget in milliseconds for requestAnddealSkOrcResult; 120000 is two minutes.
      */
     @Value("${htwa.ofdRW.timeout:120000}")
-    private Integer changeTimeOut ;
+    private Integer ocrPollTimeout ;
 
     private final DeptDocumentFileService deptDocumentFileService;
 
@@ -112,8 +112,8 @@ public class OcrAnalysisServiceImpl implements OcrAnalysisService {
     public void ocrHandleDocument(SyncOcr syncOcr) {
         // Re-read by id so that a task deleted after it was queued is skipped instead of
         // processed.
-        SyncOcr soo  = syncOcrService.getById(syncOcr.getId());
-        if(soo!=null) {
+        SyncOcr currentTask  = syncOcrService.getById(syncOcr.getId());
+        if(currentTask!=null) {
         	// The file id on the task points to a DeptDocumentFile link, not to a DzzwFile; the
         	// DzzwFile id comes from the link.
         	String id = syncOcr.getFileId();
@@ -346,7 +346,7 @@ public class OcrAnalysisServiceImpl implements OcrAnalysisService {
     
     /**
      * Polls "/ocr/query" with the id from the initial response until a 200 answer that is not
-     * "retry" and has a result, or until changeTimeOut elapses. Empty bodies, other codes, "retry"
+     * "retry" and has a result, or until ocrPollTimeout elapses. Empty bodies, other codes, "retry"
      * and missing results all poll again.
      */
     public String requestAnddealSkOrcResult(JSONObject jsonObject){
@@ -360,7 +360,7 @@ public class OcrAnalysisServiceImpl implements OcrAnalysisService {
 		}
 
         // 在超时时间内轮询解析结果
-        while (endTime - startTime < this.changeTimeOut) {
+        while (endTime - startTime < this.ocrPollTimeout) {
             stringBuilder = new StringBuilder();
 
             // Updated at the start of each pass, so the last poll may begin just before the
@@ -369,11 +369,11 @@ public class OcrAnalysisServiceImpl implements OcrAnalysisService {
             String id;
             try {
                 id = String.valueOf(jsonObject.get("id"));
-                String getChangeResult = HttpUtils.sendGet(this.ipPort + "/ocr/query", "id=" + id);
-                if (StringUtils.isEmpty(getChangeResult)) {
+                String queryResponse = HttpUtils.sendGet(this.ipPort + "/ocr/query", "id=" + id);
+                if (StringUtils.isEmpty(queryResponse)) {
                     continue;
                 } else {
-                    JSONObject result = JSONObject.parseObject(getChangeResult);
+                    JSONObject result = JSONObject.parseObject(queryResponse);
                     if (result != null) {
                         if (!String.valueOf(result.get("code")).equals("200")) {
                             continue;

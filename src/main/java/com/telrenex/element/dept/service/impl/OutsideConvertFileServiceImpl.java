@@ -90,15 +90,15 @@ public class OutsideConvertFileServiceImpl implements HandleConvertFileService {
 			}
         }
 		
-		DzzwFile byId = dzzwFileService.getById(newFileId);
-        if (Objects.nonNull(byId)) {
+		DzzwFile newFile = dzzwFileService.getById(newFileId);
+        if (Objects.nonNull(newFile)) {
             DeptDocumentFile doubleFileDTO = new DeptDocumentFile();
             doubleFileDTO.setId(idGenerator.nextUUID(null));
             doubleFileDTO.setDocumentId(documentId);
             doubleFileDTO.setFileType("DOUBlE_DECK");
             doubleFileDTO.setFileId(newFileId);
-            doubleFileDTO.setFileName(byId.getFileName());
-            int doubleFileSize = FileUtils.getFileSize(byId.getFilePath());
+            doubleFileDTO.setFileName(newFile.getFileName());
+            int doubleFileSize = FileUtils.getFileSize(newFile.getFilePath());
             doubleFileDTO.setFileSize(doubleFileSize+"");
             if (Objects.nonNull(orginDocumentFile)) {
             	doubleFileDTO.setMd5(orginDocumentFile.getId());

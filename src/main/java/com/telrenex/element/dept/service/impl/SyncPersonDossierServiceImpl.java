@@ -86,38 +86,38 @@ public class SyncPersonDossierServiceImpl implements SyncPersonDossierService {
             if (data != null) {
                 List<JSONObject> jsonList = JsonUtils.alwayslMapper().fromJsonToList(data.toString(), JSONObject.class);
                 jsonList.stream().forEach(d -> {
-                    JSONObject object = JSON.parseObject(d.toString());
+                    JSONObject person = JSON.parseObject(d.toString());
                     Map<String, Object> resultMap = new HashMap<>();
                     // Copies each source key to its DTO property name from personDossierMap. Keys
                     // absent in the source become null properties.
-                    for (Map.Entry<String, String> map : personDossierMap.entrySet()) {
+                    for (Map.Entry<String, String> entry : personDossierMap.entrySet()) {
                         //性别单独处理
-                        if (Objects.equals("a0104",map.getKey())){
-                            if (Objects.equals("男",object.get(map.getKey()))){
-                                object.put(map.getKey(),0);
+                        if (Objects.equals("a0104",entry.getKey())){
+                            if (Objects.equals("男",person.get(entry.getKey()))){
+                                person.put(entry.getKey(),0);
                             }else{
-                                object.put(map.getKey(),1);
+                                person.put(entry.getKey(),1);
                             }
                         }
-                        if (Objects.equals("a0107",map.getKey())){
+                        if (Objects.equals("a0107",entry.getKey())){
                             try {
                                 // Parsed as year and month, e.g. "199003" becomes 1 March 1990 at
                                 // midnight. An unparsable value is left as the raw string, but a
                                 // missing value throws and rolls back the batch.
-                                object.put(map.getKey(),new SimpleDateFormat("yyyyMM").parse(object.get(map.getKey()).toString()));
+                                person.put(entry.getKey(),new SimpleDateFormat("yyyyMM").parse(person.get(entry.getKey()).toString()));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        resultMap.put(map.getValue(), object.get(map.getKey()));
+                        resultMap.put(entry.getValue(), person.get(entry.getKey()));
                     }
                     DocumentRecordSaveDTO documentRecordSaveDTO = JSONObject.parseObject(JSONObject.toJSONString(resultMap), DocumentRecordSaveDTO.class);
-                    DeptDocument byParentId = documentCheckService.getByParentId(documentRecordSaveDTO.getParentId());
+                    DeptDocument existingDocument = documentCheckService.getByParentId(documentRecordSaveDTO.getParentId());
                     // Inserts only persons whose parentId (a0100) has no document yet, so a
                     // repeated import skips people already saved. They go into the "干部人事档案"
                     // catalog of the configured recordDeptId.
-                    if (!Objects.nonNull(byParentId)) {
+                    if (!Objects.nonNull(existingDocument)) {
                         String recordDeptId = sysInitConfigService.queryValueByKey(SysconfigEnum.recordDeptId.name());
                         DeptCatalogInfo deptCatalogInfo = deptCatalogInfoService.queryDefaultCatalog(recordDeptId,"干部人事档案");
                         log.info("个人归档信息放的目录信息。。。。。。。。。。。。。。。。。"+deptCatalogInfo.getId()+deptCatalogInfo.getName());
@@ -131,8 +131,8 @@ public class SyncPersonDossierServiceImpl implements SyncPersonDossierService {
                         accessUser.setAccessUserUri(recordDeptId);
                         accessUser.setAccessUserType("org");
                         documentRecordSaveDTO.setAccessUserList(Collections.singletonList(accessUser));
-                        String s = documentCheckService.saveDocumentRecord(documentRecordSaveDTO);
-                        log.info("个人归档信息新增成功返回id。。。。。。。。。。。。。。。。。" + s);
+                        String documentId = documentCheckService.saveDocumentRecord(documentRecordSaveDTO);
+                        log.info("个人归档信息新增成功返回id。。。。。。。。。。。。。。。。。" + documentId);
                     }
                 });
             }

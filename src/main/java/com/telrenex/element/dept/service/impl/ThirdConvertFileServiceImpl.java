@@ -74,15 +74,15 @@ public class ThirdConvertFileServiceImpl implements HandleConvertFileService {
 
         }
         //文档版
-        DzzwFile byId = dzzwFileService.getById(newFileId);
-        if(Objects.nonNull(byId) ) {
+        DzzwFile newFile = dzzwFileService.getById(newFileId);
+        if(Objects.nonNull(newFile) ) {
             DeptDocumentFile doubleFile = new DeptDocumentFile();
             doubleFile.setId(idGenerator.nextUUID(null));
             doubleFile.setDocumentId(documentId);
             doubleFile.setFileType("DOUBlE_DECK");
             doubleFile.setFileId(newFileId);
-            doubleFile.setFileName(byId.getFileName());
-            int doubleFileSize = FileUtils.getFileSize(byId.getFilePath());
+            doubleFile.setFileName(newFile.getFileName());
+            int doubleFileSize = FileUtils.getFileSize(newFile.getFilePath());
             doubleFile.setFileSize(doubleFileSize + "");
             // The converted row stores the original row's id in its md5 field and copies its
             // secret. Both stay unset when the original file was not found.

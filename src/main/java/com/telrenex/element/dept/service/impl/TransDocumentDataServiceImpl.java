@@ -230,7 +230,7 @@ public class TransDocumentDataServiceImpl extends ServiceImpl<DocumentRecordMapp
                             List<DzzwFile> fileList = zipFileMap.get(key);
                             if (CollectionUtils.isNotEmpty(fileList)) {
                                 //从全文描述文件中获取正本文件名称
-                                String mainFilePath = fileList.stream().filter(filter -> filter.getFileName().contains(describeFileName)).findFirst().map(DzzwFile::getFilePath).orElse(null);
+                                String mainFilePath = fileList.stream().filter(file -> file.getFileName().contains(describeFileName)).findFirst().map(DzzwFile::getFilePath).orElse(null);
                                 String mainFileName = getMainFileName(mainFilePath);
                                 deptDocument.setId(docId);
                                 deptDocument.setFileName(mainFileName);
@@ -396,19 +396,19 @@ public class TransDocumentDataServiceImpl extends ServiceImpl<DocumentRecordMapp
                         // under it. parseAndSaveData looks these groups up by the 档号 value from
                         // 目录信息.xml, so a folder whose name differs from every 档号 is extracted but
                         // never attached to a document.
-                        String originFileName = targetFileName;
+                        String folderName = targetFileName;
                         if (targetFileName.contains("/")) {
-                            originFileName = targetFileName.substring(0, targetFileName.lastIndexOf("/"));
+                            folderName = targetFileName.substring(0, targetFileName.lastIndexOf("/"));
                         }
 
-                        log.info("!!!!!!!!!!!移交公文当前文件是其他文件， originFileName=" + originFileName);
-                        if (docFileMap.containsKey(originFileName)) {
-                            List<DzzwFile> fileList = docFileMap.get(originFileName);
+                        log.info("!!!!!!!!!!!移交公文当前文件是其他文件， originFileName=" + folderName);
+                        if (docFileMap.containsKey(folderName)) {
+                            List<DzzwFile> fileList = docFileMap.get(folderName);
                             fileList.add(dzzwFile);
                         } else {
                             List<DzzwFile> fileList = new ArrayList<>();
                             fileList.add(dzzwFile);
-                            docFileMap.put(originFileName, fileList);
+                            docFileMap.put(folderName, fileList);
                         }
                     }
                 }
@@ -546,7 +546,7 @@ public class TransDocumentDataServiceImpl extends ServiceImpl<DocumentRecordMapp
         // The file is picked by substring match on the name, and the first match wins. Returns
         // null when the file is missing or cannot be parsed, and an empty list when the root has
         // no children.
-        Optional<DzzwFile> dzzwFile = dzzwFileList.stream().filter(filter -> filter.getFileName().contains(recordOperFileName)).findFirst();
+        Optional<DzzwFile> dzzwFile = dzzwFileList.stream().filter(file -> file.getFileName().contains(recordOperFileName)).findFirst();
         if(dzzwFile.isPresent() && StringUtils.isNotEmpty(dzzwFile.get().getFilePath())){
             String xmlFilePath = dzzwFile.get().getFilePath();
             try {
@@ -592,8 +592,8 @@ public class TransDocumentDataServiceImpl extends ServiceImpl<DocumentRecordMapp
         // resultMap always holds every listed key, so the DTO is never null.
         DocumentRecordSaveDTO recordSaveDTO = null;
         Map<String, String> resultMap = new HashMap<>();
-        for (Map.Entry<String, String> map : docXmlMap.entrySet()) {
-            resultMap.put(map.getValue(), xmlMap.get(map.getKey()));
+        for (Map.Entry<String, String> entry : docXmlMap.entrySet()) {
+            resultMap.put(entry.getValue(), xmlMap.get(entry.getKey()));
         }
         if (ObjectUtils.isNotEmpty(resultMap)) {
             recordSaveDTO = JSONObject.parseObject(JSONObject.toJSONString(resultMap), DocumentRecordSaveDTO.class);
@@ -611,8 +611,8 @@ public class TransDocumentDataServiceImpl extends ServiceImpl<DocumentRecordMapp
         if (CollectionUtils.isNotEmpty(operXmlMapList)) {
             operList = operXmlMapList.stream().map(operMap -> {
                 Map<String, String> resultMap = new HashMap<>();
-                for (Map.Entry<String, String> map : docOperXmlMap.entrySet()) {
-                    resultMap.put(map.getValue(), operMap.get(map.getKey()));
+                for (Map.Entry<String, String> entry : docOperXmlMap.entrySet()) {
+                    resultMap.put(entry.getValue(), operMap.get(entry.getKey()));
                 }
                 DeptDocumentOper deptDocumentOper = null;
                 if (ObjectUtils.isNotEmpty(resultMap)) {
@@ -734,7 +734,7 @@ public class TransDocumentDataServiceImpl extends ServiceImpl<DocumentRecordMapp
             // The main file is matched on the name part after the last underscore. For example,
             // "0001_正文.pdf" matches a 全文描述 entry "正文.pdf". A name without an underscore is
             // compared whole.
-            Optional<DzzwFile> first = dzzwFileList.stream().filter(filter -> Objects.equals(mainFileName, filter.getFileName().substring(filter.getFileName().lastIndexOf("_") + 1))).findFirst();
+            Optional<DzzwFile> first = dzzwFileList.stream().filter(file -> Objects.equals(mainFileName, file.getFileName().substring(file.getFileName().lastIndexOf("_") + 1))).findFirst();
             if(first.isPresent()){
                 DzzwFile dzzwFile = first.get();
                 log.info("此移交电子文件文件夹中有正本文件，docId===" + docId + ",正本文件名称=" + dzzwFile.getFileName() + ", 正本文件路径=" + dzzwFile.getFilePath());
@@ -767,8 +767,8 @@ public class TransDocumentDataServiceImpl extends ServiceImpl<DocumentRecordMapp
         }
 
         //组装公文的附件dept_document_file参数，并保存到数据库
-        List<DzzwFile> otherFileList = dzzwFileList.stream().filter(filter ->
-                !filter.getFileType().equalsIgnoreCase(".xml") && !Objects.equals(mainFileName, filter.getFileName().substring(filter.getFileName().lastIndexOf("_") + 1))
+        List<DzzwFile> otherFileList = dzzwFileList.stream().filter(file ->
+                !file.getFileType().equalsIgnoreCase(".xml") && !Objects.equals(mainFileName, file.getFileName().substring(file.getFileName().lastIndexOf("_") + 1))
         ).collect(Collectors.toList());
         // The list holds every non-.xml file that is not the main file. When mainFileName is null,
         // every non-.xml file in the folder is saved as an attachment.
