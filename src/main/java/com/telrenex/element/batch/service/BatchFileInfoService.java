@@ -17,8 +17,8 @@ public interface BatchFileInfoService extends IService<BatchFileInfo> {
     String STATUS_SUCESS = "1";
     String STATUS_RUNNING = "3";
 
-    List<BatchFileInfo> listUserData(String userUti,String type);
+    List<BatchFileInfo> listUserData(String userUri,String type);
 
-    void deleteBatchFileInfo(String userUti,IdsInfoDto idsInfoDto);
+    void deleteBatchFileInfo(String userUri,IdsInfoDto idsInfoDto);
 
 }

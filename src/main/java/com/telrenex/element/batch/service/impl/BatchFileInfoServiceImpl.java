@@ -21,7 +21,6 @@ import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.boot.autoconfigure.web.servlet.HttpEncodingAutoConfiguration;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -32,18 +31,16 @@ public class BatchFileInfoServiceImpl extends ServiceImpl<BatchFileInfoMapper, B
 
     private final BatchDataInfoService batchDataInfoService;
     private final DzzwFileService dzzwFileService;
-    private final HttpEncodingAutoConfiguration httpEncodingAutoConfiguration;
 
-    public BatchFileInfoServiceImpl(BatchDataInfoService batchDataInfoService, DzzwFileService dzzwFileService, HttpEncodingAutoConfiguration httpEncodingAutoConfiguration) {
+    public BatchFileInfoServiceImpl(BatchDataInfoService batchDataInfoService, DzzwFileService dzzwFileService) {
         this.batchDataInfoService = batchDataInfoService;
         this.dzzwFileService = dzzwFileService;
-        this.httpEncodingAutoConfiguration = httpEncodingAutoConfiguration;
     }
 
     @Override
-    public List<BatchFileInfo> listUserData(String userUti, String type) {
+    public List<BatchFileInfo> listUserData(String userUri, String type) {
         // Returns the user's records for one run service, most recently updated first.
-        LambdaQueryWrapper<BatchFileInfo> query = Wrappers.lambdaQuery(BatchFileInfo.class).eq(BatchFileInfo::getUserUri, userUti)
+        LambdaQueryWrapper<BatchFileInfo> query = Wrappers.lambdaQuery(BatchFileInfo.class).eq(BatchFileInfo::getUserUri, userUri)
                 .eq(BatchFileInfo::getRunService, type)
                 .orderByDesc(BatchFileInfo::getUpdateTime);
         return list(query);
@@ -55,14 +52,14 @@ public class BatchFileInfoServiceImpl extends ServiceImpl<BatchFileInfoMapper, B
      */
     @Transactional(rollbackFor = Exception.class)
     @Override
-    public void deleteBatchFileInfo(String userUti, IdsInfoDto idsInfoDto) {
+    public void deleteBatchFileInfo(String userUri, IdsInfoDto idsInfoDto) {
 
         // An empty id list deletes nothing.
         if(CollectionUtils.isEmpty(idsInfoDto.getIdList())){
             return;
         }
         // 物理删除关联数据
-        LambdaQueryWrapper<BatchFileInfo> query = Wrappers.lambdaQuery(BatchFileInfo.class).eq(BatchFileInfo::getUserUri, userUti)
+        LambdaQueryWrapper<BatchFileInfo> query = Wrappers.lambdaQuery(BatchFileInfo.class).eq(BatchFileInfo::getUserUri, userUri)
                 .in(BatchFileInfo::getId, idsInfoDto.getIdList());
 
         // Filtering by user means requested ids owned by someone else are silently skipped. Only

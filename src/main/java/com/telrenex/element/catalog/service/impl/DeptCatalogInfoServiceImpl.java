@@ -542,7 +542,6 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
 
     @Override
     public CatalogTreeVO getDeptCatalogTreeAll(String type, String nodeId, String pubState) {
-        LoginUser loginUser = SpringUtils.getBean(TokenService.class).getLoginUser(ServletUtils.getRequest());
         String parentId;
         parentId = sysInitConfigService.queryValueByKey(SysconfigEnum.belongdeptid.name());
         if (StringUtils.isBlank(parentId)) {
@@ -1520,7 +1519,6 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         cellStyle2.setBorderLeft(BorderStyle.THIN);
         cellStyle2.setBorderTop(BorderStyle.THIN);
         cellStyle2.setBorderRight(BorderStyle.THIN);
-        DeptCatalogExportVO.class.getDeclaredFields();
         if (CollectionUtils.isNotEmpty(dataList)) {
             for (DeptCatalogInfoVO catalog : dataList) {
                 Row row = sheet.createRow(currentRow);
@@ -1636,7 +1634,6 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         cellStyle2.setBorderRight(BorderStyle.THIN);
         DataFormat format = workbook.createDataFormat();
         cellStyle2.setDataFormat(format.getFormat("@"));
-        DeptCatalogExportVO.class.getDeclaredFields();
         for (DeptCatalogInfoVO catalog : dataList) {
             Row row = sheet.createRow(currentRow);
             Cell cell01 = row.createCell(0);
@@ -1865,7 +1862,6 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
             throw new CustomException(ExceptionEnums.DZZWEXCHANGE_NOTNULL);
         }
         LoginUser loginUser = SpringUtils.getBean(TokenService.class).getLoginUser(ServletUtils.getRequest());
-        List<DeptCatalogInfo> collect = new ArrayList<>();
         dzzwExchangeList.stream().forEach(d -> {
             DeptCatalogInfo deptCatalogInfo = new DeptCatalogInfo();
             DeptCatalogInfo existingCatalog = baseMapper.selectById(d.getId());

@@ -68,8 +68,6 @@ public class DeptReceiveCatalogServiceImpl extends AbstractTransferReceiveServic
     @Override
     public void receive(ITranSystemConfig config, TransCustomDto dto, Map<String, String> fileIdMap) {
 
-        config.getSysUri();
-
         String data = dto.getJsonData();
 
         // Each of the five keys is optional, and a missing or null key skips that section. The

@@ -61,7 +61,6 @@ public class ReceiveDocumentServiceImpl implements ReceiveDocumentService {
      * Role key used to pick the handling user in findDeptDealUser.
      */
     private final String ROOM_ROLE = "ele-room-user";
-    private final String ENCODE_TRUE = "true";
 
     private final DzzwExchangeService dzzwExchangeService;
     private final ISysDictTypeService sysDictTypeService;
@@ -138,7 +137,6 @@ public class ReceiveDocumentServiceImpl implements ReceiveDocumentService {
                 log.info("公文接收成功后，给采集人所属中心发送消息失败，"+e);
             }
         }
-        DeptDocument deptDocument =  deptDocumentService.getById(documentId);
         return documentId;
     }
 
