@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -102,11 +101,18 @@ public class TransferSendServiceImpl implements ITransferSendService {
             throw new CustomException("对方节点没有交换地址，无法发送");
         }
 
+        // every file is looked up before anything is saved, so a missing one leaves no package behind
+        List<DzzwFile> files = new ArrayList<>();
         if (fileIds != null) {
-            for (String fileId : fileIds) {
-                if (StringUtils.isNotBlank(fileId) && dzzwFileService.getById(fileId) == null) {
+            for (String fileId : new LinkedHashSet<>(fileIds)) {
+                if (StringUtils.isBlank(fileId)) {
+                    continue;
+                }
+                DzzwFile file = dzzwFileService.getById(fileId);
+                if (file == null) {
                     throw new CustomException("发送的文件不存在：" + fileId);
                 }
+                files.add(file);
             }
         }
 
@@ -128,22 +134,12 @@ public class TransferSendServiceImpl implements ITransferSendService {
         json.setJsonData(JsonUtils.alwayslMapper().toJson(pkg));
         transDataJsonService.save(json);
 
-        if (fileIds != null) {
-            Set<String> distinct = new LinkedHashSet<>(fileIds);
-            for (String fileId : distinct) {
-                if (StringUtils.isBlank(fileId)) {
-                    continue;
-                }
-                DzzwFile file = dzzwFileService.getById(fileId);
-                if (file == null) {
-                    throw new CustomException("发送的文件不存在：" + fileId);
-                }
-                TransDataFile dataFile = new TransDataFile();
-                dataFile.setTransDataId(data.getId());
-                dataFile.setFileId(fileId);
-                dataFile.setFileName(file.getFileName());
-                transDataFileService.save(dataFile);
-            }
+        for (DzzwFile file : files) {
+            TransDataFile dataFile = new TransDataFile();
+            dataFile.setTransDataId(data.getId());
+            dataFile.setFileId(file.getId());
+            dataFile.setFileName(file.getFileName());
+            transDataFileService.save(dataFile);
         }
 
         String transId = data.getId();
