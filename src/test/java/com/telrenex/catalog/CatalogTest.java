@@ -17,9 +17,10 @@ import com.telrenex.element.system.model.MessageInfoDto;
 import com.telrenex.element.system.service.DataDealSendBcpService;
 import com.telrenex.message.entity.DzzwMessage;
 import com.telrenex.message.service.DzzwMessageService;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.xssf.usermodel.XSSFRow;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
@@ -192,12 +193,17 @@ class CatalogTest {
 
     @Test
     void excel() throws Exception {
-        MockMultipartFile blank = new MockMultipartFile("file", "a.xlsx", null, sheet("", unique("导入")));
+        MockMultipartFile blank = new MockMultipartFile("file", "a.xlsx", null, sheet(new XSSFWorkbook(), "", unique("导入")));
         assertThat(call(multipart(CATALOG + "importExcel").file(blank).param("parentId", "D002")).getString("msg"))
                 .isEqualTo("第3行第8列不能为空，请检查。");
         String name = unique("导入");
-        call(multipart(CATALOG + "importExcel").file(new MockMultipartFile("file", "a.xlsx", null, sheet("关键字", name)))
+        call(multipart(CATALOG + "importExcel").file(new MockMultipartFile("file", "a.xlsx", null, sheet(new XSSFWorkbook(), "关键字", name)))
                 .param("parentId", "D002"));
+        // the older binary format (.xls) is read as well
+        String old = unique("旧格式");
+        call(multipart(CATALOG + "importExcel").file(new MockMultipartFile("file", "b.xls", null, sheet(new HSSFWorkbook(), "关键字", old)))
+                .param("parentId", "D002"));
+        assertThat(catalogs.count(Wrappers.lambdaQuery(DeptCatalogInfo.class).likeRight(DeptCatalogInfo::getName, old))).isEqualTo(2);
         List<DeptCatalogInfo> rows = catalogs.list(Wrappers.lambdaQuery(DeptCatalogInfo.class)
                 .likeRight(DeptCatalogInfo::getName, name).orderByAsc(DeptCatalogInfo::getName));
         assertThat(rows).extracting(DeptCatalogInfo::getShareAuthority).containsExactly("SHARE_CONDITIONAL", "SHARE_UNCONDITIONAL");
@@ -494,13 +500,13 @@ class CatalogTest {
     }
 
     /** Header and two rows in the import layout; the second row's keyword (column 8) as given. */
-    private static byte[] sheet(String keyword, String name) throws Exception {
+    private static byte[] sheet(Workbook book, String keyword, String name) throws Exception {
         String[][] rows = {{"序号", "目录名称", "目录摘要", "目录类型", "分类代码", "共享类型", "资源密级", "资源关键字", "维护单位名称", "排序"},
                 {"1", name + "1", "摘要", "公文", "", "有条件共享", "内部", "关键字", "办公室", "3"},
                 {"2", name + "2", "摘要", "档案", "", "无条件共享", "无密级", keyword, "办公室", "4"}};
-        try (XSSFWorkbook workbook = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+        try (Workbook workbook = book; ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             for (int r = 0; r < rows.length; r++) {
-                XSSFRow row = r == 0 ? workbook.createSheet().createRow(0) : workbook.getSheetAt(0).createRow(r);
+                Row row = r == 0 ? workbook.createSheet().createRow(0) : workbook.getSheetAt(0).createRow(r);
                 for (int c = 0; c < rows[r].length; c++) {
                     row.createCell(c).setCellValue(rows[r][c]);
                 }

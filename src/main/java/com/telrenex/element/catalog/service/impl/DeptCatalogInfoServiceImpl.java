@@ -111,6 +111,7 @@ import java.util.Optional;
 import java.util.stream.Collectors;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
@@ -118,11 +119,11 @@ import org.apache.poi.ss.usermodel.DataFormat;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.streaming.SXSSFSheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
-import org.apache.poi.xssf.usermodel.XSSFRow;
-import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -1693,10 +1694,10 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
     public void importExcel(MultipartFile file, String parentId) throws IOException {
         String filename = file.getOriginalFilename();
         InputStream inputStream = file.getInputStream();
-        XSSFWorkbook xssfWorkbook = null;
+        Workbook xssfWorkbook = null;
         try {
         if (filename.toLowerCase(Locale.ROOT).endsWith(".xls")) {
-            xssfWorkbook = new XSSFWorkbook(inputStream);
+            xssfWorkbook = new HSSFWorkbook(inputStream);
         }
         if (filename.toLowerCase(Locale.ROOT).endsWith(".xlsx")) {
             xssfWorkbook = new XSSFWorkbook(inputStream);
@@ -1704,12 +1705,12 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
         if (xssfWorkbook == null) {
             throw new CustomException("excel为空");
         }
-        XSSFSheet xssfSheet = xssfWorkbook.getSheetAt(0);
+        Sheet xssfSheet = xssfWorkbook.getSheetAt(0);
         LoginUser loginUser = SpringUtils.getBean(TokenService.class).getLoginUser(ServletUtils.getRequest());
         List<DeptCatalogInfo> deptCatalogInfos = new ArrayList<>();
         for (int rowNum = 1; rowNum <= xssfSheet.getLastRowNum(); rowNum++) {
             DeptCatalogInfo deptCatalogInfo = new DeptCatalogInfo();
-            XSSFRow row = xssfSheet.getRow(rowNum);
+            Row row = xssfSheet.getRow(rowNum);
             if (row != null) {
                 deptCatalogInfo.setParentId(parentId);
                 //目录名称是否为空
@@ -2376,7 +2377,7 @@ public class DeptCatalogInfoServiceImpl extends ServiceImpl<DeptCatalogInfoMappe
      * @param rowNum  行号
      * @param cellNum 列号
      */
-    public void checkImportExcelNotNull(XSSFRow row, int rowNum, int cellNum) {
+    public void checkImportExcelNotNull(Row row, int rowNum, int cellNum) {
         String cell = row.getCell(cellNum).getStringCellValue();
         if (StringUtils.isBlank(cell)) {
             throw new CustomException("第" + (rowNum + 1) + "行第" + (cellNum + 1) + "列不能为空，请检查。");
