@@ -1,5 +1,6 @@
 package com.telrenex.dept;
 
+import cn.hutool.crypto.SmUtil;
 import com.telrenex.common.enums.DataSourceType;
 import com.telrenex.element.trans.service.ITransDataJsonService;
 import com.telrenex.exchange.service.ExSendFileService;
@@ -12,10 +13,13 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.core.env.Environment;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.web.servlet.MockMvc;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.UUID;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -25,7 +29,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 /**
  * Field re-encryption: /dept/deptEncryptData/encryptEx re-saves the rows of the named tables
  * through their entities, so that content fields written in clear are stored encrypted (SM4) and
- * still read back in clear; keywords the switch has no case for change nothing.
+ * still read back in clear (SM4 with a random IV per value); keywords the switch has no case for change nothing.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -50,6 +54,9 @@ class FieldEncryptTest {
     @Autowired
     private ExSendFileService exSendFileService;
 
+    @Autowired
+    private Environment environment;
+
     private JdbcTemplate jdbc;
 
     @BeforeEach
@@ -59,22 +66,31 @@ class FieldEncryptTest {
 
     @Test
     void reSavingStoresClearFieldsEncryptedAndReadsThemBackInClear() throws Exception {
-        String id = UUID.randomUUID().toString();
+        String id = UUID.randomUUID().toString(), same = UUID.randomUUID().toString(), older = UUID.randomUUID().toString();
         insertClearRows(id);
+        insertClearRows(same);
+        // a value stored in the older form (SM4 in ECB mode) is still read
+        String key = environment.getRequiredProperty(FieldEncryptor.KEY_PROPERTY);
+        jdbc.update("insert into dzzw_message (id, title, content, type, rec_userid, read_flag, del_flag) values (?, '旧', ?, 'ENCRYPT_TEST', 'nobody', '0', '0')",
+                older, FieldEncryptor.ECB_PREFIX + SmUtil.sm4(key.getBytes(StandardCharsets.UTF_8)).encryptBase64("旧内容", StandardCharsets.UTF_8));
         mockMvc.perform(get("/dept/deptEncryptData/encryptEx").param("keywords", "DZZW_FILE,DZZW_MESSAGE,TRANS_DATA_JSON,EX_SEND_FILE")
                 .header("Authorization", "Bearer admin-token")).andExpect(jsonPath("$.code").value(200));
         String[] stored = stored(id);
         assertThat(stored).allSatisfy(value -> assertThat(value).startsWith(FieldEncryptor.PREFIX));
+        // equal texts are stored differently
+        assertThat(stored(same)[1]).isNotEqualTo(stored[1]);
+        assertThat(dzzwMessageService.getById(older).getContent()).isEqualTo("旧内容");
         assertThat(FieldEncryptor.decrypt(stored[1])).isEqualTo("明文消息内容");
         assertThat(dzzwFileService.getById(id).getFilePath()).isEqualTo("/files/" + id + ".pdf");
         assertThat(dzzwMessageService.getById(id).getContent()).isEqualTo("明文消息内容");
         assertThat(transDataJsonService.getById(id).getJsonData()).isEqualTo("{\"a\":\"明文\"}");
         assertThat(exSendFileService.getById(id).getFilePath()).isEqualTo("/send/" + id);
 
-        // a second run leaves the stored values as they are (no double encryption)
+        // a second run encrypts nothing twice
         mockMvc.perform(get("/dept/deptEncryptData/encryptEx").param("keywords", "DZZW_FILE,DZZW_MESSAGE,TRANS_DATA_JSON,EX_SEND_FILE")
                 .header("Authorization", "Bearer admin-token"));
-        assertThat(stored(id)).containsExactly(stored);
+        assertThat(Arrays.stream(stored(id)).map(FieldEncryptor::decrypt))
+                .containsExactly("/files/" + id + ".pdf", "明文消息内容", "{\"a\":\"明文\"}", "/send/" + id);
     }
 
     @Test

@@ -1,9 +1,15 @@
 package com.telrenex.framework.config.mybatis;
 
+import cn.hutool.crypto.Mode;
+import cn.hutool.crypto.Padding;
 import cn.hutool.crypto.SmUtil;
+import cn.hutool.crypto.symmetric.SM4;
 import cn.hutool.crypto.symmetric.SymmetricCrypto;
 
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Base64;
 
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
@@ -18,8 +24,10 @@ import org.springframework.stereotype.Component;
  * ({@value #DEFAULT_KEY}). It is read when the application context starts, before any bean that
  * reaches the database is created.
  * <p>
- * Stored form: {@value #PREFIX} followed by the Base64 of the SM4 (ECB, PKCS5 padding) encryption
- * of the UTF-8 text. Text without the prefix is clear text, written before the field was encrypted.
+ * Stored form: {@value #PREFIX} followed by the Base64 of a random 16-byte IV and the SM4 (CBC,
+ * PKCS5 padding) encryption of the UTF-8 text under it, so equal texts are stored differently.
+ * Values written before that, {@value #ECB_PREFIX} and the Base64 of the SM4 (ECB) encryption, are
+ * still read. Text without a prefix is clear text, written before the field was encrypted.
  */
 @Component
 public class FieldEncryptor implements BeanFactoryPostProcessor, EnvironmentAware {
@@ -28,7 +36,13 @@ public class FieldEncryptor implements BeanFactoryPostProcessor, EnvironmentAwar
 
     public static final String DEFAULT_KEY = "PLACEHOLDER-KEY!";
 
-    public static final String PREFIX = "{SM4}";
+    public static final String PREFIX = "{SM4-CBC}";
+
+    public static final String ECB_PREFIX = "{SM4}";
+
+    private static final int IV_LENGTH = 16;
+
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private static volatile SymmetricCrypto sm4;
 
@@ -68,7 +82,12 @@ public class FieldEncryptor implements BeanFactoryPostProcessor, EnvironmentAwar
         if (text == null || isEncrypted(text)) {
             return text;
         }
-        return PREFIX + crypto().encryptBase64(text, StandardCharsets.UTF_8);
+        byte[] iv = new byte[IV_LENGTH];
+        RANDOM.nextBytes(iv);
+        byte[] encrypted = new SM4(Mode.CBC, Padding.PKCS5Padding, crypto().getSecretKey(), iv).encrypt(text, StandardCharsets.UTF_8);
+        byte[] stored = Arrays.copyOf(iv, IV_LENGTH + encrypted.length);
+        System.arraycopy(encrypted, 0, stored, IV_LENGTH, encrypted.length);
+        return PREFIX + Base64.getEncoder().encodeToString(stored);
     }
 
     /** The clear text of a stored value; clear text (no prefix, or not decryptable) is returned as it is. */
@@ -78,11 +97,16 @@ public class FieldEncryptor implements BeanFactoryPostProcessor, EnvironmentAwar
     }
 
     private static String decryptOrNull(String stored) {
-        if (stored == null || !stored.startsWith(PREFIX)) {
+        if (stored == null || !stored.startsWith(PREFIX) && !stored.startsWith(ECB_PREFIX)) {
             return null;
         }
         try {
-            return crypto().decryptStr(stored.substring(PREFIX.length()), StandardCharsets.UTF_8);
+            if (stored.startsWith(ECB_PREFIX)) {
+                return crypto().decryptStr(stored.substring(ECB_PREFIX.length()), StandardCharsets.UTF_8);
+            }
+            byte[] bytes = Base64.getDecoder().decode(stored.substring(PREFIX.length()));
+            SM4 cbc = new SM4(Mode.CBC, Padding.PKCS5Padding, crypto().getSecretKey(), Arrays.copyOf(bytes, IV_LENGTH));
+            return cbc.decryptStr(Arrays.copyOfRange(bytes, IV_LENGTH, bytes.length), StandardCharsets.UTF_8);
         } catch (IllegalStateException e) {
             throw e;
         } catch (RuntimeException e) {
