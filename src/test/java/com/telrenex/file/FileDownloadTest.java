@@ -1,5 +1,6 @@
 package com.telrenex.file;
 
+import cn.hutool.crypto.SmUtil;
 import com.alibaba.fastjson.JSON;
 import com.telrenex.common.enums.DataSourceType;
 import com.telrenex.common.utils.encode.EncodeUtil;
@@ -11,12 +12,18 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.core.env.Environment;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.UUID;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -46,6 +53,9 @@ class FileDownloadTest {
     @Autowired
     private DzzwFileService dzzwFileService;
 
+    @Autowired
+    private Environment environment;
+
     private JdbcTemplate jdbc;
 
     @BeforeEach
@@ -63,6 +73,13 @@ class FileDownloadTest {
         assertThat(download(get("/file/download").param("moduleName", "dept").param("dataId", doc).param("fileId", annex)
                 .header("Authorization", ADMIN))).isEqualTo("附件内容");
         assertThat(main).isNotEqualTo(annex);
+        // stored under the key that the setting htwa.encrypt.fileKeySeed seeds (header, IV, AES-CBC)
+        byte[] stored = EncodeUtil.readFile(dzzwFileService.getById(main).getFilePath());
+        byte[] seed = environment.getRequiredProperty("htwa.encrypt.fileKeySeed").getBytes(StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(seed), 16), "AES"),
+                new IvParameterSpec(stored, 8, 16));
+        assertThat(new String(cipher.doFinal(stored, 24, stored.length - 24), StandardCharsets.UTF_8)).isEqualTo("正文内容");
     }
 
     @Test
@@ -88,6 +105,8 @@ class FileDownloadTest {
             assertThat(download(get("/openApi/file/download").param("moduleName", "deptopenfile").param("dataId", encrypt(id))))
                     .isEqualTo("开放正文");
         }
+        // the id is encrypted with the key of the setting htwa.encrypt.openFileKey
+        assertThat(SmUtil.sm4(environment.getRequiredProperty("htwa.encrypt.openFileKey").getBytes()).decryptStr(encrypt(real))).isEqualTo(real);
         String other = doc("DOCUMENT");
         file(other, "DOUBlE_DECK", "z");
         mockMvc.perform(get("/openApi/file/download").param("moduleName", "deptopenfile").param("dataId", encrypt(other)))

@@ -229,12 +229,20 @@ class IntakeTest {
         run("personDossierJobTask");
         assertThat(dossierCount(a, b, c)).isEqualTo(3);
 
-        Path folder = Files.createTempDirectory("dossier");
-        String d = "P-" + UUID.randomUUID();
+        // txt files are read from the enter folder (htwa.dossier.enterPath) only, by a signed-in user
+        Path folder = Files.createDirectories(Path.of("target/test-dossier", UUID.randomUUID().toString()));
+        Path outside = Files.createTempDirectory("dossier");
+        String d = "P-" + UUID.randomUUID(), e = "P-" + UUID.randomUUID();
         Files.writeString(folder.resolve("a.txt"), "{\"code\":\"200\",\"data\":[" + person(d, "周四", "女") + "]}");
+        Files.writeString(outside.resolve("a.txt"), "{\"code\":\"200\",\"data\":[" + person(e, "吴五", "男") + "]}");
         mockMvc.perform(post("/api/person-dossier/enter/personEnterPush").param("filePath", folder.toString()).param("type", "folder"))
-                .andExpect(jsonPath("$.code").value(200));
+                .andExpect(status().isUnauthorized());
+        mockMvc.perform(post("/api/person-dossier/enter/personEnterPush").param("filePath", outside.toString()).param("type", "folder")
+                .header("Authorization", "Bearer admin-token")).andExpect(jsonPath("$.code").value(500));
+        mockMvc.perform(post("/api/person-dossier/enter/personEnterPush").param("filePath", folder.toAbsolutePath().toString()).param("type", "folder")
+                .header("Authorization", "Bearer admin-token")).andExpect(jsonPath("$.code").value(200));
         assertThat(dossierCount(d)).isEqualTo(1);
+        assertThat(dossierCount(e)).isZero();
         mockMvc.perform(get("/api/person-dossier/enter/test")).andExpect(jsonPath("$.code").value("200"))
                 .andExpect(jsonPath("$.data.length()").value(4));
     }

@@ -3,6 +3,7 @@ package com.telrenex.file.service;
 import com.telrenex.common.core.domain.Result;
 import com.telrenex.common.exception.CustomException;
 import com.telrenex.common.utils.StringUtils;
+import com.telrenex.common.utils.spring.SpringUtils;
 import com.telrenex.file.domain.dto.FileCheckDto;
 import com.telrenex.file.domain.dto.FileDownloadDto;
 import com.telrenex.system.domain.DzzwFile;
@@ -15,14 +16,16 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 
+import org.springframework.core.env.Environment;
+
 /**
  * The download check of one module (moduleName): may the caller have the file, which file is the
  * default one of a record, and the reversible encoding of ids handed to browsers.
  */
 public interface FileDownloadCheckService {
 
-    /** Seed of the AES key of the default id encoding. */
-    String ID_KEY_SEED = "telrenex-file-download-id-key";
+    /** The setting whose value seeds the AES key of the default id encoding. */
+    String ID_KEY_SEED_PROPERTY = "htwa.encrypt.idKeySeed";
 
     /** ok (data: the record's security level, when known) or the reason for refusing. */
     Result<String> checkFile(FileCheckDto fileCheckDto);
@@ -74,7 +77,8 @@ public interface FileDownloadCheckService {
     }
 
     private static SecretKeySpec idKey() throws Exception {
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(ID_KEY_SEED.getBytes(StandardCharsets.UTF_8));
+        String seed = SpringUtils.getBean(Environment.class).getRequiredProperty(ID_KEY_SEED_PROPERTY);
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(seed.getBytes(StandardCharsets.UTF_8));
         return new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
     }
 }

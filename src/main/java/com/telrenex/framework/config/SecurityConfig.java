@@ -26,8 +26,8 @@ import java.nio.charset.StandardCharsets;
 public class SecurityConfig {
 
     /** Paths that do not need a sign-in token. */
-    public static final String[] OPEN_PATHS = {"/run", "/openApi/**", "/pubreceive/**", "/api/**", "/services/**", "/stub/**",
-            "/error"};
+    public static final String[] OPEN_PATHS = {"/run", "/openApi/**", "/pubreceive/**", "/api/gwjc/**", "/api/person-dossier/enter/test",
+            "/services/**", "/stub/**", "/error"};
 
     @Autowired
     private JwtAuthenticationTokenFilter authenticationTokenFilter;

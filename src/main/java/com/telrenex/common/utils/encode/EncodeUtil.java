@@ -1,6 +1,7 @@
 package com.telrenex.common.utils.encode;
 
 import com.telrenex.common.exception.CustomException;
+import com.telrenex.common.utils.spring.SpringUtils;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -19,27 +20,27 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.springframework.core.env.Environment;
+
 /**
  * Encryption of stored files at rest, and plain file IO.
  * <p>
  * Encrypted form: the 8 ASCII bytes {@code TRXENC01}, a random 16-byte IV, then the content
- * encrypted with AES/CBC/PKCS5Padding under the project's fixed key (128 bits, the first 16 bytes
- * of SHA-256 of {@link #KEY_SEED}).
+ * encrypted with AES/CBC/PKCS5Padding under the key of the setting {@value #KEY_SEED_PROPERTY}
+ * (128 bits, the first 16 bytes of SHA-256 of its value).
  * {@link #encryptFile(byte[])} leaves bytes that already carry that header unchanged, and
  * {@link #decryptFile(byte[])} returns bytes without it unchanged, so files can be encrypted in
  * place more than once and plain files read back the same way as encrypted ones.
  */
 public class EncodeUtil {
 
-    private static final String KEY_SEED = "telrenex-element-file-at-rest-key";
+    private static final String KEY_SEED_PROPERTY = "htwa.encrypt.fileKeySeed";
 
     private static final byte[] MAGIC = "TRXENC01".getBytes(StandardCharsets.US_ASCII);
 
     private static final int IV_LENGTH = 16;
 
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
-
-    private static final SecretKeySpec KEY = createKey();
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -92,7 +93,7 @@ public class EncodeUtil {
             byte[] iv = new byte[IV_LENGTH];
             RANDOM.nextBytes(iv);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, KEY, new IvParameterSpec(iv));
+            cipher.init(Cipher.ENCRYPT_MODE, key(), new IvParameterSpec(iv));
             byte[] encrypted = cipher.doFinal(bytes);
             byte[] result = new byte[MAGIC.length + IV_LENGTH + encrypted.length];
             System.arraycopy(MAGIC, 0, result, 0, MAGIC.length);
@@ -116,7 +117,7 @@ public class EncodeUtil {
         try {
             byte[] iv = Arrays.copyOfRange(bytes, MAGIC.length, MAGIC.length + IV_LENGTH);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.DECRYPT_MODE, KEY, new IvParameterSpec(iv));
+            cipher.init(Cipher.DECRYPT_MODE, key(), new IvParameterSpec(iv));
             int offset = MAGIC.length + IV_LENGTH;
             return cipher.doFinal(bytes, offset, bytes.length - offset);
         } catch (GeneralSecurityException e) {
@@ -140,9 +141,10 @@ public class EncodeUtil {
         return true;
     }
 
-    private static SecretKeySpec createKey() {
+    private static SecretKeySpec key() {
+        String seed = SpringUtils.getBean(Environment.class).getRequiredProperty(KEY_SEED_PROPERTY);
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(KEY_SEED.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(seed.getBytes(StandardCharsets.UTF_8));
             return new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);

@@ -1,6 +1,7 @@
 package com.telrenex.element.dept.controller;
 
 import com.telrenex.common.core.domain.Result;
+import com.telrenex.common.exception.CustomException;
 import com.telrenex.element.dept.service.FileLocalService;
 
 import io.swagger.annotations.Api;
@@ -8,6 +9,7 @@ import io.swagger.annotations.ApiOperation;
 import io.swagger.annotations.ApiParam;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +18,7 @@ import java.util.Objects;
 
 import lombok.AllArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
+import org.springframework.core.env.Environment;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -31,11 +34,18 @@ public class PersonDossierEnterController {
 
     FileLocalService fileLocalService;
 
+    Environment environment;
+
     @PostMapping("/personEnterPush")
     @ApiOperation(value = "人事档案txt文档补充录入接口")
     public Result personEnterPush(@ApiParam(name = "filePath", value = "文件路径", required = true) @RequestParam String filePath,
-                                          @ApiParam(name = "type", value = "路径类型：文件夹folder,文件file", required = true) @RequestParam String type) {
-        File folder = new File(filePath);
+                                          @ApiParam(name = "type", value = "路径类型：文件夹folder,文件file", required = true) @RequestParam String type) throws IOException {
+        // 只读取人事档案录入目录（htwa.dossier.enterPath）内的文件
+        File root = new File(environment.getRequiredProperty("htwa.dossier.enterPath"));
+        File folder = root.toPath().resolve(filePath).toFile();
+        if (!(folder.getCanonicalPath() + File.separator).startsWith(root.getCanonicalPath() + File.separator)) {
+            throw new CustomException("文件路径不在人事档案录入目录内：" + filePath);
+        }
         if (Objects.equals("folder", type)) {
             File[] files = folder.listFiles();
             for (File file : files == null ? new File[0] : files) {

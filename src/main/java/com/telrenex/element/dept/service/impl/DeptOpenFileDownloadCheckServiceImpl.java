@@ -25,6 +25,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
@@ -45,13 +46,14 @@ public class DeptOpenFileDownloadCheckServiceImpl implements FileDownloadCheckSe
 
     private final DeptDocumentService deptDocumentService;
 
-    private final byte[] KEY = "PLACEHOLDER-KEY!".getBytes();
+    private final byte[] KEY;
 
     /**
      * Shared SM4 cipher for the ids handed out by encryptBase64 and read back in getFileAccessId.
-     * Changing the key makes every id already issued undecryptable.
+     * Its key is the setting htwa.encrypt.openFileKey. Changing the key makes every id already
+     * issued undecryptable.
      */
-    private final SymmetricCrypto sm4 = SmUtil.sm4(KEY);
+    private final SymmetricCrypto sm4;
 
 
     @Override
@@ -149,10 +151,13 @@ public class DeptOpenFileDownloadCheckServiceImpl implements FileDownloadCheckSe
         }
     }
 
-    public DeptOpenFileDownloadCheckServiceImpl(DzzwFileService dzzwFileService, DeptDocumentFileService deptDocumentFileService, DeptDocumentService deptDocumentService) {
+    public DeptOpenFileDownloadCheckServiceImpl(DzzwFileService dzzwFileService, DeptDocumentFileService deptDocumentFileService, DeptDocumentService deptDocumentService,
+                                                @Value("${htwa.encrypt.openFileKey}") String key) {
         this.dzzwFileService = dzzwFileService;
         this.deptDocumentFileService = deptDocumentFileService;
         this.deptDocumentService = deptDocumentService;
+        this.KEY = key.getBytes();
+        this.sm4 = SmUtil.sm4(KEY);
     }
 
 }
